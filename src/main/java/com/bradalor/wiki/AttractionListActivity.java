@@ -1,0 +1,33 @@
+package com.bradalor.wiki;
+
+import android.os.Bundle;
+
+import com.bradalor.wiki.fragment.AttractionListFragment;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+
+@EActivity(R.layout.act_attraction_list)
+public class AttractionListActivity extends BaseBackActivity {
+
+    @Extra("destination_id")
+    long destinationId;
+    @Extra("destination_name")
+    String destinationName;
+
+    /**
+     * Passes the activity's extras to the fragment under the same keys it received them with.
+     */
+    @AfterViews
+    void init() {
+        AttractionListFragment mFragment = new AttractionListFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putLong("destination_id", destinationId);
+        bundle.putString("destination_name", destinationName);
+        mFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.list_content, mFragment).commit();
+    }
+
+}

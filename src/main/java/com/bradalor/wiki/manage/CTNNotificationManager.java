@@ -1,0 +1,137 @@
+package com.bradalor.wiki.manage;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bradalor.wiki.R;
+import com.bradalor.wiki.offline.MyOfflineBrowsingActivity_;
+
+/**
+ * Process-wide holder of the system NotificationManager. Every method does nothing until init has
+ * been called with a non-null context.
+ */
+public class CTNNotificationManager {
+	private NotificationManager mNotificationManager;
+	private static CTNNotificationManager instance = null;
+
+	/**
+	 * 私有构造方法
+	 */
+	private CTNNotificationManager() {
+
+	}
+
+	/**
+	 * 单例获取方法
+	 * 
+	 * @return
+	 */
+	public static CTNNotificationManager getInstance() {
+		if (instance == null) {
+			instance = new CTNNotificationManager();
+		}
+
+		return instance;
+	}
+
+	private Context mContext;
+	/**
+	 * Any exception from getSystemService is swallowed. The previous manager is kept, which is
+	 * null on the first call, so later calls stay no-ops.
+	 */
+	public void init(Context context){
+		try{
+			mContext = context;
+			if (mContext != null) {
+			mNotificationManager = (NotificationManager) mContext
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			}
+			}catch (Exception e) {
+			}
+	}
+	
+	public void createDownloadNotification(long notificationid,String ticket,String title,String content, String type, int state){
+		if (mContext != null && mNotificationManager != null) {
+	        Intent downloadListIntent = new Intent(mContext, MyOfflineBrowsingActivity_.class);
+	        // mContext may be a non-Activity context, and starting an activity from one requires a
+	        // new task.
+	        downloadListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        // Request code 1 with FLAG_UPDATE_CURRENT gives every download notification the same
+	        // PendingIntent. All of them open the offline browsing list.
+	        PendingIntent pIntent = PendingIntent.getActivity(mContext, 1, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        Notification mNotification = new Notification();
+	        mNotification.icon = R.drawable.ic_launcher;
+	        mNotification.tickerText = ticket;
+	        // States 0 and 1 pin the notification so it cannot be swiped away. States 2 and 3 let
+	        // a tap dismiss it. Any other value sets neither flag.
+	        switch (state){
+	          case 0:
+	        	  mNotification.flags |= Notification.FLAG_NO_CLEAR;
+	        	  break;
+	          case 1:
+	        	  mNotification.flags |= Notification.FLAG_NO_CLEAR;
+	        	  break;
+	          case 2:
+	        	  mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+	        	  break;
+	          case 3:
+	        	  mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+	        	  break;
+	          default:
+	        	  break;
+	                }
+	        mNotification.setLatestEventInfo(mContext, title, content, pIntent);
+	        // The long id is narrowed to int. Ids that differ only above the low 32 bits share one
+	        // slot and replace each other's notification.
+	        mNotificationManager.notify((int) notificationid, mNotification);
+			}
+	}
+
+	/**
+	 * 发出Notification
+	 * 
+	 * @param notificationID
+	 * @param notification
+	 */
+	public void notifyNotification(int notificationID, Notification notification) {
+		if (mNotificationManager != null && notification != null) {
+			mNotificationManager.notify(notificationID, notification);
+		}
+	}
+
+	/**
+	 * 更新Notification
+	 * 
+	 * @param notificationID
+	 * @param notification
+	 */
+	public void updateNotification(int notificationID, Notification notification) {
+		if (mNotificationManager != null && notification != null) {
+			mNotificationManager.notify(notificationID, notification);
+		}
+	}
+
+	/**
+	 * 取消Notification
+	 * 
+	 * @param notificationID
+	 */
+	public void cancelNotification(int notificationID) {
+		if (mNotificationManager != null) {
+			mNotificationManager.cancel(notificationID);
+		}
+	}
+
+	/**
+	 * 取消所有的Notification
+	 */
+	public void cancelAllNotification() {
+		if (mNotificationManager != null) {
+			mNotificationManager.cancelAll();
+		}
+	}
+
+}
