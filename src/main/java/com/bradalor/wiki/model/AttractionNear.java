@@ -132,7 +132,7 @@ public class AttractionNear implements Parcelable {
             if ("restaurant".equals(lowerString) || "restaurants".equals(lowerString)) {
                 return Restaurant;
             }
-            if ("activity".equals(lowerString) || "activites".equals(lowerString)) {
+            if ("activity".equals(lowerString) || "activities".equals(lowerString)) {
                 return Activity;
             }
             return Hotel;

@@ -170,7 +170,7 @@ public class DestinationPOIItem implements Parcelable {
             if ("restaurant".equals(lowerString) || "restaurants".equals(lowerString)) {
                 return Restaurant;
             }
-            if ("activity".equals(lowerString) || "activites".equals(lowerString)) {
+            if ("activity".equals(lowerString) || "activities".equals(lowerString)) {
                 return Activity;
             }
             return Hotel;

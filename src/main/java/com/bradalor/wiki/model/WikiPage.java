@@ -1,0 +1,65 @@
+package com.bradalor.wiki.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One wiki page of a destination: a title and its child parts, each with sections.
+ */
+public class WikiPage implements Parcelable {
+    @Expose
+    @SerializedName("id")
+    private long id;
+
+    @Expose
+    @SerializedName("title")
+    private String title;
+
+    @Expose
+    @SerializedName("children")
+    private ArrayList<WikiPageChild> children;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ArrayList<WikiPageChild> getChildren() {
+        return children;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(title);
+        dest.writeTypedList(children);
+    }
+
+    public static final Parcelable.Creator<WikiPage> CREATOR = new Parcelable.Creator<WikiPage>() {
+        public WikiPage createFromParcel(Parcel source) {
+            WikiPage page = new WikiPage();
+            page.id = source.readLong();
+            page.title = source.readString();
+            page.children = new ArrayList<WikiPageChild>();
+            source.readTypedList(page.children, WikiPageChild.CREATOR);
+            return page;
+        }
+
+        public WikiPage[] newArray(int size) {
+            return new WikiPage[size];
+        }
+    };
+}

@@ -1,0 +1,66 @@
+package com.bradalor.wiki.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A part of a wiki page (also a search hit): a title and its sections.
+ */
+public class WikiPageChild implements Parcelable {
+    @Expose
+    @SerializedName("id")
+    private long id;
+
+    @Expose
+    @SerializedName("title")
+    private String title;
+
+    @Expose
+    @SerializedName("sections")
+    private List<WikiSection> sections;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<WikiSection> getSections() {
+        return sections;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(title);
+        dest.writeTypedList(sections);
+    }
+
+    public static final Parcelable.Creator<WikiPageChild> CREATOR = new Parcelable.Creator<WikiPageChild>() {
+        public WikiPageChild createFromParcel(Parcel source) {
+            WikiPageChild child = new WikiPageChild();
+            child.id = source.readLong();
+            child.title = source.readString();
+            child.sections = new ArrayList<WikiSection>();
+            source.readTypedList(child.sections, WikiSection.CREATOR);
+            return child;
+        }
+
+        public WikiPageChild[] newArray(int size) {
+            return new WikiPageChild[size];
+        }
+    };
+}
