@@ -38,7 +38,7 @@ public class WikiClient {
      */
     static RequestFactory sRequestFactory;
 
-    private static final String BASE_URL = "http://travelwiki.example/api/";
+    private static final String BASE_URL = System.getProperty("wiki.api.url", "http://travelwiki.example/api/");
     
     private static final String WIKI = "wiki/%s.json";
     private static final String DESTINATIONS = "destinations/%s.json";
@@ -251,7 +251,7 @@ public class WikiClient {
     	params.put("q", srcText);
     	params.put("from", fromCode);
     	params.put("to", toCode);
-        String url = TranslateUrl;
+        String url = System.getProperty("wiki.translate.url", TranslateUrl);
         // Goes to an external host, so it skips getFullUrl and BASE_URL. Every call uses the fixed
         // tag "TranslationResult".
         return sRequestFactory.addToRequestQueue(new StringRequest(url, params, listener, errorListener), "TranslationResult");

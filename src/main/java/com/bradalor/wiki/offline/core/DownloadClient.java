@@ -30,7 +30,7 @@ public class DownloadClient {
     /**
      * Every request URL is this prefix plus a relative path built by the methods below.
      */
-    private static final String BASE_URL = "https://wiki-api.example/api/";
+    private static final String BASE_URL = System.getProperty("wiki.api.url", "http://travelwiki.example/api/");
     private static final String ROOT_PATH = "%s.json";
     private static final String WIKI = "wiki/%s.json";
     private static final String DESTINATIONS = "destinations/%s.json";
