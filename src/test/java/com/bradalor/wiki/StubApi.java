@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The API stub for tests: one ApiServer per JVM on a free 127.0.0.1 port, serving
  * src/test/resources/api-data.json, with wiki.api.url and wiki.translate.url pointing at it. Call
- * start() before WikiClient is first loaded (a @BeforeClass, or first thing in the test).
+ * start() before the first request is built (a @BeforeClass, or first thing in the test).
  */
 public final class StubApi {
     public static final String DATA = "src/test/resources/api-data.json";

@@ -38,7 +38,7 @@ public class WikiClient {
      */
     static RequestFactory sRequestFactory;
 
-    private static final String BASE_URL = System.getProperty("wiki.api.url", "http://travelwiki.example/api/");
+    private static final String BASE_URL = "http://travelwiki.example/api/";
     
     private static final String WIKI = "wiki/%s.json";
     private static final String DESTINATIONS = "destinations/%s.json";
@@ -302,7 +302,7 @@ public class WikiClient {
      */
     private static String getFullUrl(String path) {
         StringBuilder builder = new StringBuilder();
-        builder.append(BASE_URL).append(path);
+        builder.append(System.getProperty("wiki.api.url", BASE_URL)).append(path);
         return builder.toString();
     }
 

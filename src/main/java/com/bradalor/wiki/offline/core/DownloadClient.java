@@ -30,7 +30,7 @@ public class DownloadClient {
     /**
      * Every request URL is this prefix plus a relative path built by the methods below.
      */
-    private static final String BASE_URL = System.getProperty("wiki.api.url", "http://travelwiki.example/api/");
+    private static final String BASE_URL = "http://travelwiki.example/api/";
     private static final String ROOT_PATH = "%s.json";
     private static final String WIKI = "wiki/%s.json";
     private static final String DESTINATIONS = "destinations/%s.json";
@@ -161,7 +161,7 @@ public class DownloadClient {
 	}
 
     private static String getFullUrl(String path) {
-        return BASE_URL + path;
+        return System.getProperty("wiki.api.url", BASE_URL) + path;
     }
 
     public static Cache getCache() {
