@@ -120,10 +120,6 @@ public final class GoogleMap {
 		view.onMapChanged();
 	}
 
-	public void animateCamera(CameraUpdate update) {
-		moveCamera(update);
-	}
-
 	public CameraPosition getCameraPosition() {
 		return CameraPosition.fromLatLngZoom(target, zoom);
 	}
