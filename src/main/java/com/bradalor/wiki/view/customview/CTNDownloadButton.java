@@ -55,6 +55,7 @@ public class CTNDownloadButton extends ImageButton implements
 	}
 
 	public void addDownloadListener() {
+		WikiDownloadAgent.getInstance().addListener(this);
 	}
 
 	@Override
