@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
- * Base of the app's inner screens: the action bar's home button leads back.
+ * Base of the app's inner screens: the action bar's home button leads back; the screen reports
+ * its visits to analytics as MainActivity does.
  */
 public class BaseBackActivity extends FragmentActivity {
 
@@ -26,5 +29,17 @@ public class BaseBackActivity extends FragmentActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 }
