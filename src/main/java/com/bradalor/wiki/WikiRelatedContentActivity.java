@@ -2,6 +2,7 @@ package com.bradalor.wiki;
 
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -180,6 +181,12 @@ public class WikiRelatedContentActivity extends BaseBackActivity {
 			return true;
 		}
 		return true;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_wiki_detail_nav, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -343,7 +343,7 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                         WikiRelatedContentActivity_.intent(mContext).pageObject(pageObject).start();
                     }
                 });
-                holder.aboutContent.addViewInLayout(p, holder.aboutContent.getChildCount() - 1, new ViewGroup.LayoutParams(
+                holder.aboutContent.addViewInLayout(p, holder.aboutContent.getChildCount(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             holder.aboutContent.requestLayout();
@@ -373,7 +373,7 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                         GoodsDetailActivity_.intent(mContext).goodsId(pageObject.getId()).start();
                     }
                 });
-                holder.itemsContents.addViewInLayout(p, holder.itemsContents.getChildCount() - 1, new ViewGroup.LayoutParams(
+                holder.itemsContents.addViewInLayout(p, holder.itemsContents.getChildCount(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             holder.itemsContents.requestLayout();
@@ -475,7 +475,7 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                     }
                 });
 
-                places.addViewInLayout(p, places.getChildCount() - 1, new ViewGroup.LayoutParams(
+                places.addViewInLayout(p, places.getChildCount(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
@@ -494,7 +494,7 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                         CustomerWebActivity_.intent(mContext).url(url).start();
                     }
                 });
-                places.addViewInLayout(p, places.getChildCount() - 1, new ViewGroup.LayoutParams(
+                places.addViewInLayout(p, places.getChildCount(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }

@@ -125,6 +125,14 @@ public class SingleImageFragment extends Fragment{
 		registerForContextMenu(download);
 	}
 	
+	boolean menuVisible = true;
+
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		this.menuVisible = menuVisible;
+	}
+
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
@@ -135,8 +143,9 @@ public class SingleImageFragment extends Fragment{
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Fragment context-menu callbacks go to each fragment until one returns true. Only the
-		// fragment visible to the user handles the item.
-		if(getUserVisibleHint()){
+		// fragment visible to the user handles the item: the pager adapter marks it through
+		// setMenuVisibility (this support library's FragmentStatePagerAdapter sets no user visible hint).
+		if(menuVisible){
 			setWallpaperOrDownload(item);
 			return true;
 		}else{
