@@ -904,6 +904,7 @@ public final class R {
 	public static final class id {
 		public static final int account_delete=0x7f0900e8;
 		public static final int account_option=0x7f090062;
+		public static final int action_clear_history=0x7f0903a6;
 		public static final int afterDescendants=0x7f090031;
 		public static final int all=0x7f09002e;
 		public static final int always=0x7f090018;
@@ -1018,18 +1019,18 @@ public final class R {
 		public static final int changeCode=0x7f0900d8;
 		public static final int changeCodeLayout=0x7f0900d7;
 		public static final int bradalor_map=0x7f0900e6;
-		public static final int chest_account=0x7f090105;
-		public static final int chest_exchange=0x7f090108;
+		public static final int text_account_book=0x7f090105;
+		public static final int text_exchange=0x7f090108;
 		public static final int chest_icon=0x7f090159;
 		public static final int chest_icon_info=0x7f09015a;
 		public static final int chest_loading=0x7f09010a;
-		public static final int chest_map=0x7f090106;
-		public static final int chest_service=0x7f090109;
+		public static final int text_map=0x7f090106;
+		public static final int text_service=0x7f090109;
 		public static final int chest_temp_high=0x7f090101;
 		public static final int chest_temp_low=0x7f090100;
 		public static final int chest_time=0x7f090102;
-		public static final int chest_translate=0x7f090103;
-		public static final int chest_weather=0x7f090107;
+		public static final int text_translate=0x7f090103;
+		public static final int text_weather=0x7f090107;
 		public static final int clip_horizontal=0x7f090044;
 		public static final int clip_vertical=0x7f090045;
 		public static final int comment_content=0x7f0900dc;
@@ -1175,9 +1176,10 @@ public final class R {
 		public static final int manualOnly=0x7f09003a;
 		public static final int map=0x7f09009a;
 		public static final int map_container=0x7f090112;
+		public static final int mask=0x7f0903a5;
 		public static final int maskView=0x7f0900bc;
-		public static final int menu_account_add=0x7f0901d9;
-		public static final int menu_add_account=0x7f0901da;
+		public static final int action_add_account=0x7f0901d9;
+		public static final int action_add_account_save=0x7f0901da;
 		public static final int menu_destination_detail_map_nav=0x7f0901cd;
 		public static final int menu_main_checkversion=0x7f0901d4;
 		public static final int menu_main_clear_cache=0x7f0901d3;
@@ -1538,6 +1540,7 @@ public final class R {
 		public static final int menu_nav_goods=0x7f0e0008;
 		public static final int menu_nav_plan=0x7f0e0009;
 		public static final int menu_nav_search=0x7f0e000a;
+		public static final int menu_voice=0x7f0e01d1;
 		public static final int menu_wiki_detail=0x7f0e000b;
 		public static final int menu_wiki_detail_nav=0x7f0e000c;
 		public static final int menu_wiki_map_option=0x7f0e000d;

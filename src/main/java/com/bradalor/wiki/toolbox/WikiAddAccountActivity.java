@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bradalor.wiki.BaseBackActivity;
 import com.bradalor.wiki.R;
@@ -248,7 +249,8 @@ public class WikiAddAccountActivity extends BaseBackActivity {
         moEditText.setCursorVisible(true);
     }
 
-    @Click(R.id.node_comment_item_unit)
+    // A Spinner (an AdapterView) refuses click listeners: the handler goes on the spinner's container.
+    @Click(R.id.node_comment_item_unit_container)
     void onUnitClick() {
         // The cursor and keyboard are hidden while the currency list is open.
         moEditText.setCursorVisible(false);
@@ -269,6 +271,12 @@ public class WikiAddAccountActivity extends BaseBackActivity {
     void OnAddAccountClick() {
 
         String costStr = moEditText.getText().toString();
+
+        // A lone point is no amount (BigDecimal would throw): the record is not saved.
+        if (".".equals(costStr)) {
+            Toast.makeText(this, R.string.account_content_hint, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // An empty field saves a cost of 0.
         if (costStr != null && costStr.length() > 0) {
