@@ -1,0 +1,61 @@
+package com.bradalor.wiki.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bradalor.wiki.R;
+import com.bradalor.wiki.database.WikiDataCache;
+import com.bradalor.wiki.model.AccountItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WikiAddAccountActivityTest {
+
+    @Before
+    public void stores() {
+        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aLonePointIsRefusedAndAnEmptyAmountIsSavedAsZero() {
+        Intent intent = WikiAddAccountActivity_.intent(RuntimeEnvironment.getApplication()).destinationID(302)
+                .currency_unit_list(new ArrayList<String>(Arrays.asList("日元", "人民币")))
+                .currency_code_unit_list(new ArrayList<String>(Arrays.asList("JPY", "CNY"))).get();
+        Activity add = Robolectric.buildActivity(WikiAddAccountActivity_.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        EditText money = add.findViewById(R.id.money);
+
+        money.setText(".");
+        shadowOf(add).clickMenuItem(R.id.action_add_account_save);
+        assertFalse(add.isFinishing());
+        assertEquals(0, WikiDataCache.getInstance().getAllAccountData(302).size());
+
+        money.setText("");
+        shadowOf(add).clickMenuItem(R.id.action_add_account_save);
+        assertTrue(add.isFinishing());
+        List<AccountItem> saved = WikiDataCache.getInstance().getAllAccountData(302);
+        assertEquals(1, saved.size());
+        assertEquals(0.0, saved.get(0).getItemCost(), 0);
+        assertEquals("JPY", saved.get(0).getTo_Currency());
+        assertEquals(6, saved.get(0).getItemType());
+    }
+}
