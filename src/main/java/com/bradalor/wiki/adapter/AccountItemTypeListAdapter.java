@@ -39,7 +39,8 @@ public class AccountItemTypeListAdapter extends AbstractListAdapter<AccountItemO
 
 		itemView.setText(item.getSelfString());
 		itemView.setCompoundDrawablesWithIntrinsicBounds(0, item.getSelfDrawable(), 0, 0);
-		itemView.setSelected(selected);
+		// activated, as the grid resets a cell's selected state when it lays it out
+		itemView.setActivated(selected);
 		itemView.setTextColor(mContext.getResources().getColor(selected ? R.color.font_orange : R.color.font_dark));
 		return convertView;
 	}
