@@ -238,7 +238,7 @@ public class GoodsDetailAdatper extends AbstractListAdapter<GoodsItemContent> im
                         });
                         // addViewInLayout does not trigger a layout pass, which is why
                         // requestLayout follows the loop.
-                        holder.wikiPageVG.addViewInLayout(p, holder.wikiPageVG.getChildCount() - 1, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        holder.wikiPageVG.addViewInLayout(p, holder.wikiPageVG.getChildCount(), new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     holder.wikiPageVG.requestLayout();
                 }
@@ -270,7 +270,7 @@ public class GoodsDetailAdatper extends AbstractListAdapter<GoodsItemContent> im
                                 }
                             }
                         });
-                        holder.comparesVG.addViewInLayout(p, holder.comparesVG.getChildCount() - 1, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        holder.comparesVG.addViewInLayout(p, holder.comparesVG.getChildCount(), new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     holder.comparesVG.requestLayout();
                 }
