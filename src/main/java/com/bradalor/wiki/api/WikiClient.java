@@ -251,7 +251,7 @@ public class WikiClient {
     	params.put("q", srcText);
     	params.put("from", fromCode);
     	params.put("to", toCode);
-        String url = TranslateUrl;
+        String url = System.getProperty("wiki.translate.url", TranslateUrl);
         // Goes to an external host, so it skips getFullUrl and BASE_URL. Every call uses the fixed
         // tag "TranslationResult".
         return sRequestFactory.addToRequestQueue(new StringRequest(url, params, listener, errorListener), "TranslationResult");
@@ -302,7 +302,7 @@ public class WikiClient {
      */
     private static String getFullUrl(String path) {
         StringBuilder builder = new StringBuilder();
-        builder.append(BASE_URL).append(path);
+        builder.append(System.getProperty("wiki.api.url", BASE_URL)).append(path);
         return builder.toString();
     }
 
