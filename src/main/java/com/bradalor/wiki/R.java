@@ -1179,12 +1179,12 @@ public final class R {
 		public static final int menu_account_add=0x7f0901d9;
 		public static final int menu_add_account=0x7f0901da;
 		public static final int menu_destination_detail_map_nav=0x7f0901cd;
-		public static final int menu_main_checkversion=0x7f0901d4;
-		public static final int menu_main_clear_cache=0x7f0901d3;
-		public static final int menu_main_recommand=0x7f0901d6;
-		public static final int menu_main_suggestion=0x7f0901d2;
+		public static final int action_settings_check_update=0x7f0901d4;
+		public static final int action_settings_clear_cache=0x7f0901d3;
+		public static final int action_settings_recommand_bradalor=0x7f0901d6;
+		public static final int action_settings_suggestion=0x7f0901d2;
 		public static final int menu_search=0x7f0901dd;
-		public static final int menu_share=0x7f0901d1;
+		public static final int action_settings_share_app=0x7f0901d1;
 		public static final int menu_suggestion_submit=0x7f0901e3;
 		public static final int menu_text_editor_done=0x7f0901e4;
 		public static final int menu_wiki_detail_bookmark=0x7f0901ce;
@@ -1308,8 +1308,8 @@ public final class R {
 		public static final int settings_suggestion_email=0x7f0900ce;
 		public static final int seven=0x7f0900ae;
 		public static final int share_btn=0x7f0900cc;
-		public static final int share_wechat_friend=0x7f090066;
-		public static final int share_wechat_friends=0x7f090065;
+		public static final int wechat_share_friend=0x7f090066;
+		public static final int wechat_share_friends=0x7f090065;
 		public static final int singleChoice=0x7f090038;
 		public static final int single_content=0x7f090115;
 		public static final int single_desc=0x7f090118;
@@ -1378,7 +1378,7 @@ public final class R {
 		public static final int wiki_abountcontent_item=0x7f0901a3;
 		public static final int wiki_abountcontent_item_line=0x7f0901a4;
 		public static final int wiki_bookmark_item=0x7f0901a5;
-		public static final int wiki_cache_info=0x7f0901d5;
+		public static final int action_settings_view_cache=0x7f0901d5;
 		public static final int wiki_detail_activity=0x7f0900a0;
 		public static final int wiki_home_watermark=0x7f0900ff;
 		public static final int wiki_item=0x7f090166;

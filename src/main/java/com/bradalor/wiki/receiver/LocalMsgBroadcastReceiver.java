@@ -181,13 +181,14 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 					Intent intent_ = new Intent(context, MainActivity_.class);
 					intent_.putExtra("destinationid", id);
 					intent_.putExtra("sub_page_type", "destinationlist");
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent_,  Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) id, intent_, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification n  = new NotificationCompat.Builder(context)
 				        .setSmallIcon(R.drawable.ic_launcher)
 				        .setContentIntent(pendingIntent)
 				        .setAutoCancel(true)
 				        .setContentTitle(title)
-				        .setContentText("2015年旅游必看秘笈").build();
+				        .setContentText("2015年旅游必看秘笈").getNotification();
 							                                     
 					NotificationManager nm =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
