@@ -1181,11 +1181,7 @@ public final class R {
 		public static final int action_add_account=0x7f0901d9;
 		public static final int action_add_account_save=0x7f0901da;
 		public static final int menu_destination_detail_map_nav=0x7f0901cd;
-		public static final int menu_main_checkversion=0x7f0901d4;
-		public static final int menu_main_clear_cache=0x7f0901d3;
-		public static final int menu_main_recommand=0x7f0901d6;
 		public static final int menu_action_to_search=0x7f090365;
-		public static final int menu_main_suggestion=0x7f0901d2;
 		public static final int action_settings_check_update=0x7f0901d4;
 		public static final int action_settings_clear_cache=0x7f0901d3;
 		public static final int action_settings_recommand_bradalor=0x7f0901d6;
