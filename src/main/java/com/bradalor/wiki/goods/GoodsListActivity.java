@@ -42,7 +42,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 	 */
 	public final static long AllCategorySelectedId = -100l;
 	@Extra("categories")
-	List<GoodsCategory> categories;
+	ArrayList<GoodsCategory> categories;
 	List<GoodsCategory> categoryData;
 	@Extra("DestinationChild")
 	DestinationChild destinationChild;

@@ -4,6 +4,7 @@ import com.bradalor.wiki.manage.Goods;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,13 +17,14 @@ public class GoodsFeatured {
 
     @Expose
     @SerializedName("categories")
-    private List<GoodsCategory> categories;
+    private ArrayList<GoodsCategory> categories;
 
     public List<Goods> getItems() {
         return items;
     }
 
-    public List<GoodsCategory> getCategories() {
+    /** An ArrayList: it goes on as the goods list screen's categories extra. */
+    public ArrayList<GoodsCategory> getCategories() {
         return categories;
     }
 }

@@ -1,0 +1,172 @@
+package com.bradalor.wiki.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bradalor.wiki.R;
+import com.bradalor.wiki.StubApi;
+import com.bradalor.wiki.api.RequestFactory;
+import com.bradalor.wiki.api.WikiClient;
+import com.bradalor.wiki.fragment.MMPullToRefreshListFragment;
+import com.bradalor.wiki.manage.Goods;
+import com.bradalor.wiki.model.DestinationChild;
+import com.bradalor.wiki.model.GoodsCategory;
+import com.bradalor.wiki.model.GoodsCategoryChild;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The goods screens against the stub API: featured goods, the filtered goods list, goods detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GoodsScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubApi.start();
+    }
+
+    @Before
+    public void app() {
+        if (WikiClient.getRequestFactory() == null) {
+            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
+        }
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+    }
+
+    private static MMPullToRefreshListFragment fragment(Activity activity) {
+        return (MMPullToRefreshListFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static ListAdapter goods(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Scrolls to the last row, lays the list out, and waits for the next page to arrive. */
+    private static void nextPage(ListView list, int expectedCount) {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        StubApi.waitFor(() -> goods(list).getCount() == expectedCount);
+    }
+
+    private static long goodsId(ListView list, int row) {
+        return ((Goods) goods(list).getItem(row)).getId();
+    }
+
+    @Test
+    public void featuredGoodsShowCategoriesAndPagesAndOpenTheListAndTheDetail() {
+        DestinationChild osaka = new DestinationChild();
+        osaka.setId(102);
+        osaka.setNameZhCn("大阪");
+        Activity activity = Robolectric.buildActivity(GoodsFeaturedActivity_.class,
+                GoodsFeaturedActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(osaka).get())
+                .setup().get();
+        assertEquals("大阪商品", activity.getActionBar().getTitle());
+        MMPullToRefreshListFragment fragment = fragment(activity);
+        ListView list = fragment.getListView();
+        // 11 featured goods: a full page of 10 shows "load more", the last row brings page 2
+        StubApi.waitFor(() -> list.getAdapter() != null && goods(list).getCount() == 10);
+        assertTrue(fragment.isRefreshFooterShowing());
+        nextPage(list, 11);
+        assertFalse(fragment.isRefreshFooterShowing());
+        assertEquals(811, goodsId(list, 10));
+
+        GridView grid = (GridView) activity.findViewById(R.id.gv_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("门票", ((GoodsCategory) grid.getAdapter().getItem(1)).getName());
+        grid.performItemClick(null, 1, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsListActivity_.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getLongExtra(GoodsListActivity_.LEFT_CATEGORY_SELECT_ID_EXTRA, 0));
+        assertEquals(-100, started.getLongExtra(GoodsListActivity_.RIGHT_CATEGORY_SELECT_ID_EXTRA, 0));
+        assertEquals(102, started.getLongExtra(GoodsListActivity_.DESTINATION_ID_EXTRA, 0));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity_.class.getName(), started.getComponent().getClassName());
+        assertEquals(goodsId(list, 3), started.getLongExtra(GoodsDetailActivity_.GOODS_ID_EXTRA, 0));
+    }
+
+    private static GoodsCategory category(long id, String name, Object... children) {
+        GoodsCategory category = new GoodsCategory();
+        category.setId(id);
+        category.setName(name);
+        for (int i = 0; i < children.length; i += 2) {
+            GoodsCategoryChild child = new GoodsCategoryChild();
+            child.setId((Long) children[i]);
+            child.setName((String) children[i + 1]);
+            category.getChildren().add(child);
+        }
+        return category;
+    }
+
+    private static void togglePanel(Activity activity) {
+        shadowOf(activity).getOptionsMenu().findItem(100).getActionView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void goodsListFiltersByTheCategoryChosenInThePanel() {
+        ArrayList<GoodsCategory> categories = new ArrayList<GoodsCategory>();
+        categories.add(category(1, "交通", 11L, "交通通票", 12L, "机场交通"));
+        categories.add(category(2, "门票", 21L, "景点门票"));
+        Activity activity = Robolectric.buildActivity(GoodsListActivity_.class,
+                GoodsListActivity_.intent(RuntimeEnvironment.getApplication()).leftCategory_SelectId(1)
+                        .rightCategory_SelectId(-100).destinationId(102).categories(categories).get())
+                .setup().get();
+        assertEquals("交通", activity.getActionBar().getTitle());
+        ListView list = fragment(activity).getListView();
+        // category 1 holds 12 of Osaka's goods: 10, then 2
+        StubApi.waitFor(() -> list.getAdapter() != null && goods(list).getCount() == 10);
+        nextPage(list, 12);
+
+        togglePanel(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.goodsCategory).getVisibility());
+        ListView left = (ListView) activity.findViewById(R.id.pop_listview_left);
+        ListView right = (ListView) activity.findViewById(R.id.pop_listview_right);
+        assertEquals(3, left.getAdapter().getCount()); // 全部商品, 交通, 门票
+        assertEquals(3, right.getAdapter().getCount()); // 全部, 交通通票, 机场交通
+        right.performItemClick(null, 2, 0);
+        assertEquals("机场交通", activity.getActionBar().getTitle());
+        StubApi.waitFor(() -> goods(list).getCount() == 2);
+        assertEquals(811, goodsId(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, activity.findViewById(R.id.goodsCategory).getVisibility());
+
+        // another category only shows its children; "全部商品" applies at once, without a category
+        togglePanel(activity);
+        left.performItemClick(null, 2, 0);
+        assertEquals(2, right.getAdapter().getCount());
+        assertEquals("机场交通", activity.getActionBar().getTitle());
+        left.performItemClick(null, 0, 0);
+        assertEquals("全部商品", activity.getActionBar().getTitle());
+        StubApi.waitFor(() -> goods(list).getCount() == 10 && goodsId(list, 0) == 801);
+    }
+}
