@@ -282,9 +282,9 @@ public class WikiAttractionMapActivity extends BaseBackActivity {
 				MarkerOptions mo =  new MarkerOptions();
 				mo.position(position).title(attraction.getName());
 				if(mMapFagment.getMap().isMapNative()) {
-					mo.icon(BitmapDescriptorFactory.fromResource(MapUtils.getMapMarkerIconRes(Attraction.getDefaultType().toString(), attraction.getDefaultType(),false)));
+					mo.icon(BitmapDescriptorFactory.fromResource(MapUtils.getMapMarkerIconRes(Hotel.getDefaultType(), attraction.getDefaultType(),false)));
 				}else {
-					options.setWebIconPath(MapUtils.getMapGreenMarkerWebIconPath(Attraction.getDefaultType().toString(), attraction.getDefaultType(), false));
+					options.setWebIconPath(MapUtils.getMapGreenMarkerWebIconPath(Hotel.getDefaultType(), attraction.getDefaultType(), false));
 				}
 				options.setOptions(mo);
 				boundBuilder.include(position);
