@@ -62,9 +62,8 @@ public class CTNNotificationManager {
 	        // Request code 1 with FLAG_UPDATE_CURRENT gives every download notification the same
 	        // PendingIntent. All of them open the offline browsing list.
 	        PendingIntent pIntent = PendingIntent.getActivity(mContext, 1, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        Notification mNotification = new Notification();
-	        mNotification.icon = R.drawable.ic_launcher;
-	        mNotification.tickerText = ticket;
+	        Notification mNotification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher)
+	        		.setTicker(ticket).setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
 	        // States 0 and 1 pin the notification so it cannot be swiped away. States 2 and 3 let
 	        // a tap dismiss it. Any other value sets neither flag.
 	        switch (state){
@@ -83,7 +82,6 @@ public class CTNNotificationManager {
 	          default:
 	        	  break;
 	                }
-	        mNotification.setLatestEventInfo(mContext, title, content, pIntent);
 	        // The long id is narrowed to int. Ids that differ only above the low 32 bits share one
 	        // slot and replace each other's notification.
 	        mNotificationManager.notify((int) notificationid, mNotification);
