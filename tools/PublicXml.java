@@ -20,7 +20,7 @@ public class PublicXml {
     private static final Pattern CLASS = Pattern.compile("public static final class (\\w+) \\{");
     private static final Pattern ENTRY = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+);");
     private static final Pattern VALUE = Pattern.compile(
-            "<(string|color|dimen|string-array|integer-array|array|style|attr|integer|bool|drawable|plurals|item)\\b([^>]*)>");
+            "<(string-array|integer-array|string|color|dimen|array|style|attr|integer|bool|drawable|plurals|item)\\b([^>]*)>");
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
     private static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 
