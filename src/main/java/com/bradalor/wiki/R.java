@@ -1216,7 +1216,7 @@ public final class R {
 		public static final int pan_map_item_position=0x7f0901aa;
 		public static final int photo_item_desc=0x7f090187;
 		public static final int photo_item_image=0x7f090186;
-		public static final int planMap=0x7f0901dc;
+		public static final int action_plan_map=0x7f0901dc;
 		public static final int plan_candidte_bottompaddingview=0x7f09018d;
 		public static final int plan_candidte_layout=0x7f090188;
 		public static final int plan_candidte_memo=0x7f09018b;
