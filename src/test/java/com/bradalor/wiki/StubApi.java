@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.server.ApiServer;
 
 import java.io.File;
@@ -54,5 +56,27 @@ public final class StubApi {
                 fail("interrupted");
             }
         }
+    }
+
+    /**
+     * Idles the main looper until WikiClient's queue has delivered every request (call it in an
+     * {@code @After} of a test that leaves requests running). Robolectric drops the main looper's
+     * pending messages between tests; a request whose delivery is dropped stays in flight in the
+     * static Volley queue, which then holds back every later request for the same URL.
+     */
+    public static void waitForRequests() {
+        if (WikiClient.getRequestFactory() == null) {
+            return;
+        }
+        final RequestQueue queue = WikiClient.getRequestFactory().getRequestQueue();
+        waitFor(() -> {
+            final int[] running = { 0 };
+            // counts the queue's unfinished requests and cancels none
+            queue.cancelAll((RequestQueue.RequestFilter) request -> {
+                running[0]++;
+                return false;
+            });
+            return running[0] == 0;
+        });
     }
 }

@@ -54,6 +54,8 @@ public class DestinationToolsActivityTest {
 
     @After
     public void backgroundThreads() {
+        // the exchange rates may still be on their way when a test ends
+        StubApi.waitForRequests();
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
