@@ -162,11 +162,21 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
     public Destination getDestinationById(long id){
         Destination d=null;
         // Linear scan. If ids repeat, the last match wins; the result is null when nothing matches
-        // or there is no adapter or list.
+        // or there is no list. Before onCreate has built the adapter, the list handed in is searched.
         if(mAdapter!=null&&mAdapter.getmDestinationList()!=null){
             for(Destination destination:mAdapter.getmDestinationList()){
                 if(destination.getId()==id){
                     d = destination;
+                }
+            }
+        } else if(mPendingData!=null){
+            for(DestinationCategory dc:mPendingData){
+                if(dc!=null&&dc.getDestinations()!=null){
+                    for(Destination destination:dc.getDestinations()){
+                        if(destination.getId()==id){
+                            d = destination;
+                        }
+                    }
                 }
             }
         }
