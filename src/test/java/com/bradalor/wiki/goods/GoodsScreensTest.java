@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bradalor.wiki.CustomerWebActivity_;
 import com.bradalor.wiki.R;
+import com.bradalor.wiki.SingleImageActivity_;
 import com.bradalor.wiki.StubApi;
+import com.bradalor.wiki.WikiRelatedContentActivity_;
 import com.bradalor.wiki.api.RequestFactory;
 import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.fragment.MMPullToRefreshListFragment;
@@ -23,6 +30,8 @@ import com.bradalor.wiki.manage.Goods;
 import com.bradalor.wiki.model.DestinationChild;
 import com.bradalor.wiki.model.GoodsCategory;
 import com.bradalor.wiki.model.GoodsCategoryChild;
+import com.bradalor.wiki.model.PageObject;
+import com.bradalor.wiki.model.Photo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -80,6 +89,16 @@ public class GoodsScreensTest {
         return ((Goods) goods(list).getItem(row)).getId();
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void featuredGoodsShowCategoriesAndPagesAndOpenTheListAndTheDetail() {
         DestinationChild osaka = new DestinationChild();
@@ -102,16 +121,14 @@ public class GoodsScreensTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("门票", ((GoodsCategory) grid.getAdapter().getItem(1)).getName());
         grid.performItemClick(null, 1, 0);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GoodsListActivity_.class.getName(), started.getComponent().getClassName());
+        Intent started = started(activity, GoodsListActivity_.class);
         assertEquals(2, started.getLongExtra(GoodsListActivity_.LEFT_CATEGORY_SELECT_ID_EXTRA, 0));
         assertEquals(-100, started.getLongExtra(GoodsListActivity_.RIGHT_CATEGORY_SELECT_ID_EXTRA, 0));
         assertEquals(102, started.getLongExtra(GoodsListActivity_.DESTINATION_ID_EXTRA, 0));
 
         list.performItemClick(null, list.getHeaderViewsCount() + 3, 0);
-        started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity_.class.getName(), started.getComponent().getClassName());
-        assertEquals(goodsId(list, 3), started.getLongExtra(GoodsDetailActivity_.GOODS_ID_EXTRA, 0));
+        assertEquals(goodsId(list, 3),
+                started(activity, GoodsDetailActivity_.class).getLongExtra(GoodsDetailActivity_.GOODS_ID_EXTRA, 0));
     }
 
     private static GoodsCategory category(long id, String name, Object... children) {
@@ -168,5 +185,53 @@ public class GoodsScreensTest {
         left.performItemClick(null, 0, 0);
         assertEquals("全部商品", activity.getActionBar().getTitle());
         StubApi.waitFor(() -> goods(list).getCount() == 10 && goodsId(list, 0) == 801);
+    }
+
+    @Test
+    public void goodsDetailShowsPriceAndContentsAndOpensItsLinksInOrder() {
+        Activity activity = Robolectric.buildActivity(GoodsDetailActivity_.class,
+                GoodsDetailActivity_.intent(RuntimeEnvironment.getApplication()).goodsId(701).get())
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.goods_listview);
+        StubApi.waitFor(() -> list.getAdapter() != null);
+        assertEquals("东京地铁24小时通票", text(activity.getWindow().getDecorView(), R.id.goods_name));
+        assertEquals("2", text(activity.getWindow().getDecorView(), R.id.article_pois_number));
+        ListAdapter rows = goods(list);
+        assertEquals(3, rows.getCount()); // the price row, then the two contents
+
+        View price = rows.getView(0, null, list);
+        assertEquals("45", text(price, R.id.price));
+        assertEquals("元", text(price, R.id.priceType));
+        assertEquals("东京地铁", text(price, R.id.providerName));
+        assertEquals("60元", text(price, R.id.providerPrice));
+        price.findViewById(R.id.buy_now).performClick();
+        assertEquals("http://wiki-app.example/items/link/701",
+                started(activity, CustomerWebActivity_.class).getStringExtra(CustomerWebActivity_.URL_EXTRA));
+
+        View content = rows.getView(1, null, list);
+        assertEquals("使用说明", text(content, R.id.title));
+        TextView description = (TextView) content.findViewById(R.id.description);
+        URLSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class);
+        assertTrue(links[0].getURL().endsWith("/help"));
+        content.findViewById(R.id.content_image).performClick();
+        ArrayList<Photo> photos = started(activity, SingleImageActivity_.class)
+                .getParcelableArrayListExtra(SingleImageActivity_.PHOTOS_EXTRA);
+        assertTrue(photos.get(0).getImageUrl().endsWith("/img/g701c1.jpg"));
+        assertEquals(400, photos.get(0).getImageHeight());
+
+        // the links come in the data's order, each opening its own page
+        ViewGroup pages = (ViewGroup) content.findViewById(R.id.wiki_page_section_about_contents);
+        assertEquals("交通卡", text(pages.getChildAt(0), R.id.wiki_abountcontent_item));
+        assertEquals("抵达与离开", text(pages.getChildAt(1), R.id.wiki_abountcontent_item));
+        pages.getChildAt(1).findViewById(R.id.wiki_abountcontent_item).performClick();
+        PageObject page = started(activity, WikiRelatedContentActivity_.class)
+                .getParcelableExtra(WikiRelatedContentActivity_.PAGE_OBJECT_EXTRA);
+        assertEquals(122, page.getId());
+        ViewGroup compares = (ViewGroup) content.findViewById(R.id.compares_section_about_contents);
+        assertEquals("官网价格", text(compares.getChildAt(0), R.id.wiki_abountcontent_item));
+        assertEquals("机场柜台价格", text(compares.getChildAt(1), R.id.wiki_abountcontent_item));
+        compares.getChildAt(0).findViewById(R.id.wiki_abountcontent_item).performClick();
+        assertEquals("http://wiki-app.example/items/compare_link/7011",
+                started(activity, CustomerWebActivity_.class).getStringExtra(CustomerWebActivity_.URL_EXTRA));
     }
 }
