@@ -24,6 +24,7 @@ import com.bradalor.wiki.offline.model.IListener.IDownLoadEventListener;
 import com.bradalor.wiki.offline.model.IListener.IInternalFileDownloadListener;
 import com.bradalor.wiki.offline.model.ImageTask;
 import com.bradalor.wiki.utils.LogUtils;
+import com.bradalor.wiki.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -281,7 +282,8 @@ public class WikiDownloadAgent {
         String result = "";
         if (isSDCardAvailable()) {
             StringBuilder sb = new StringBuilder();
-            sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/Android/data/com.bradalor.android/cache");
+            // the folder ImagesQueue writes the images to
+            sb.append(StorageUtils.getDefaultCacheDir(mContext).getAbsolutePath());
             result = sb.toString();
         }
         return result;

@@ -73,7 +73,7 @@ public class ApisQueue {
         @Override
         public void onTransError(long uuid, DownloadTask item) {
             if (item.getState() == 1) {
-                    item.stopTask();
+                    item.setState(DownloadTask.STATE_FAILED);
                     RequestUrlCacheDB.getInstance().updateDownloadObject(item);
                     notifyTransError(uuid);
                     currentWorker_Count = 0;

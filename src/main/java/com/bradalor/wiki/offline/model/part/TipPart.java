@@ -117,7 +117,7 @@ public class TipPart extends BasePart {
 
 	/**
 	 * Walks children, then sections, then photos, and requests each image at size 300. A null page
-	 * is skipped, but its child lists are assumed non-null.
+	 * or a section without photos is skipped; the child lists are assumed non-null.
 	 */
 	private void downloadPhotoFromObject(WikiPage object) {
 
@@ -127,6 +127,8 @@ public class TipPart extends BasePart {
 	 			List<WikiSection> sections = child.getSections();
 	 			for(WikiSection section : sections){
 	 				List<Photo> photos = section.getPhotos();
+	 				// a section may come without photos (the wiki screen checks for that too)
+	 				if (photos == null) continue;
 	 				for (Photo photo : photos) {
 	 	 				String url = photo.getImageUrl();
 	 	 				downloadImage(ImageSlogan.getDESTINATION_WIKI_ITEM_IMG(url, 300));

@@ -1,0 +1,227 @@
+package com.bradalor.wiki.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.bradalor.wiki.R;
+import com.bradalor.wiki.StubApi;
+import com.bradalor.wiki.api.WikiClient;
+import com.bradalor.wiki.model.DestinationChild;
+import com.bradalor.wiki.offline.core.DownloadClient;
+import com.bradalor.wiki.offline.core.ImagesQueue;
+import com.bradalor.wiki.offline.core.InternalAssistService;
+import com.bradalor.wiki.offline.db.RequestUrlCacheDB;
+import com.bradalor.wiki.offline.model.DownloadTask;
+import com.bradalor.wiki.offline.model.ImageTask;
+import com.bradalor.wiki.server.ApiServer;
+import com.bradalor.wiki.utils.ImageLoaderUtils;
+import com.bradalor.wiki.utils.StorageUtils;
+import com.bradalor.wiki.view.customview.CTNDownloadButton;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Offline download of a destination through the bound service, against the stub server (issue 14). */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineDownloadTest {
+
+    private Application app;
+    private NotificationManager notifications;
+    private ServiceController<InternalAssistService> service;
+
+    @BeforeClass
+    public static void api() {
+        StubApi.start();
+    }
+
+    /** A clean queue, then the service bound the way WikiApplication binds it. */
+    @Before
+    public void bindService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        notifications = app.getSystemService(NotificationManager.class);
+        for (DownloadTask task : RequestUrlCacheDB.getInstance().queryAllDownloadObject()) {
+            RequestUrlCacheDB.getInstance().deleteDestination(task.getDownloadID());
+            RequestUrlCacheDB.getInstance().deleteImageTask(task.getDownloadID());
+        }
+        // A device keeps its storage and cache folder for the process; Robolectric gives each test
+        // new ones, and the agent reads the storage state once, when it is made.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStatic(WikiDownloadAgent.class, "instance", null);
+        setStatic(ImagesQueue.class, "cacheDir", StorageUtils.getDefaultCacheDir(app));
+        service = Robolectric.buildService(InternalAssistService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, InternalAssistService.class), service.get().onBind(null));
+        WikiDownloadAgent.getInstance().initDownload(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(WikiDownloadAgent.getInstance().checkServiceConnectedState());
+    }
+
+    /** Pauses whatever still runs, as the system does when the app unbinds. */
+    @After
+    public void destroyService() {
+        service.destroy();
+    }
+
+    @Test
+    public void buttonDownloadsADestinationThatScreensThenReadWithTheServerStopped() throws Exception {
+        ApiServer own = new ApiServer(new File(StubApi.DATA), 0);
+        String shared = System.getProperty("wiki.api.url");
+        String host = "http://127.0.0.1:" + own.getPort();
+        System.setProperty("wiki.api.url", host + "/api/");
+        try {
+            CTNDownloadButton button = button(101, "东京", host + "/img/tokyo.jpg");
+            button.performClick();
+            waitForText(101, "已下载东京，点击查看");
+
+            assertEquals(R.drawable.downloadfinish_destination, icon(button));
+            assertEquals(DownloadTask.STATE_FINISHED, RequestUrlCacheDB.getInstance().getDownloadObject(101).getState());
+            assertTrue(image(host + "/img/tokyo.jpg-600x360").exists());
+            // 2 articles, 2 plans, 11 attractions (two pages) and the wiki, details included
+            assertTrue(image(host + "/img/p501.jpg?imageView2/2/w/200").exists());
+            own.stop();
+
+            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/articles/301.json"));
+            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/plans/401.json"));
+            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/wiki/destinations/101.json"));
+        } finally {
+            own.stop();
+            System.setProperty("wiki.api.url", shared);
+        }
+    }
+
+    @Test
+    public void clickingARunningDownloadPausesItAndClickingAgainResumesIt() {
+        CTNDownloadButton button = button(101, "东京", null);
+        button.performClick();
+        assertEquals(DownloadTask.STATE_DOWNLOADING, WikiDownloadAgent.getInstance().getTaskState(101));
+
+        button.performClick();
+        assertEquals(DownloadTask.STATE_PAUSE, WikiDownloadAgent.getInstance().getTaskState(101));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(101));
+        assertEquals(R.drawable.download_destination_normal, icon(button));
+
+        button.performClick();
+        waitForText(101, "已下载东京，点击查看");
+        assertEquals(R.drawable.downloadfinish_destination, icon(button));
+    }
+
+    @Test
+    public void aFailedListPageEndsTheTaskFailed() {
+        CTNDownloadButton button = button(999, "无名", null);
+        button.performClick();
+        waitForText(999, "网络连接异常，请重试下载");
+
+        assertEquals(DownloadTask.STATE_FAILED, WikiDownloadAgent.getInstance().getTaskState(999));
+        assertEquals(DownloadTask.STATE_FAILED, RequestUrlCacheDB.getInstance().getDownloadObject(999).getState());
+        assertEquals(R.drawable.download_destination_normal, icon(button));
+    }
+
+    @Test
+    public void downloadButtonFollowsTheEventsOfItsOwnItem() {
+        CTNDownloadButton button = button(201, "巴黎", null);
+        assertEquals(R.drawable.download_destination_normal, icon(button));
+        WikiDownloadAgent.getInstance().dispatchonDownloadProcessingEvent(201, 40);
+        assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
+        WikiDownloadAgent.getInstance().dispatchonDownloadSuccessEvent(101);
+        assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
+        WikiDownloadAgent.getInstance().dispatchonDownloadSuccessEvent(201);
+        assertEquals(R.drawable.downloadfinish_destination, icon(button));
+    }
+
+    @Test
+    public void offlineListFromTheNotificationOpensAndDeletesADownload() {
+        button(201, "巴黎", null).performClick();
+        waitForText(201, "已下载巴黎，点击查看");
+        Intent open = shadowOf(shadowOf(notifications).getNotification(201).contentIntent).getSavedIntent();
+        MyOfflineBrowsingActivity_ activity = Robolectric.buildActivity(MyOfflineBrowsingActivity_.class, open)
+                .setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        //TMP1
+
+        List<File> files = new ArrayList<File>();
+        for (ImageTask image : RequestUrlCacheDB.getInstance().getImageTaskListByID(201)) {
+            files.add(new File(StorageUtils.getDefaultCacheDir(app), image.getImageKey()));
+        }
+        assertFalse(files.isEmpty());
+        assertTrue(files.get(0).exists());
+        String listKey = DownloadClient.getFilenameForKey(
+                "0:" + System.getProperty("wiki.api.url") + "articles.json?page=1&destination_id=201");
+        assertNotNull(RequestUrlCacheDB.getInstance().getCacheObject(201, listKey, true));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(-1, WikiDownloadAgent.getInstance().getTaskState(201));
+        assertNull(RequestUrlCacheDB.getInstance().getDownloadObject(201));
+        assertTrue(RequestUrlCacheDB.getInstance().getImageTaskListByID(201).isEmpty());
+        assertNull(RequestUrlCacheDB.getInstance().getCacheObject(201, listKey, true));
+        StubApi.waitFor(() -> files.stream().noneMatch(File::exists));
+    }
+
+    private CTNDownloadButton button(long id, String name, String imageUrl) {
+        DestinationChild child = new DestinationChild();
+        child.setId(id);
+        child.setNameZhCn(name);
+        child.setImageUrl(imageUrl != null ? imageUrl
+                : System.getProperty("wiki.api.url").replace("/api/", "/img/") + id + ".jpg");
+        CTNDownloadButton button = new CTNDownloadButton(app);
+        button.setItem(child);
+        return button;
+    }
+
+    private void waitForText(long id, String text) {
+        StubApi.waitFor(() -> {
+            Notification n = shadowOf(notifications).getNotification((int) id);
+            return n != null && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        });
+    }
+
+    private File image(String url) {
+        return new File(StorageUtils.getDefaultCacheDir(app), ImageLoaderUtils.getDefaultFileNameGenerator().generate(url));
+    }
+
+    private static int icon(CTNDownloadButton button) {
+        return shadowOf(button.getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
