@@ -26,12 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** An article opened from a link, from the stub API (article 301: a titled section, then an untitled one). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ArticleActivityTest {
 
     @BeforeClass

@@ -28,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The map of plan 401 (stub API), opened from the plan's menu: 2 days, 4 located stops, a candidate, a hotel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DestinationPlanMapActivityTest {
 
     @BeforeClass

@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The article and plan tabs of a destination, paged from the stub API (destination 102 holds 11 of each). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DestinationListsTest {
 
     /** Stands for the destination screens: hosts a tab page and hears its first-page failures. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -16,11 +17,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bradalor.wiki.ArticleActivity_;
+import com.bradalor.wiki.DestinationActivity_;
+import com.bradalor.wiki.PlanActivity_;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
-import com.bradalor.wiki.api.WikiClient;
+import com.bradalor.wiki.destination.DestinationTipsActivity_;
 import com.bradalor.wiki.model.DestinationChild;
 import com.bradalor.wiki.offline.core.DownloadClient;
 import com.bradalor.wiki.offline.core.ImagesQueue;
@@ -109,9 +115,18 @@ public class OfflineDownloadTest {
             assertTrue(image(host + "/img/p501.jpg?imageView2/2/w/200").exists());
             own.stop();
 
-            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/articles/301.json"));
-            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/plans/401.json"));
-            assertNotNull(WikiClient.getCache().get("0:" + host + "/api/wiki/destinations/101.json"));
+            // each screen shows the stored copy before its own request fails
+            Activity article = Robolectric.buildActivity(ArticleActivity_.class,
+                    new Intent().putExtra("article_id", 301L)).setup().get();
+            assertEquals("浅草一日", ((TextView) article.findViewById(R.id.article_name)).getText().toString());
+            Activity plan = Robolectric.buildActivity(PlanActivity_.class,
+                    new Intent().putExtra("plan_id", 401L)).setup().get();
+            assertEquals("东京三日经典游", ((TextView) plan.findViewById(R.id.plan_detail_name)).getText().toString());
+            Activity tips = Robolectric.buildActivity(DestinationTipsActivity_.class,
+                    new Intent().putExtra("DestinationChild", (Parcelable) child(101, "东京", null))).setup().get();
+            ListView wiki = tips.findViewById(R.id.destination_wiki_list);
+            StubApi.waitFor(() -> wiki.getAdapter() != null && wiki.getAdapter().getCount() > wiki.getHeaderViewsCount());
+            StubApi.waitForRequests();
         } finally {
             own.stop();
             System.setProperty("wiki.api.url", shared);
@@ -170,7 +185,8 @@ public class OfflineDownloadTest {
 
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        //TMP1
+        assertEquals(DestinationActivity_.class.getName(), started.getComponent().getClassName());
+        assertEquals(201, started.getLongExtra("destination_id", 0));
 
         List<File> files = new ArrayList<File>();
         for (ImageTask image : RequestUrlCacheDB.getInstance().getImageTaskListByID(201)) {
@@ -194,14 +210,18 @@ public class OfflineDownloadTest {
     }
 
     private CTNDownloadButton button(long id, String name, String imageUrl) {
+        CTNDownloadButton button = new CTNDownloadButton(app);
+        button.setItem(child(id, name, imageUrl));
+        return button;
+    }
+
+    private static DestinationChild child(long id, String name, String imageUrl) {
         DestinationChild child = new DestinationChild();
         child.setId(id);
         child.setNameZhCn(name);
         child.setImageUrl(imageUrl != null ? imageUrl
                 : System.getProperty("wiki.api.url").replace("/api/", "/img/") + id + ".jpg");
-        CTNDownloadButton button = new CTNDownloadButton(app);
-        button.setItem(child);
-        return button;
+        return child;
     }
 
     private void waitForText(long id, String text) {
