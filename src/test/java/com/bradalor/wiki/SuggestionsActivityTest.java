@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class SuggestionsActivityTest {
 
     @BeforeClass
@@ -25,7 +24,6 @@ public class SuggestionsActivityTest {
 
     @Test
     public void feedbackIsRefusedWhenEmptyThenPostedWithTheSavedContact() {
-        com.bradalor.wiki.api.WikiClient.injectRequestFactory(new com.bradalor.wiki.api.RequestFactory(RuntimeEnvironment.getApplication()));
         new MyPref_(RuntimeEnvironment.getApplication()).edit().suggestionDefaultContact().put("me@example.org").apply();
         final SuggestionsActivity a = Robolectric.buildActivity(SuggestionsActivity_.class).setup().get();
         assertEquals("me@example.org", a.contactView.getText().toString());
