@@ -24,7 +24,6 @@ public class SuggestionsActivityTest {
 
     @Test
     public void feedbackIsRefusedWhenEmptyThenPostedWithTheSavedContact() {
-        com.bradalor.wiki.api.WikiClient.injectRequestFactory(new com.bradalor.wiki.api.RequestFactory(RuntimeEnvironment.getApplication()));
         new MyPref_(RuntimeEnvironment.getApplication()).edit().suggestionDefaultContact().put("me@example.org").apply();
         final SuggestionsActivity a = Robolectric.buildActivity(SuggestionsActivity_.class).setup().get();
         assertEquals("me@example.org", a.contactView.getText().toString());
