@@ -23,8 +23,6 @@ import com.bradalor.wiki.R;
 import com.bradalor.wiki.SingleImageActivity_;
 import com.bradalor.wiki.StubApi;
 import com.bradalor.wiki.WikiRelatedContentActivity_;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.fragment.MMPullToRefreshListFragment;
 import com.bradalor.wiki.manage.Goods;
 import com.bradalor.wiki.model.DestinationChild;
@@ -32,13 +30,10 @@ import com.bradalor.wiki.model.GoodsCategory;
 import com.bradalor.wiki.model.GoodsCategoryChild;
 import com.bradalor.wiki.model.PageObject;
 import com.bradalor.wiki.model.Photo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +48,6 @@ public class GoodsScreensTest {
     @BeforeClass
     public static void startServer() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
     }
 
     private static MMPullToRefreshListFragment fragment(Activity activity) {
