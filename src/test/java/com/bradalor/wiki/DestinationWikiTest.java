@@ -1,0 +1,286 @@
+package com.bradalor.wiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.bradalor.wiki.adapter.DestinationWikiAdapter;
+import com.bradalor.wiki.destination.DestinationTipsActivity;
+import com.bradalor.wiki.destination.DestinationTipsActivity_;
+import com.bradalor.wiki.fragment.DestinationWikiDetailFragment;
+import com.bradalor.wiki.manage.SharedPreferencesManager;
+import com.bradalor.wiki.model.DestinationChild;
+import com.bradalor.wiki.model.GsonHelper;
+import com.bradalor.wiki.model.PageObject;
+import com.bradalor.wiki.model.WikiPageChild;
+import com.bradalor.wiki.view.BreakLineViewGroup;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Tokyo's wiki of the stub: the tips index, the reader, a related page and the search. */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationWikiTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubApi.start();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static DestinationTipsActivity openTips() {
+        DestinationChild tokyo = new DestinationChild();
+        tokyo.setId(101);
+        tokyo.setNameZhCn("东京");
+        tokyo.setNameEn("Tokyo");
+        tokyo.setImageUrl("http://127.0.0.1:" + System.getProperty("wiki.stub.port") + "/img/tokyo.jpg");
+        Intent intent = DestinationTipsActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(tokyo).get();
+        DestinationTipsActivity tips = Robolectric.buildActivity(DestinationTipsActivity_.class, intent).setup().get();
+        ListView list = tips.findViewById(R.id.destination_wiki_list);
+        StubApi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return tips;
+    }
+
+    /** The tips index's row of pages at position, as the list shows it. */
+    private static View tipsRow(DestinationTipsActivity tips, int position) {
+        ListView list = tips.findViewById(R.id.destination_wiki_list);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+    }
+
+    private static DestinationWikiDetailActivity openReaderAtTraffic() {
+        DestinationTipsActivity tips = openTips();
+        tipsRow(tips, 3).findViewById(R.id.destination_wiki_item_1).performClick();
+        return Robolectric.buildActivity(DestinationWikiDetailActivity_.class, next(tips)).setup().get();
+    }
+
+    private static Menu menu(Activity activity) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull(menu);
+        return menu;
+    }
+
+    private static void pinch(View view) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        ids[1].id = 1;
+        float[][] xs = { { 20, 620 }, { 120, 520 }, { 170, 470 }, { 220, 420 } };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_UP };
+        int[] steps = { 0, 0, 1, 2, 3, 3 };
+        for (int i = 0; i < actions.length; i++) {
+            int pointers = i == 0 || i == actions.length - 1 ? 1 : 2;
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[pointers];
+            for (int p = 0; p < pointers; p++) {
+                at[p] = new MotionEvent.PointerCoords();
+                at[p].x = xs[steps[i]][p];
+                at[p].y = 200;
+            }
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], pointers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void tipsListTheWikiAndOpenItsPages() {
+        SharedPreferencesManager.getInstance().setWikiPageIndexByID(101, 1);
+        SharedPreferencesManager.getInstance().setWikiHistoryTextByID(101, "交通");
+        DestinationTipsActivity tips = openTips();
+        assertEquals("东京攻略", tips.getTitle().toString());
+        ListView list = tips.findViewById(R.id.destination_wiki_list);
+        ListAdapter wiki = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(4, wiki.getCount()); // overview and traffic, each a header and a row of pages
+        assertEquals("概览", text(tipsRow(tips, 0), R.id.destination_wiki_header_name));
+        assertEquals("交通", text(tipsRow(tips, 2), R.id.destination_wiki_header_name));
+        View traffic = tipsRow(tips, 3);
+        assertEquals("交通", text(traffic, R.id.destination_wiki_item_1));
+        traffic.findViewById(R.id.destination_wiki_item_1).performClick();
+        Intent reader = next(tips);
+        assertOpens(DestinationWikiDetailActivity_.class, reader);
+        assertEquals(1, reader.getIntExtra("current_page", -1));
+        assertEquals(101, reader.getLongExtra("destinationID", 0));
+        assertEquals("东京 Tokyo", reader.getStringExtra("waterMark"));
+
+        TextView recent = tips.findViewById(R.id.texthistory);
+        assertEquals("最近浏览：交通", recent.getText().toString());
+        recent.performClick();
+        assertEquals(1, next(tips).getIntExtra("current_page", -1));
+
+        assertTrue(shadowOf(tips).clickMenuItem(R.id.action_search));
+        Intent search = next(tips);
+        assertOpens(WikiSearchActivity_.class, search);
+        assertEquals(101, search.getLongExtra("destinationId", 0));
+        assertEquals("东京 Tokyo", search.getStringExtra("waterMark"));
+    }
+
+    @Test
+    public void readerSwipesRemembersCollapsesAndShares() {
+        DestinationWikiDetailActivity reader = openReaderAtTraffic();
+        assertEquals("交通", reader.getTitle().toString());
+        assertEquals(2, reader.mViewPager.getAdapter().getCount());
+        assertNotNull(reader.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
+
+        reader.mViewPager.setCurrentItem(0);
+        assertEquals("东京概况", reader.getTitle().toString());
+        assertEquals(0, SharedPreferencesManager.getInstance().getWikiPageIndexByID(101));
+        assertEquals("东京概况", SharedPreferencesManager.getInstance().getWikiHistoryTextID(101));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        DestinationWikiDetailFragment page = (DestinationWikiDetailFragment) reader.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.destination_detail_pager + ":0");
+        assertFalse(page.isAllCollapsed());
+        pinch(reader.maskView);
+        assertTrue(page.isAllCollapsed());
+
+        assertNotNull(menu(reader).findItem(R.id.menu_wiki_detail_share));
+        int sent = WXAPIFactory.sentRequests().size();
+        shadowOf(reader).clickMenuItem(R.id.menu_wiki_detail_share);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        ListView rows = (ListView) share.getContentView();
+        assertEquals(2, rows.getCount());
+        rows.performItemClick(null, 1, 1); // Moments
+        StubApi.waitFor(() -> WXAPIFactory.sentRequests().size() > sent);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests().get(sent);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("88.2%的人不知道的东京攻略，2015年最新修订版", req.message.title);
+
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.action_to_book_mark));
+        Intent tips = next(reader);
+        assertOpens(DestinationTipsActivity_.class, tips);
+        assertEquals(101, tips.getLongExtra("destinationID", 0));
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.menu_action_to_search));
+        assertEquals(101, next(reader).getLongExtra("destinationId", 0));
+
+        // the guide shows on the first run only
+        DestinationWikiDetailActivity again = openReaderAtTraffic();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
+    }
+
+    @Test
+    public void sectionLinksAndPlacesKeepTheirOrder() {
+        WikiPageChild child = GsonHelper.jsonToType("{\"id\":1,\"title\":\"T\",\"sections\":[{\"title\":\"S\","
+                + "\"pages\":[{\"id\":121,\"title\":\"交通卡\",\"destination_id\":101},{\"id\":122,\"title\":\"机场\",\"destination_id\":101}],"
+                + "\"items\":[{\"id\":701,\"name\":\"通票\"},{\"id\":702,\"name\":\"巴士卡\"}],"
+                + "\"attractions\":[{\"id\":501,\"name\":\"浅草寺\"},{\"id\":502,\"name\":\"东京塔\"}]}]}", WikiPageChild.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DestinationWikiAdapter adapter = new DestinationWikiAdapter(host, Collections.singletonList(child));
+        View section = adapter.getChildView(0, 0, true, null, new FrameLayout(host));
+        BreakLineViewGroup pages = section.findViewById(R.id.destination_wiki_page_section_about_contents);
+        BreakLineViewGroup goods = section.findViewById(R.id.destination_wiki_items_contents);
+        BreakLineViewGroup places = section.findViewById(R.id.destination_wiki_page_section_places2);
+        assertEquals(Arrays.asList("交通卡", "机场"), Arrays.asList(text(pages.getChildAt(0), R.id.wiki_abountcontent_item),
+                text(pages.getChildAt(1), R.id.wiki_abountcontent_item)));
+        assertEquals(Arrays.asList("通票", "巴士卡"), Arrays.asList(text(goods.getChildAt(0), R.id.wiki_abountcontent_item),
+                text(goods.getChildAt(1), R.id.wiki_abountcontent_item)));
+        assertEquals("浅草寺", ((TextView) places.getChildAt(0)).getText().toString());
+
+        pages.getChildAt(0).findViewById(R.id.wiki_abountcontent_item).performClick();
+        Intent related = next(host);
+        assertOpens(WikiRelatedContentActivity_.class, related);
+        assertEquals(121, ((PageObject) related.getParcelableExtra("pageObject")).getId());
+    }
+
+    @Test
+    public void relatedPageShowsThePageItWasGiven() {
+        PageObject link = GsonHelper.jsonToType("{\"id\":121,\"title\":\"交通卡\",\"destination_id\":101}", PageObject.class);
+        Intent intent = WikiRelatedContentActivity_.intent(RuntimeEnvironment.getApplication()).pageObject(link).get();
+        WikiRelatedContentActivity related = Robolectric.buildActivity(WikiRelatedContentActivity_.class, intent).setup().get();
+        StubApi.waitFor(() -> related.mAdapter.getGroupCount() > 1);
+        assertEquals("交通卡", related.getActionBar().getTitle().toString());
+        assertEquals(2, related.mAdapter.getGroupCount()); // the page part 121 and the row under the watermark
+        assertEquals("市内交通", ((WikiPageChild) related.mAdapter.getGroup(0)).getTitle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(related.isAllCollapsed());
+
+        Menu menu = menu(related);
+        assertNotNull(menu.findItem(R.id.menu_wiki_search));
+        shadowOf(related).clickMenuItem(R.id.menu_wiki_detail_bookmark_nav);
+        assertTrue(related.isAllCollapsed());
+        assertTrue(shadowOf(related).clickMenuItem(R.id.menu_wiki_search));
+        Intent search = next(related);
+        assertOpens(WikiSearchActivity_.class, search);
+        assertEquals(101, search.getLongExtra("destinationId", 0));
+    }
+
+    private static WikiSearchActivity openSearch() {
+        Intent intent = WikiSearchActivity_.intent(RuntimeEnvironment.getApplication()).destinationId(101)
+                .waterMark("东京 Tokyo").get();
+        return Robolectric.buildActivity(WikiSearchActivity_.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchFindsPagesAndKeepsTheHistory() {
+        WikiSearchActivity search = openSearch();
+        assertEquals("东京 Tokyo", search.mWatermark.getText().toString());
+        SearchView field = (SearchView) menu(search).findItem(R.id.menu_wiki_search).getActionView();
+        field.setQuery("  ", true);
+        assertEquals(View.GONE, search.mLoadingView.getVisibility()); // an empty query is not sent
+        assertTrue(search.history.isEmpty());
+
+        field.setQuery("交通卡", true);
+        StubApi.waitFor(() -> !search.mAdapter.isEmpty());
+        assertEquals(View.GONE, search.historyLayout.getVisibility());
+        assertEquals("市内交通", ((WikiPageChild) search.mAdapter.getGroup(0)).getTitle());
+        assertEquals(2, search.mAdapter.getGroupCount());
+
+        field.setQuery("火星", true);
+        StubApi.waitFor(() -> search.mAdapter.isEmpty());
+        assertEquals(View.VISIBLE, search.empty.getVisibility());
+
+        // the next search screen of Tokyo lists both queries, newest first
+        WikiSearchActivity again = openSearch();
+        assertEquals(Arrays.asList("火星", "交通卡"), SharedPreferencesManager.getInstance().getSearchHistoryListByID(101));
+        assertEquals(View.VISIBLE, again.historyLayout.getVisibility());
+        assertEquals(3, again.historyList.getAdapter().getCount()); // two queries and the clear button
+        again.historyList.performItemClick(null, 1, 1);
+        StubApi.waitFor(() -> !again.mAdapter.isEmpty());
+        assertEquals("市内交通", ((WikiPageChild) again.mAdapter.getGroup(0)).getTitle());
+        assertEquals("交通卡", again.history.get(0));
+
+        again.historyFooter.performClick();
+        assertTrue(SharedPreferencesManager.getInstance().getSearchHistoryListByID(101).isEmpty());
+        assertEquals(View.GONE, again.historyFooter.getVisibility());
+    }
+}
