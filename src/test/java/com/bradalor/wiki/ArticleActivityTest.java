@@ -11,42 +11,25 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bradalor.wiki.model.Photo;
 import com.bradalor.wiki.span.ClickableUrlSpan;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** An article opened from a link, from the stub API (article 301: a titled section, then an untitled one). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ArticleActivityTest {
 
     @BeforeClass
     public static void server() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
     }
 
     @Test

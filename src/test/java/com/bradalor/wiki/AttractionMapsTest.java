@@ -13,8 +13,6 @@ import android.widget.ListView;
 import com.bradalor.android.map.MapFragment;
 import com.bradalor.android.map.MapWrapper;
 import com.bradalor.android.map.model.MarkerWrap;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.model.AttractionDetail;
 import com.bradalor.wiki.model.DestinationPOIItem;
 import com.bradalor.wiki.model.GsonHelper;
@@ -32,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The three attraction maps: the markers their map is given, and taps on a marker and its info window. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AttractionMapsTest {
 
     private Application app;
@@ -50,9 +46,6 @@ public class AttractionMapsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(app));
-        }
     }
 
     private static MapFragment mapOf(FragmentActivity a) {

@@ -13,29 +13,18 @@ import com.bradalor.wiki.model.WikiPageChild;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** WikiClient's requests reach the stub API through wiki.api.url and come back as models. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiClientStubTest {
 
     @BeforeClass
     public static void startServer() {
         StubApi.start();
-    }
-
-    @Before
-    public void factory() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
     }
 
     private static <T> List<T> load(ObjectArrayRequest<T> request, final AtomicReference<List<T>> into) {

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bradalor.android.map.MapWrapper;
 import com.bradalor.android.map.model.MarkerWrap;
 import com.bradalor.wiki.AttractionDetailActivity_;
@@ -21,33 +17,19 @@ import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
 import com.google.android.gms.maps.MapView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The map of plan 401 (stub API), opened from the plan's menu: 2 days, 4 located stops, a candidate, a hotel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DestinationPlanMapActivityTest {
 
     @BeforeClass
     public static void server() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
     }
 
     @Test

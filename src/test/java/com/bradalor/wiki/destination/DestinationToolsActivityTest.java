@@ -12,8 +12,6 @@ import com.bradalor.wiki.DestinationAllAttractionsMapActivity_;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
 import com.bradalor.wiki.WebActivity_;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 import com.bradalor.wiki.model.DestinationChild;
 import com.bradalor.wiki.toolbox.WikiAccountActivity_;
@@ -22,18 +20,15 @@ import com.bradalor.wiki.voice.WikiVoiceActivity_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DestinationToolsActivityTest {
 
     private static final long JAPAN = 1;
@@ -42,14 +37,6 @@ public class DestinationToolsActivityTest {
     @BeforeClass
     public static void startServer() {
         StubApi.start();
-    }
-
-    @Before
-    public void stores() {
-        SharedPreferencesManager.getInstance().init(RuntimeEnvironment.getApplication());
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
     }
 
     @After

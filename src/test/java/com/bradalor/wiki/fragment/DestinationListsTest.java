@@ -11,26 +11,18 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bradalor.wiki.ArticleActivity_;
 import com.bradalor.wiki.PlanActivity_;
 import com.bradalor.wiki.StubApi;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The article and plan tabs of a destination, paged from the stub API (destination 102 holds 11 of each). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DestinationListsTest {
 
     /** Stands for the destination screens: hosts a tab page and hears its first-page failures. */
@@ -46,16 +38,6 @@ public class DestinationListsTest {
     @BeforeClass
     public static void server() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
     }
 
     private static <F extends Fragment> F tab(Host host, F fragment, long destinationId) {

@@ -21,25 +21,17 @@ import com.bradalor.wiki.database.WikiDataCache;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiAccountActivityTest {
-
-    @Before
-    public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     private static ActivityController<WikiAccountActivity_> openBook(long owner) {
         Intent intent = WikiAccountActivity_.intent(RuntimeEnvironment.getApplication()).destinationID(owner)

@@ -13,23 +13,14 @@ import com.bradalor.wiki.database.WikiDataCache;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 import com.bradalor.wiki.model.AccountItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiAccountCostMapActivityTest {
-
-    @Before
-    public void stores() {
-        SharedPreferencesManager.getInstance().init(RuntimeEnvironment.getApplication());
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void breakdownSumsEachTypeConvertedToYuan() {

@@ -17,23 +17,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiAddAccountActivityTest {
-
-    @Before
-    public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void aLonePointIsRefusedAndAnEmptyAmountIsSavedAsZero() {

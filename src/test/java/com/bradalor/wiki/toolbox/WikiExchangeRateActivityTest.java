@@ -11,22 +11,14 @@ import android.widget.TextView;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiExchangeRateActivityTest {
-
-    @Before
-    public void stores() {
-        SharedPreferencesManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void typedAmountIsShownInEachCurrencyAtTheStoredRates() {

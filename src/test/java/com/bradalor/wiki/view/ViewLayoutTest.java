@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The layout rules the adapters and screens rely on: a ratio sets a view's height from its width,
  * and wrapped children start a new row when the width is used up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ViewLayoutTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.database.WikiDataCache;
 
 import org.junit.Before;
@@ -27,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WikiVoiceActivityTest {
 
     @BeforeClass
@@ -41,11 +37,7 @@ public class WikiVoiceActivityTest {
 
     @Before
     public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
         WikiDataCache.getInstance().clearAllTranslationData();
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
     }
 
     private static WikiVoiceActivity_ open(String languageCode) {
