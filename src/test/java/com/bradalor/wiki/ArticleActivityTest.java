@@ -11,16 +11,11 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bradalor.wiki.model.Photo;
 import com.bradalor.wiki.span.ClickableUrlSpan;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +30,6 @@ public class ArticleActivityTest {
     @BeforeClass
     public static void server() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
     }
 
     @Test

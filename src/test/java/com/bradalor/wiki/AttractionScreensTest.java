@@ -11,13 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.fragment.AttractionListFragment;
 import com.bradalor.wiki.model.AttractionDetail;
 import com.bradalor.wiki.model.Photo;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -45,12 +41,6 @@ public class AttractionScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(app));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-        }
     }
 
     private Intent next() {

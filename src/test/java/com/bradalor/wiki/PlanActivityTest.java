@@ -7,22 +7,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.bradalor.wiki.destination.DestinationPlanMapActivity_;
 import com.bradalor.wiki.model.DestinationPlanListItem;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Plan 401 of the stub API: day 1 a memo, two stops and a candidate; day 2 a stop and a hotel; the plan's tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +25,6 @@ public class PlanActivityTest {
     @BeforeClass
     public static void server() {
         StubApi.start();
-    }
-
-    @Before
-    public void app() {
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
-        }
     }
 
     private static PlanActivity_ plan401() {

@@ -21,7 +21,6 @@ import com.bradalor.wiki.database.WikiDataCache;
 
 import java.util.ArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WikiAccountActivityTest {
-
-    @Before
-    public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     private static ActivityController<WikiAccountActivity_> openBook(long owner) {
         Intent intent = WikiAccountActivity_.intent(RuntimeEnvironment.getApplication()).destinationID(owner)

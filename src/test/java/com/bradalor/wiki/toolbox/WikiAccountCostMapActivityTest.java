@@ -13,7 +13,6 @@ import com.bradalor.wiki.database.WikiDataCache;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 import com.bradalor.wiki.model.AccountItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WikiAccountCostMapActivityTest {
-
-    @Before
-    public void stores() {
-        SharedPreferencesManager.getInstance().init(RuntimeEnvironment.getApplication());
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void breakdownSumsEachTypeConvertedToYuan() {

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WikiAddAccountActivityTest {
-
-    @Before
-    public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void aLonePointIsRefusedAndAnEmptyAmountIsSavedAsZero() {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.database.WikiDataCache;
 
 import org.junit.Before;
@@ -39,11 +37,7 @@ public class WikiVoiceActivityTest {
 
     @Before
     public void stores() {
-        WikiDataCache.createInstance(RuntimeEnvironment.getApplication());
         WikiDataCache.getInstance().clearAllTranslationData();
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(RuntimeEnvironment.getApplication()));
-        }
     }
 
     private static WikiVoiceActivity_ open(String languageCode) {
