@@ -1,11 +1,6 @@
 package com.bradalor.wiki.api;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.Cache;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bradalor.wiki.model.GsonHelper;
 
@@ -16,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * GET of a JSON array, parsed into a list of T with GsonHelper; the cache rule is
- * ObjectRequest's.
+ * GET of a JSON array, parsed into a list of T with GsonHelper, under CacheFallbackRequest's cache
+ * rule.
  */
-public class ObjectArrayRequest<T> extends Request<List<T>> {
+public class ObjectArrayRequest<T> extends CacheFallbackRequest<List<T>> {
 
 	public interface ObjectArrayListener<T> {
 		void onResponse(List<T> response);
@@ -44,7 +39,7 @@ public class ObjectArrayRequest<T> extends Request<List<T>> {
 	 */
 	public ObjectArrayRequest(String url, Map<String, String> params, Map<String, String> headers,
 			ObjectArrayListener<T> listener, RequestErrorListener<T> errorListener, Class<T> clazz) {
-		super(Method.GET, params == null ? url : WikiClient.encodeParameters(url, params), null);
+		super(url, params);
 		mHeaders = headers;
 		mListener = listener;
 		mErrorListener = errorListener;
@@ -61,16 +56,7 @@ public class ObjectArrayRequest<T> extends Request<List<T>> {
 	}
 
 	@Override
-	protected Response<List<T>> parseNetworkResponse(NetworkResponse response) {
-		try {
-			List<T> result = parse(ObjectRequest.text(response.data, response.headers));
-			return Response.success(result, ObjectRequest.cacheEntry(response));
-		} catch (Exception e) {
-			return Response.error(new ParseError(e));
-		}
-	}
-
-	private List<T> parse(String json) throws JSONException {
+	List<T> parse(String json) throws JSONException {
 		return GsonHelper.jsonArrayToTypeList(new JSONArray(json), mClass);
 	}
 
@@ -82,21 +68,7 @@ public class ObjectArrayRequest<T> extends Request<List<T>> {
 	}
 
 	@Override
-	public void deliverError(VolleyError error) {
-		boolean cacheDelivered = false;
-		Cache.Entry entry = getCacheEntry();
-		if (entry != null && entry.data != null) {
-			List<T> cached = null;
-			try {
-				cached = parse(ObjectRequest.text(entry.data, entry.responseHeaders));
-				cacheDelivered = true;
-			} catch (Exception e) {
-				cacheDelivered = false;
-			}
-			if (cacheDelivered && mListener != null) {
-				mListener.onResponse(cached);
-			}
-		}
+	void deliverRequestError(VolleyError error, boolean cacheDelivered) {
 		if (mErrorListener != null) {
 			mErrorListener.onRequestError(error, cacheDelivered);
 		}
