@@ -9,48 +9,25 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A link to a related wiki page, with the destination that holds it.
  */
-public class PageObject implements Parcelable {
-    @Expose
-    @SerializedName("id")
-    private long id;
-
-    @Expose
-    @SerializedName("title")
-    private String title;
-
+public class PageObject extends WikiPageBase {
     @Expose
     @SerializedName("destination_id")
     private long destinationId;
-
-    public long getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 
     public long getDestinationId() {
         return destinationId;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeString(title);
+        super.writeToParcel(dest, flags);
         dest.writeLong(destinationId);
     }
 
     public static final Parcelable.Creator<PageObject> CREATOR = new Parcelable.Creator<PageObject>() {
         public PageObject createFromParcel(Parcel source) {
             PageObject page = new PageObject();
-            page.id = source.readLong();
-            page.title = source.readString();
+            page.readIdAndTitle(source);
             page.destinationId = source.readLong();
             return page;
         }

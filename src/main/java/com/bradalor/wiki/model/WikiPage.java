@@ -11,48 +11,25 @@ import java.util.ArrayList;
 /**
  * One wiki page of a destination: a title and its child parts, each with sections.
  */
-public class WikiPage implements Parcelable {
-    @Expose
-    @SerializedName("id")
-    private long id;
-
-    @Expose
-    @SerializedName("title")
-    private String title;
-
+public class WikiPage extends WikiPageBase {
     @Expose
     @SerializedName("children")
     private ArrayList<WikiPageChild> children;
-
-    public long getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 
     public ArrayList<WikiPageChild> getChildren() {
         return children;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeString(title);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(children);
     }
 
     public static final Parcelable.Creator<WikiPage> CREATOR = new Parcelable.Creator<WikiPage>() {
         public WikiPage createFromParcel(Parcel source) {
             WikiPage page = new WikiPage();
-            page.id = source.readLong();
-            page.title = source.readString();
+            page.readIdAndTitle(source);
             page.children = new ArrayList<WikiPageChild>();
             source.readTypedList(page.children, WikiPageChild.CREATOR);
             return page;

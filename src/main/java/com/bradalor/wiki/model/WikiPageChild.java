@@ -12,48 +12,25 @@ import java.util.List;
 /**
  * A part of a wiki page (also a search hit): a title and its sections.
  */
-public class WikiPageChild implements Parcelable {
-    @Expose
-    @SerializedName("id")
-    private long id;
-
-    @Expose
-    @SerializedName("title")
-    private String title;
-
+public class WikiPageChild extends WikiPageBase {
     @Expose
     @SerializedName("sections")
     private List<WikiSection> sections;
-
-    public long getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 
     public List<WikiSection> getSections() {
         return sections;
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(id);
-        dest.writeString(title);
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(sections);
     }
 
     public static final Parcelable.Creator<WikiPageChild> CREATOR = new Parcelable.Creator<WikiPageChild>() {
         public WikiPageChild createFromParcel(Parcel source) {
             WikiPageChild child = new WikiPageChild();
-            child.id = source.readLong();
-            child.title = source.readString();
+            child.readIdAndTitle(source);
             child.sections = new ArrayList<WikiSection>();
             source.readTypedList(child.sections, WikiSection.CREATOR);
             return child;
