@@ -13,8 +13,6 @@ import android.widget.ListView;
 import com.bradalor.android.map.MapFragment;
 import com.bradalor.android.map.MapWrapper;
 import com.bradalor.android.map.model.MarkerWrap;
-import com.bradalor.wiki.api.RequestFactory;
-import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.model.AttractionDetail;
 import com.bradalor.wiki.model.DestinationPOIItem;
 import com.bradalor.wiki.model.GsonHelper;
@@ -48,9 +46,6 @@ public class AttractionMapsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (WikiClient.getRequestFactory() == null) {
-            WikiClient.injectRequestFactory(new RequestFactory(app));
-        }
     }
 
     private static MapFragment mapOf(FragmentActivity a) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WikiExchangeRateActivityTest {
-
-    @Before
-    public void stores() {
-        SharedPreferencesManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void typedAmountIsShownInEachCurrencyAtTheStoredRates() {
