@@ -904,7 +904,6 @@ public final class R {
 	public static final class id {
 		public static final int account_delete=0x7f0900e8;
 		public static final int account_option=0x7f090062;
-		public static final int action_clear_history=0x7f0903a6;
 		public static final int afterDescendants=0x7f090031;
 		public static final int all=0x7f09002e;
 		public static final int always=0x7f090018;
@@ -1541,7 +1540,6 @@ public final class R {
 		public static final int menu_nav_goods=0x7f0e0008;
 		public static final int menu_nav_plan=0x7f0e0009;
 		public static final int menu_nav_search=0x7f0e000a;
-		public static final int menu_voice=0x7f0e01d1;
 		public static final int menu_wiki_detail=0x7f0e000b;
 		public static final int menu_wiki_detail_nav=0x7f0e000c;
 		public static final int menu_wiki_map_option=0x7f0e000d;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -44,6 +45,9 @@ public class DestinationTabsTest {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabTitle(bar, i));
         }
+        // light labels on the dark tab bar
+        TextView label = bar.getTabAt(0).getCustomView().findViewById(R.id.tab_indicator_title);
+        assertEquals(Color.WHITE, label.getCurrentTextColor());
         bar.selectTab(bar.getTabAt(3));
         assertEquals(3, activity.mViewPager.getCurrentItem());
         activity.mViewPager.setCurrentItem(1);

@@ -203,7 +203,8 @@ public class DestinationWikiTest {
         WikiPageChild child = GsonHelper.jsonToType("{\"id\":1,\"title\":\"T\",\"sections\":[{\"title\":\"S\","
                 + "\"pages\":[{\"id\":121,\"title\":\"交通卡\",\"destination_id\":101},{\"id\":122,\"title\":\"机场\",\"destination_id\":101}],"
                 + "\"items\":[{\"id\":701,\"name\":\"通票\"},{\"id\":702,\"name\":\"巴士卡\"}],"
-                + "\"attractions\":[{\"id\":501,\"name\":\"浅草寺\"},{\"id\":502,\"name\":\"东京塔\"}]}]}", WikiPageChild.class);
+                + "\"attractions\":[{\"id\":501,\"name\":\"浅草寺\"},{\"id\":502,\"name\":\"东京塔\"}],"
+                + "\"hotels\":[{\"id\":801,\"name\":\"上野酒店\"}]}]}", WikiPageChild.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DestinationWikiAdapter adapter = new DestinationWikiAdapter(host, Collections.singletonList(child));
         View section = adapter.getChildView(0, 0, true, null, new FrameLayout(host));
@@ -214,7 +215,11 @@ public class DestinationWikiTest {
                 text(pages.getChildAt(1), R.id.wiki_abountcontent_item)));
         assertEquals(Arrays.asList("通票", "巴士卡"), Arrays.asList(text(goods.getChildAt(0), R.id.wiki_abountcontent_item),
                 text(goods.getChildAt(1), R.id.wiki_abountcontent_item)));
+        // two attractions and a hotel: all three in the separate places row, in that order
+        assertEquals(View.VISIBLE, places.getVisibility());
+        assertEquals(3, places.getChildCount());
         assertEquals("浅草寺", ((TextView) places.getChildAt(0)).getText().toString());
+        assertEquals("上野酒店", ((TextView) places.getChildAt(2)).getText().toString());
 
         pages.getChildAt(0).findViewById(R.id.wiki_abountcontent_item).performClick();
         Intent related = next(host);

@@ -294,7 +294,7 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
             totalPlaceItemCount = item.getAttractions().size();
         }
         if (hasHotel) {
-            totalPlaceItemCount = item.getHotels().size();
+            totalPlaceItemCount += item.getHotels().size();
         }
 
         // One place goes into places, beside the user name. Two or more go into the separate

@@ -49,13 +49,10 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
-import org.androidannotations.annotations.OptionsItem;
-import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.act_voice)
-@OptionsMenu(R.menu.menu_voice)
 public class WikiVoiceActivity extends BaseBackActivity implements CustomContextMenu.OnCustomMenuItemClickListener, AdapterView.OnItemClickListener, VoiceTranslationAdapter.OnItemOperationCallBack {
 
 	@ViewById(R.id.comment_content)
@@ -470,15 +467,6 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 		synchronized (listData) {
 			listData.remove(model);
 			WikiDataCache.getInstance().deleteTranslationData(model);
-			lisAdapter.notifyDataSetChanged();
-		}
-	}
-
-	@OptionsItem(R.id.action_clear_history)
-	void onClearHistoryClicked() {
-		synchronized (listData) {
-			listData.clear();
-			WikiDataCache.getInstance().clearAllTranslationData();
 			lisAdapter.notifyDataSetChanged();
 		}
 	}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,9 +99,17 @@ public class WikiVoiceActivityTest {
         row(again, 0).findViewById(R.id.deletebtn).performClick();
         assertRow(again, 0, "thank you", "ありがとう");
         assertEquals(1, WikiDataCache.getInstance().getAllTranslationData().size());
-        shadowOf(again).clickMenuItem(R.id.action_clear_history);
-        assertEquals(0, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
-        assertEquals(0, WikiDataCache.getInstance().getAllTranslationData().size());
+    }
+
+    @Test
+    public void dictationSettingsOpenWithTheirChoices() {
+        WikiVoiceActivity_ voice = open("jp");
+        voice.onIdtSetClicked();
+        Activity settings = Robolectric.buildActivity(IatSettings.class, shadowOf(voice).getNextStartedActivity()).setup().get();
+        ListPreference punctuation = (ListPreference) ((PreferenceActivity) settings).findPreference("iat_punc_preference");
+        assertEquals("有标点", punctuation.getEntry().toString());
+        punctuation.setValue("0");
+        assertEquals("无标点", punctuation.getEntry().toString());
     }
 
     @Test
