@@ -52,7 +52,7 @@ public class ApiServer {
      * items (articles, plans, attractions, trips) or exactly 10 (goods).
      */
     public static final int PAGE_SIZE = 10;
-    /** How many POIs attractions/nearby_pois answers, and how many an attraction's detail lists. */
+    /** How many POIs attractions/nearby_pois answers (the attraction itself first), and how many an attraction's detail lists. */
     static final int NEARBY_COUNT = 10;
     static final int DETAIL_NEARBY_COUNT = 5;
 
@@ -430,16 +430,19 @@ public class ApiServer {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
-    /** The other POIs with a position, nearest first, those of the given type only when type is set. */
-    private List<JsonObject> nearest(JsonObject from, String type, int count) {
-        List<JsonObject> others = new ArrayList<JsonObject>();
+    /**
+     * The POIs with a position, nearest first, those of the given type only when type is set;
+     * from itself among them only when withSelf is set.
+     */
+    private List<JsonObject> nearest(JsonObject from, String type, int count, boolean withSelf) {
+        List<JsonObject> pois = new ArrayList<JsonObject>();
         for (JsonObject a : list("attractions")) {
-            if (id(a) != id(from) && distance(from, a) >= 0 && (type == null || type.equals(str(a, "type")))) {
-                others.add(a);
+            if ((withSelf || id(a) != id(from)) && distance(from, a) >= 0 && (type == null || type.equals(str(a, "type")))) {
+                pois.add(a);
             }
         }
-        others.sort(Comparator.comparingDouble(a -> distance(from, a)));
-        return others.subList(0, Math.min(count, others.size()));
+        pois.sort(Comparator.comparingDouble(a -> distance(from, a)));
+        return pois.subList(0, Math.min(count, pois.size()));
     }
 
     private Answer nearby(long id) {
@@ -448,7 +451,7 @@ public class ApiServer {
             return notFound();
         }
         JsonArray out = new JsonArray();
-        for (JsonObject a : nearest(from, null, NEARBY_COUNT)) {
+        for (JsonObject a : nearest(from, null, NEARBY_COUNT, true)) {
             JsonObject row = poi(a);
             row.addProperty("distance", distance(from, a));
             out.add(row);
@@ -459,7 +462,7 @@ public class ApiServer {
     /** An attraction near another (AttractionNear). */
     private JsonArray near(JsonObject from, String type) {
         JsonArray out = new JsonArray();
-        for (JsonObject a : nearest(from, type, DETAIL_NEARBY_COUNT)) {
+        for (JsonObject a : nearest(from, type, DETAIL_NEARBY_COUNT, false)) {
             JsonObject o = new JsonObject();
             o.add("id", a.get("id"));
             o.addProperty("name_zh_cn", str(a, "name"));

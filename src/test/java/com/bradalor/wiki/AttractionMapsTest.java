@@ -1,6 +1,7 @@
 package com.bradalor.wiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -73,7 +74,11 @@ public class AttractionMapsTest {
         AttractionMapActivity_ a = Robolectric.buildActivity(AttractionMapActivity_.class, intent).setup().get();
         MapWrapper map = mapOf(a).getMap();
         StubApi.waitFor(() -> map.getMarkers().size() == 10);
-        MarkerWrap nearest = map.getMarkers().get(0);
+        // the attraction itself comes first, its info window open
+        MarkerWrap own = map.getMarkers().get(0);
+        assertEquals(501L, ((DestinationPOIItem) own.getTag()).getId());
+        assertTrue(own.getMarker().isInfoWindowShown());
+        MarkerWrap nearest = map.getMarkers().get(1);
         DestinationPOIItem poi = (DestinationPOIItem) nearest.getTag();
         assertEquals(503L, poi.getId());
         assertEquals(poi.getName(), nearest.getMarker().getTitle());

@@ -50,6 +50,8 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
 	/** Every item's view by position; only those in view are children. */
 	private final ArrayList<View> mItemViews = new ArrayList<View>();
+	/** The adapter's view type of each view in mItemViews. */
+	private final ArrayList<Integer> mItemTypes = new ArrayList<Integer>();
 	/** Left edge of each item within the whole row. */
 	private int[] mLefts = new int[0];
 	private int mRowWidth;
@@ -108,6 +110,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 		}
 		removeAllViewsInLayout();
 		mItemViews.clear();
+		mItemTypes.clear();
 		mOffset = 0;
 		mDataChanged = true;
 		requestLayout();
@@ -139,18 +142,22 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = getCount();
 		if (mDataChanged) {
-			// Each position gets its former view back to rebind
+			// Each position gets its former view back to rebind, if that view is of the same type
 			for (int i = 0; i < count; i++) {
-				View old = i < mItemViews.size() ? mItemViews.get(i) : null;
-				View view = mAdapter.getView(i, old, this);
+				int type = mAdapter.getItemViewType(i);
+				boolean same = i < mItemViews.size() && type >= 0 && mItemTypes.get(i) == type;
+				View view = mAdapter.getView(i, same ? mItemViews.get(i) : null, this);
 				if (i < mItemViews.size()) {
 					mItemViews.set(i, view);
+					mItemTypes.set(i, type);
 				} else {
 					mItemViews.add(view);
+					mItemTypes.add(type);
 				}
 			}
 			while (mItemViews.size() > count) {
 				mItemViews.remove(mItemViews.size() - 1);
+				mItemTypes.remove(mItemTypes.size() - 1);
 			}
 			mDataChanged = false;
 			mReattach = true;
