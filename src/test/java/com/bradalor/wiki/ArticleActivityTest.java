@@ -43,6 +43,7 @@ public class ArticleActivityTest {
         assertEquals("浅草一日", article.mName.getText().toString());
         assertEquals(View.VISIBLE, article.mContent.getVisibility());
         assertEquals("1", article.mFooterCount.getText().toString());
+        HeaderLayout.assertFirstRowBelowHeader(article);
 
         // header "雷门", then both items under it
         assertEquals(3, article.mAdapter.getCount());

@@ -86,6 +86,9 @@ public class AttractionScreensTest {
         View root = a.getWindow().getDecorView();
         StubApi.waitFor(() -> "浅草寺".equals(text(root, R.id.attraction_detail_zh_name)));
         assertEquals("SENSO-JI", text(root, R.id.attraction_detail_en_name));
+        HeaderLayout.assertFirstRowBelowHeader(a);
+        // the header keeps its own height instead of taking the screen's
+        assertTrue(a.getHeaderView().getHeight() < root.getHeight() / 2);
         assertEquals("3 张照片", text(root, R.id.attraction_detail_pic_count));
         assertEquals("3 篇游记", text(root, R.id.attraction_detail_trip_count));
         assertEquals("浅草寺始建于628年，是东京都内最古老的寺庙。", text(root, R.id.attraction_detail_intro));

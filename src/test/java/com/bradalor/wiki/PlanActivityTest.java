@@ -51,6 +51,13 @@ public class PlanActivityTest {
         assertEquals(2, plan.adapter.getSectionCount());
         assertEquals("[2, 1, 1, 4]", java.util.Arrays.toString(nodeTypes(plan.contenItemList.get(0).getChildItems())));
         assertEquals("[1, 1, 3]", java.util.Arrays.toString(nodeTypes(plan.contenItemList.get(1).getChildItems())));
+        HeaderLayout.assertFirstRowBelowHeader(plan);
+        // scrolled to the tips and back, the list shows its first day again
+        plan.mListView.setSelection(plan.mListView.getCount() - 1);
+        HeaderLayout.layOut(plan);
+        plan.mListView.setSelection(0);
+        HeaderLayout.layOut(plan);
+        assertEquals("DAY1", ((TextView) plan.mListView.findViewById(R.id.day_index)).getText().toString());
 
         View day1 = plan.adapter.getView(0, null, plan.mListView);
         assertEquals("DAY1", ((TextView) day1.findViewById(R.id.day_index)).getText().toString());

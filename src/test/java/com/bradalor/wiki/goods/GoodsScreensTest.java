@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.wiki.CustomerWebActivity_;
+import com.bradalor.wiki.HeaderLayout;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.SingleImageActivity_;
 import com.bradalor.wiki.StubApi;
@@ -181,6 +182,7 @@ public class GoodsScreensTest {
         assertEquals("2", text(activity.getWindow().getDecorView(), R.id.article_pois_number));
         ListAdapter rows = goods(list);
         assertEquals(3, rows.getCount()); // the price row, then the two contents
+        HeaderLayout.assertFirstRowBelowHeader((GoodsDetailActivity) activity);
 
         View price = rows.getView(0, null, list);
         assertEquals("45", text(price, R.id.price));
