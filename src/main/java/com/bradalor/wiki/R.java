@@ -1055,6 +1055,7 @@ public final class R {
 		public static final int destination_detail_pager=0x7f0900a1;
 		public static final int destination_item=0x7f090167;
 		public static final int destination_item_cover=0x7f090160;
+		public static final int destination_item_download=0x7f0903a6;
 		public static final int destination_item_name=0x7f090162;
 		public static final int destination_item_name_en=0x7f090163;
 		public static final int destination_item_op=0x7f090164;

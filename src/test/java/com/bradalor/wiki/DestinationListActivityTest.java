@@ -138,6 +138,7 @@ public class DestinationListActivityTest {
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.destination_item_op).getVisibility());
         View osaka = row(activity, 1);
         assertEquals(View.VISIBLE, osaka.findViewById(R.id.destination_item_op).getVisibility());
+        assertEquals(View.GONE, osaka.findViewById(R.id.destination_item_download).getVisibility());
 
         // locked and not shared: the lock popup instead of the screen
         assertNull(click(activity, osaka, R.id.wiki_item));
@@ -162,6 +163,7 @@ public class DestinationListActivityTest {
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
         osaka = row(activity, 1);
         assertEquals(View.GONE, osaka.findViewById(R.id.destination_item_op).getVisibility());
+        assertEquals(View.VISIBLE, osaka.findViewById(R.id.destination_item_download).getVisibility());
         assertEquals(102, childId(click(activity, osaka, R.id.wiki_item)));
         assertEquals(View.GONE, row(open(), 1).findViewById(R.id.destination_item_op).getVisibility());
     }

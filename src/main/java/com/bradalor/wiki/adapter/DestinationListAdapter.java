@@ -25,6 +25,7 @@ import com.bradalor.wiki.model.DestinationInterface;
 import com.bradalor.wiki.offline.core.ImagesQueue;
 import com.bradalor.wiki.utils.ImageLoaderUtils;
 import com.bradalor.wiki.utils.PackageUtils;
+import com.bradalor.wiki.view.customview.CTNDownloadButton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -116,6 +117,7 @@ public class DestinationListAdapter extends AbstractListAdapter<DestinationInter
 				holder.nameEn = (TextView) convertView.findViewById(R.id.destination_item_name_en);
 				holder.poiNumber = (TextView) convertView.findViewById(R.id.destination_main_grid_item_poi_number);
 				holder.btn = (ImageView) convertView.findViewById(R.id.destination_item_op);
+				holder.downloadBtn = (CTNDownloadButton) convertView.findViewById(R.id.destination_item_download);
 				holder.tipsView = (View) convertView.findViewById(R.id.wiki_item);
 				holder.featuredView = (View) convertView.findViewById(R.id.destination_item);
 				holder.toolsView = (View) convertView.findViewById(R.id.tools_item);
@@ -174,10 +176,13 @@ public class DestinationListAdapter extends AbstractListAdapter<DestinationInter
 			ImagesQueue.addDownloadImage(item.getImageUrl() + imageSize);
 			holder.btn.setTag(item);
 			// The button shows only for items that are locked and not yet unlocked.
+			// The download button shows, with the agent's state, wherever the lock button does not.
 			if (isUnlocked(item.getId()) || !(item.isLocked())) {
 				holder.btn.setVisibility(View.GONE);
+				holder.downloadBtn.setItem(item);
 			} else {
 				holder.btn.setVisibility(View.VISIBLE);
+				holder.downloadBtn.setVisibility(View.GONE);
 			}
 		}
 
@@ -192,6 +197,7 @@ public class DestinationListAdapter extends AbstractListAdapter<DestinationInter
 		TextView nameEn;
 		TextView poiNumber;
 		ImageView btn;
+		CTNDownloadButton downloadBtn;
 		View centerLayout;
 		View itemLayout;
 		TextView itemCount;

@@ -18,11 +18,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradalor.wiki.ArticleActivity_;
 import com.bradalor.wiki.DestinationActivity_;
+import com.bradalor.wiki.DestinationListActivity_;
+import com.bradalor.wiki.MainActivity_;
 import com.bradalor.wiki.PlanActivity_;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
@@ -56,7 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Offline download of a destination through the bound service, against the stub server (issue 14). */
+/** Offline download of a destination from the download button on its guide row, through the bound service, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
 
@@ -104,13 +108,14 @@ public class OfflineDownloadTest {
         String host = "http://127.0.0.1:" + own.getPort();
         System.setProperty("wiki.api.url", host + "/api/");
         try {
-            CTNDownloadButton button = button(101, "东京", host + "/img/tokyo.jpg");
+            ListView japan = guides(0);
+            CTNDownloadButton button = button(japan, 0);
             button.performClick();
             waitForText(101, "已下载东京，点击查看");
 
             assertEquals(R.drawable.downloadfinish_destination, icon(button));
             assertEquals(DownloadTask.STATE_FINISHED, RequestUrlCacheDB.getInstance().getDownloadObject(101).getState());
-            assertTrue(image(host + "/img/tokyo.jpg-600x360").exists());
+            assertTrue(image(((DestinationChild) japan.getAdapter().getItem(0)).getImageUrl() + "-600x360").exists());
             // 2 articles, 2 plans, 11 attractions (two pages) and the wiki, details included
             assertTrue(image(host + "/img/p501.jpg?imageView2/2/w/200").exists());
             own.stop();
@@ -123,7 +128,7 @@ public class OfflineDownloadTest {
                     new Intent().putExtra("plan_id", 401L)).setup().get();
             assertEquals("东京三日经典游", ((TextView) plan.findViewById(R.id.plan_detail_name)).getText().toString());
             Activity tips = Robolectric.buildActivity(DestinationTipsActivity_.class,
-                    new Intent().putExtra("DestinationChild", (Parcelable) child(101, "东京", null))).setup().get();
+                    new Intent().putExtra("DestinationChild", (Parcelable) japan.getAdapter().getItem(0))).setup().get();
             ListView wiki = tips.findViewById(R.id.destination_wiki_list);
             StubApi.waitFor(() -> wiki.getAdapter() != null && wiki.getAdapter().getCount() > wiki.getHeaderViewsCount());
             StubApi.waitForRequests();
@@ -135,9 +140,11 @@ public class OfflineDownloadTest {
 
     @Test
     public void clickingARunningDownloadPausesItAndClickingAgainResumesIt() {
-        CTNDownloadButton button = button(101, "东京", null);
+        CTNDownloadButton button = button(guides(0), 0);
         button.performClick();
         assertEquals(DownloadTask.STATE_DOWNLOADING, WikiDownloadAgent.getInstance().getTaskState(101));
+        shadowOf(Looper.getMainLooper()).idle(); // the agent's start event
+        assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
 
         button.performClick();
         assertEquals(DownloadTask.STATE_PAUSE, WikiDownloadAgent.getInstance().getTaskState(101));
@@ -152,18 +159,24 @@ public class OfflineDownloadTest {
 
     @Test
     public void aFailedListPageEndsTheTaskFailed() {
-        CTNDownloadButton button = button(999, "无名", null);
-        button.performClick();
-        waitForText(999, "网络连接异常，请重试下载");
+        CTNDownloadButton button = button(guides(0), 0);
+        String api = System.getProperty("wiki.api.url");
+        System.setProperty("wiki.api.url", "http://127.0.0.1:1/api/"); // no server answers there
+        try {
+            button.performClick();
+            waitForText(101, "网络连接异常，请重试下载");
+        } finally {
+            System.setProperty("wiki.api.url", api);
+        }
 
-        assertEquals(DownloadTask.STATE_FAILED, WikiDownloadAgent.getInstance().getTaskState(999));
-        assertEquals(DownloadTask.STATE_FAILED, RequestUrlCacheDB.getInstance().getDownloadObject(999).getState());
+        assertEquals(DownloadTask.STATE_FAILED, WikiDownloadAgent.getInstance().getTaskState(101));
+        assertEquals(DownloadTask.STATE_FAILED, RequestUrlCacheDB.getInstance().getDownloadObject(101).getState());
         assertEquals(R.drawable.download_destination_normal, icon(button));
     }
 
     @Test
     public void downloadButtonFollowsTheEventsOfItsOwnItem() {
-        CTNDownloadButton button = button(201, "巴黎", null);
+        CTNDownloadButton button = button(guides(1), 0);
         assertEquals(R.drawable.download_destination_normal, icon(button));
         WikiDownloadAgent.getInstance().dispatchonDownloadProcessingEvent(201, 40);
         assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
@@ -175,13 +188,14 @@ public class OfflineDownloadTest {
 
     @Test
     public void offlineListFromTheNotificationOpensAndDeletesADownload() {
-        button(201, "巴黎", null).performClick();
+        button(guides(1), 0).performClick();
         waitForText(201, "已下载巴黎，点击查看");
         Intent open = shadowOf(shadowOf(notifications).getNotification(201).contentIntent).getSavedIntent();
         MyOfflineBrowsingActivity_ activity = Robolectric.buildActivity(MyOfflineBrowsingActivity_.class, open)
                 .setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(R.drawable.downloadfinish_destination, icon(button(list, 0)));
 
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -209,19 +223,20 @@ public class OfflineDownloadTest {
         StubApi.waitFor(() -> files.stream().noneMatch(File::exists));
     }
 
-    private CTNDownloadButton button(long id, String name, String imageUrl) {
-        CTNDownloadButton button = new CTNDownloadButton(app);
-        button.setItem(child(id, name, imageUrl));
-        return button;
+    /** From the launcher: the tile of the country at that position, and the guide list it opens. */
+    private static ListView guides(int country) {
+        Activity home = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        GridView grid = home.findViewById(R.id.destination_category_list);
+        StubApi.waitFor(() -> home.findViewById(R.id.main_loading_layout).getVisibility() == View.GONE);
+        grid.performItemClick(null, country, grid.getItemIdAtPosition(country));
+        Activity guides = Robolectric.buildActivity(DestinationListActivity_.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        return guides.findViewById(android.R.id.list);
     }
 
-    private static DestinationChild child(long id, String name, String imageUrl) {
-        DestinationChild child = new DestinationChild();
-        child.setId(id);
-        child.setNameZhCn(name);
-        child.setImageUrl(imageUrl != null ? imageUrl
-                : System.getProperty("wiki.api.url").replace("/api/", "/img/") + id + ".jpg");
-        return child;
+    /** The download button on a row as the list's adapter draws it. */
+    private static CTNDownloadButton button(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.destination_item_download);
     }
 
     private void waitForText(long id, String text) {
