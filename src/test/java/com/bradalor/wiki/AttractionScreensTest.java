@@ -152,14 +152,6 @@ public class AttractionScreensTest {
         assertEquals(View.GONE, a.adapter.getView(1, null, list).findViewById(R.id.attraction_note_tag_desc).getVisibility());
     }
 
-    /** Shows the row at position at the top of the list and lays the list out, as a scroll does. */
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
     @Test
     public void tripsWithMixedNotesScrollToTheEndAndBack() {
         Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
@@ -168,11 +160,14 @@ public class AttractionScreensTest {
         ListView list = a.mPullToRefreshListView.getListView();
         StubApi.waitFor(() -> a.adapter.getCount() == 10);
         // rows whose strips start with a photo and rows that start with a text take each other's views
-        scrollTo(list, list.getCount() - 1);
+        list.setSelection(list.getCount() - 1);
+        HeaderLayout.layOut(a);
         StubApi.waitFor(() -> a.adapter.getCount() == 12);
-        scrollTo(list, list.getCount() - 1);
+        list.setSelection(list.getCount() - 1);
+        HeaderLayout.layOut(a);
         assertEquals("第12次", text(list.getChildAt(list.getChildCount() - 1), R.id.attraction_note_tag_desc));
-        scrollTo(list, 0);
+        list.setSelection(0);
+        HeaderLayout.layOut(a);
         assertEquals("第1次", text(list.getChildAt(0), R.id.attraction_note_tag_desc));
     }
 
