@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -178,8 +179,9 @@ public class WikiAddAccountActivity extends BaseBackActivity {
         moEditText.setFilters(filters);
 
         if (!addAccount) {
-            // Shown with one decimal, matching what the filter allows.
-            moEditText.setText(String.format("%.1f", cost));
+            // Shown with one decimal, matching what the filter allows, and with the point that
+            // the save parses whatever the device's locale.
+            moEditText.setText(String.format(Locale.US, "%.1f", cost));
         }
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {

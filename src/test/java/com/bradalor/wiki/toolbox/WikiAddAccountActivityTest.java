@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.database.WikiDataCache;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,27 @@ public class WikiAddAccountActivityTest {
         assertEquals(0.0, saved.get(0).getItemCost(), 0);
         assertEquals("JPY", saved.get(0).getTo_Currency());
         assertEquals(6, saved.get(0).getItemType());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aRecordEditedUnderACommaLocaleIsShownWithAPointAndSaves() {
+        Intent intent = WikiAccountActivity_.intent(RuntimeEnvironment.getApplication()).destinationID(304)
+                .country_name("日本").currency_code("JPY").currency_display("日元").get();
+        ActivityController<WikiAccountActivity_> book = Robolectric.buildActivity(WikiAccountActivity_.class, intent).setup();
+        shadowOf(book.get()).clickMenuItem(R.id.action_add_account);
+        Activity add = Robolectric.buildActivity(WikiAddAccountActivity_.class,
+                shadowOf(book.get()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.money)).setText("12.5");
+        shadowOf(add).clickMenuItem(R.id.action_add_account_save);
+        book.pause().resume();
+
+        ((ListView) book.get().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        Activity edit = Robolectric.buildActivity(WikiAddAccountActivity_.class,
+                shadowOf(book.get()).getNextStartedActivity()).setup().get();
+        assertEquals("12.5", ((EditText) edit.findViewById(R.id.money)).getText().toString());
+        shadowOf(edit).clickMenuItem(R.id.action_add_account_save);
+        assertTrue(edit.isFinishing());
+        assertEquals(12.5, WikiDataCache.getInstance().getAllAccountData(304).get(0).getItemCost(), 0);
     }
 }
