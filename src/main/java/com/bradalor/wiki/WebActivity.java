@@ -1,6 +1,7 @@
 package com.bradalor.wiki;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,13 +50,17 @@ public class WebActivity extends BaseBackActivity {
 			public boolean shouldOverrideUrlLoading(WebView v, String url) {
 				boolean shouldOverride;
 				// Only links to this host stay in the WebView. Any other host, including a null
-				// host from a URI with no authority, is handed to an external app.
+				// host from a URI with no authority, is handed to an external app; a link that
+				// no installed app takes is dropped.
 				if ("travelwiki.example".equals(Uri.parse(url).getHost())) {
 					shouldOverride = false;
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					shouldOverride = true;
 				}
 				return shouldOverride;

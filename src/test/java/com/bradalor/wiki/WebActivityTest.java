@@ -50,6 +50,11 @@ public class WebActivityTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(a.isFinishing());
+
+        // a link that no installed app takes is dropped
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(a.webview, "market://details?id=x"));
+        assertFalse(a.isFinishing());
     }
 
     @Test
