@@ -34,7 +34,9 @@ public class DestinationToolsActivity extends BaseBackActivity {
         bundle.putString("destination_name", destinationChild.getNameZhCn());
         bundle.putString("waterMark", destinationChild.getNameZhCn()+" "+destinationChild.getNameEn());
         f.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.list_content, f).commit();
+        // A recreated activity keeps the fragment the manager restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.list_content) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.list_content, f).commit();
     }
 
 }

@@ -130,6 +130,10 @@ public class DestinationChestFragment extends Fragment {
                             @Override
                             public void onRequestError(VolleyError error,
                                     boolean cacheDelivered) {
+                                // Dropped after detach, as in onResponse.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // cacheDelivered means cached data has already been shown, so the
                                 // host hears of a failure only when nothing was displayed.
                                 if (!cacheDelivered
@@ -137,12 +141,13 @@ public class DestinationChestFragment extends Fragment {
                                     mOnFragmentLoadFailedListener
                                             .onFragmentLoadFailed(true);
                                 }
-                                // The fields are reset to "--" even when cached data was
-                                // delivered.
-                                tempHigh.setText("--");
-                                tempLow.setText("--");
-                                time.setText(getString(R.string.chest_time,
-                                        "--"));
+                                // The fields show "--" only when no cached data was delivered.
+                                if (!cacheDelivered) {
+                                    tempHigh.setText("--");
+                                    tempLow.setText("--");
+                                    time.setText(getString(R.string.chest_time,
+                                            "--"));
+                                }
                                 loading.setVisibility(View.GONE);
                             }
                         }), "getchest");

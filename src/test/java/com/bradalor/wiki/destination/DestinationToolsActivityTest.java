@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.bradalor.wiki.DestinationAllAttractionsMapActivity_;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.StubApi;
 import com.bradalor.wiki.WebActivity_;
+import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.manage.SharedPreferencesManager;
 import com.bradalor.wiki.model.DestinationChild;
 import com.bradalor.wiki.toolbox.WikiAccountActivity_;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +50,17 @@ public class DestinationToolsActivityTest {
         BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
     }
 
-    private static Activity openTools() {
+    private static Intent intent(long child) {
         DestinationChild tokyo = new DestinationChild();
-        tokyo.setId(TOKYO);
+        tokyo.setId(child);
         tokyo.setNameZhCn("东京");
         tokyo.setNameEn("Tokyo");
-        Intent intent = DestinationToolsActivity_.intent(RuntimeEnvironment.getApplication()).destinationId(JAPAN)
+        return DestinationToolsActivity_.intent(RuntimeEnvironment.getApplication()).destinationId(JAPAN)
                 .destinationChild(tokyo).get();
-        Activity tools = Robolectric.buildActivity(DestinationToolsActivity_.class, intent).setup().get();
+    }
+
+    private static Activity openTools() {
+        Activity tools = Robolectric.buildActivity(DestinationToolsActivity_.class, intent(TOKYO)).setup().get();
         final TextView high = tools.findViewById(R.id.chest_temp_high);
         StubApi.waitFor(() -> high.getText().length() > 0);
         return tools;
@@ -89,6 +96,22 @@ public class DestinationToolsActivityTest {
         assertTrue(open(tools, R.id.text_service, WebActivity_.class).getStringExtra("url").contains("/urls/101"));
         assertEquals(TOKYO, open(tools, R.id.text_map, DestinationAllAttractionsMapActivity_.class)
                 .getLongExtra("destination_id", -1));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneChestAndALateFailureAfterLeavingIsDropped() {
+        ActivityController<DestinationToolsActivity_> controller = Robolectric.buildActivity(
+                DestinationToolsActivity_.class, intent(TOKYO)).setup();
+        StubApi.waitFor(() -> text(controller.get(), R.id.chest_temp_high).length() > 0);
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.list_content)).getChildCount());
+
+        // no chest for 103: the network answers (fails) only after the user has left
+        RequestQueue queue = WikiClient.getRequestFactory().getRequestQueue();
+        queue.stop();
+        Robolectric.buildActivity(DestinationToolsActivity_.class, intent(103)).setup().pause().stop().destroy();
+        queue.start();
+        StubApi.waitForRequests();
     }
 
     @Test
