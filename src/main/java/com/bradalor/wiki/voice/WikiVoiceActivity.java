@@ -212,6 +212,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 		lisAdapter = new VoiceTranslationAdapter(this, listData);
 		lisAdapter.setListener(this);
 		listView.setAdapter(lisAdapter);
+		listView.setOnItemClickListener(this);
 		listView.setClickable(true);
 		listView.setEmptyView(findViewById(android.R.id.empty));
 		loadHistoryData();
@@ -220,7 +221,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 	void gotoTranslater() {
 		ActivityUtils.hideInputMethod(WikiVoiceActivity.this, translaterEditText);
 		// Appends to the source buffer rather than replacing it. The buffer is emptied after a
-		// translation succeeds or the request fails.
+		// translation succeeds, the answer holds none or the request fails.
 		currentSrcInfo.append(translaterEditText.getText().toString().trim());
 		translateText(currentSrcInfo.toString().trim());
 	}
@@ -387,6 +388,9 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 					translaterEditText.setText(null);
 					cleanCurrentData();
 					listView.smoothScrollToPosition(0);
+				} else {
+					cleanCurrentData();
+					Toast.makeText(WikiVoiceActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WikiVoiceActivityTest {
@@ -99,6 +100,23 @@ public class WikiVoiceActivityTest {
         row(again, 0).findViewById(R.id.deletebtn).performClick();
         assertRow(again, 0, "thank you", "ありがとう");
         assertEquals(1, WikiDataCache.getInstance().getAllTranslationData().size());
+    }
+
+    @Test
+    public void anAnswerWithoutTranslationIsReportedAndAHistoryRowOpensItsFullText() {
+        WikiVoiceActivity_ voice = open("jp");
+        final View loading = voice.findViewById(R.id.loading_layout);
+        ((EditText) voice.findViewById(R.id.comment_content)).setText(" ");
+        voice.findViewById(R.id.translate_submit).performClick();
+        StubApi.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(voice.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        translate(voice, "thank you", 1);
+        ListView list = voice.findViewById(R.id.list);
+        list.performItemClick(row(voice, 0), 0, 0);
+        Intent full = shadowOf(voice).getNextStartedActivity();
+        assertEquals(TranslationFullTextActivity_.class.getName(), full.getComponent().getClassName());
+        assertEquals("ありがとう", full.getStringExtra("desc"));
     }
 
     @Test
