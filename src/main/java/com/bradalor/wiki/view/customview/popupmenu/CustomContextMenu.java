@@ -30,7 +30,7 @@ public class CustomContextMenu {
 	private View actionView;
 
 	public boolean isShowing() {
-		return popupWindow.isShowing();
+		return popupWindow != null && popupWindow.isShowing();
 	}
 
 	/**
@@ -119,8 +119,9 @@ public class CustomContextMenu {
 			int height_DP, int xOffsetDP, List<CustomMenuItem> list,
 			int selectIndex) {
 		// Dismisses any open popup first, because container can be attached to only one window at
-		// a time.
+		// a time, and drops an earlier show's pending auto-close.
 		close();
+		handler.removeCallbacksAndMessages(null);
 
 		this.actionView = actionView;
 
