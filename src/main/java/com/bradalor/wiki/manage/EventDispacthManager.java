@@ -88,7 +88,6 @@ public enum EventDispacthManager {
 	public void removeAll(){
 		if(listeners!=null){
 			listeners.clear();
-			listeners=null;
 		}
 	}
 
