@@ -76,7 +76,7 @@ public class CurrencyManage {
     	// "USD" give the same flag.
     	Currency_type = Currency_type.toUpperCase();
     	// Branches are tested in order and the first match wins. A branch with no return (GBP,
-    	// ZAR, ARS, ISK, DKK, HUF, COP, CZK, KES, BRL, MXN, MUR, NOK, SEK, PEN, CLP, PLN) drops
+    	// ZAR, ARS, ISK, DKK, HUF, COP, CZK, KES, BRL, MXN, MUR, NPR, NOK, SEK, PEN, CLP, PLN) drops
     	// out of the chain and reaches the final return, exactly like an unknown code. Callers
     	// therefore get 1 in both cases and must treat that value as "no flag" before using it as
     	// a resource id. Supporting a new code means adding both a constant and a branch that
@@ -141,7 +141,7 @@ public class CurrencyManage {
     			Currency_type.equalsIgnoreCase(KEY_CURRENCY_MUR)){
     		// 无对应国旗图标
     	}else if(Currency_type.equalsIgnoreCase(KEY_CURRENCY_NPR)){
-    		return R.drawable.greece;
+    		// 无对应国旗图标
     	}else if(Currency_type.equalsIgnoreCase(KEY_CURRENCY_LAK)){
     		return R.drawable.laos;
     	}else if(Currency_type.equalsIgnoreCase(KEY_CURRENCY_NOK) || 
