@@ -429,8 +429,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	
 	private void checkUpdate() {
 
-		// Auto popup is off so that the listener decides between the update dialog and the
-		// "already newest" toast. mUpdateInfo keeps a found update across later checks.
+		// Auto popup is off so that the listener decides between the update dialog, the
+		// "already newest" toast and, for a check that failed, the network error toast.
+		// mUpdateInfo keeps a found update across later checks.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
@@ -442,8 +443,10 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	            }  
 				if (mUpdateInfo != null) {
 					 UmengUpdateAgent.showUpdateDialog(MainActivity.this, mUpdateInfo);
-				} else {
+				} else if (updateStatus == UpdateStatus.No) {
 					Toast.makeText(MainActivity.this, R.string.settings_version_already_newest, Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(MainActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
