@@ -47,6 +47,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +142,7 @@ public class OfflineDownloadTest {
 
     @Test
     public void clickingARunningDownloadPausesItAndClickingAgainResumesIt() {
+        long imageThreads = imageThreads();
         CTNDownloadButton button = button(guides(0), 0);
         button.performClick();
         assertEquals(DownloadTask.STATE_DOWNLOADING, WikiDownloadAgent.getInstance().getTaskState(101));
@@ -155,6 +158,8 @@ public class OfflineDownloadTest {
         button.performClick();
         waitForText(101, "已下载东京，点击查看");
         assertEquals(R.drawable.downloadfinish_destination, icon(button));
+        // the image queues of the paused and of the finished run leave no thread behind
+        StubApi.waitFor(() -> imageThreads() <= imageThreads);
     }
 
     @Test
@@ -172,6 +177,38 @@ public class OfflineDownloadTest {
         assertEquals(DownloadTask.STATE_FAILED, WikiDownloadAgent.getInstance().getTaskState(101));
         assertEquals(DownloadTask.STATE_FAILED, RequestUrlCacheDB.getInstance().getDownloadObject(101).getState());
         assertEquals(R.drawable.download_destination_normal, icon(button));
+    }
+
+    @Test
+    public void aFailedDetailEndsTheTaskFailedAndAClickDownloadsItAgain() {
+        CTNDownloadButton button = button(guides(1), 0);
+        String api = System.getProperty("wiki.api.url");
+        CountDownLatch held = new CountDownLatch(1);
+        try {
+            button.performClick();
+            // the worker holds the list pages until all three are fetched; the details then find no server
+            WikiDownloadAgent.getInstance().getHandler().post(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            StubApi.waitFor(() -> Stream.of("articles.json?page=1&destination_id=201",
+                    "destinations/plans/201.json?page=1", "destinations/attractions/201.json?page=1")
+                    .allMatch(path -> DownloadClient.getCache().get("0:" + api + path) != null));
+            System.setProperty("wiki.api.url", "http://127.0.0.1:1/api/");
+            held.countDown();
+            StubApi.waitFor(() -> WikiDownloadAgent.getInstance().getTaskState(201) >= DownloadTask.STATE_FAILED);
+        } finally {
+            held.countDown();
+            System.setProperty("wiki.api.url", api);
+        }
+        assertEquals(DownloadTask.STATE_FAILED, WikiDownloadAgent.getInstance().getTaskState(201));
+        assertEquals(DownloadTask.STATE_FAILED, RequestUrlCacheDB.getInstance().getDownloadObject(201).getState());
+
+        button.performClick();
+        waitForText(201, "已下载巴黎，点击查看");
     }
 
     @Test
@@ -244,6 +281,11 @@ public class OfflineDownloadTest {
             Notification n = shadowOf(notifications).getNotification((int) id);
             return n != null && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         });
+    }
+
+    /** Threads the offline image queues started that still run. */
+    private static long imageThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ImagesQueue")).count();
     }
 
     private File image(String url) {

@@ -51,10 +51,11 @@ public class ApisQueue {
             // still running) are ignored, so late results change neither its state nor the worker
             // slot.
             if (item.getState() == 1) {
-                // A failure flagged by any part is reported first; the completion steps below run
-                // either way.
+                // A failure flagged by any part ends the task failed, like a failed list page, so
+                // it is not saved as downloaded and can be started again.
                 if (item.isErrorOccurs()) {
-                    notifyTransError(uuid);
+                    onTransError(uuid, item);
+                    return;
                 }
 
                 item.setState(4);
@@ -355,10 +356,11 @@ public class ApisQueue {
     /**
      * @Description: 开始下载队列
      */
-    public synchronized void startResourceDownload() {
+    public void startResourceDownload() {
 
-		// This method locks this object while getOnePendingTask locks the list; the same check is
-		// repeated there under the list lock.
+		// Takes no lock of its own: a part's completion calls this without the list lock, and a
+		// second lock taken before the list's would deadlock with an add, pause or delete holding
+		// the list. The same check is repeated under the list lock in getOnePendingTask.
 		if (currentWorker_Count == Max_Download_Worker_Count) {
 			return;
 		}

@@ -60,8 +60,9 @@ public class ImagesQueue {
 	}
 
 	/**
-	 * Pending posts are removed first so nothing queued starts during teardown. The per-task
-	 * listeners are detached before the map is cleared, so later callbacks find no owner.
+	 * Pending posts are removed first so nothing queued starts during teardown, and the queue's
+	 * thread is ended. The per-task listeners are detached before the map is cleared, so later
+	 * callbacks find no owner.
 	 */
 	public void clearAllDownloading() {
 		synchronized (taskes) {
@@ -70,6 +71,7 @@ public class ImagesQueue {
 			} catch (Exception e) {
 
 			}
+			imageHandlerThread.quit();
 			
 			ImageDownloadClient.cancelAllRequests();
 			setConnectListener(null);
@@ -98,9 +100,9 @@ public class ImagesQueue {
 				ImageTask task = new ImageTask(ownerID, fileName, file,
 						requstUrl);
 				saveImageToDB(task);
-				if (!isExists) {
-					// The same URL always maps to the same file name, so a duplicate replaces the
-					// earlier entry but still gets posted again.
+				// The same URL always maps to the same file name, so a duplicate already queued
+				// is not posted again.
+				if (!isExists && !taskes.containsKey(fileName)) {
 					taskes.put(fileName, task);
 					task.setConnectListener(connListener);
 

@@ -49,7 +49,7 @@ public class ArticlePart extends BasePart {
                         // The counter advances before the next request. For example, page 1
                         // returns 10 items, so page 2 is requested next.
                         currentPage = currentPage + 1;
-                        destinationArticles.addAll(response);
+                        if (response != null) destinationArticles.addAll(response);
                         if (response != null && response.size() > 5) {
                             getDestinationAllArticles(getDownloadID(), currentPage);
                         } else {

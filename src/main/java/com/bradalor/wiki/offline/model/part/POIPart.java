@@ -46,7 +46,7 @@ public class POIPart extends BasePart {
                         // The page counter advances before the next page is requested, so page 1
                         // is followed by page 2.
                         currentPage = currentPage + 1;
-                        destinationPOIItems.addAll(response);
+                        if (response != null) destinationPOIItems.addAll(response);
                         printLog("get AttractionList Request");
                         if (response != null && response.size() > 5) {
                             getDestinationAllPOIs(id, currentPage);

@@ -40,7 +40,7 @@ public class PlanPart extends BasePart {
                     if (isOngoing()) {
                         printLog("get PlanList Request");
                         currentPage = currentPage + 1;
-                        destinationPlans.addAll(response);
+                        if (response != null) destinationPlans.addAll(response);
                         if (response != null && response.size() > 5) {
                             getDestinationPlans(uuid, currentPage);
                         } else {
