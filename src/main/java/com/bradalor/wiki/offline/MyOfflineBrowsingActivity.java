@@ -87,10 +87,10 @@ public class MyOfflineBrowsingActivity extends BaseBackActivity implements Adapt
                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // This returns without effect when the service is not connected, but
-                            // the row below is still removed from the adapter.
+                            // This returns without effect when the service is not connected; the
+                            // row then stays and no success is shown.
                             WikiDownloadAgent.getInstance().deleteDownloadTask(item.getId());
-                            if (item != null) {
+                            if (item != null && WikiDownloadAgent.getInstance().checkServiceConnectedState()) {
                                 mAdapter.removeItem(item);
                                 mAdapter.notifyDataSetChanged();
                                 Toast.makeText(getApplicationContext(), getString(R.string.offline_delete_success, item.getNameZhCn()), Toast.LENGTH_SHORT).show();

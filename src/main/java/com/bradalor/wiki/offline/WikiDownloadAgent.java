@@ -685,8 +685,10 @@ public class WikiDownloadAgent {
             LogUtils.i("InternalAssistService", "unbindService Error");
         }
 
-        // Listeners and all notifications are cleared, but isconnected and internalCoreService are
-        // left as they are.
+        // Listeners and all notifications are cleared. As on a disconnect, only the flag is
+        // cleared: checkServiceConnectedState then returns false and binds again, while messages
+        // still queued for viewHandler can look tasks up in the old service.
+        isconnected = false;
         listeners.clear();
 
         CTNNotificationManager.getInstance().cancelAllNotification();

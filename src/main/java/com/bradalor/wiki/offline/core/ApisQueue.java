@@ -416,8 +416,9 @@ public class ApisQueue {
 			downloadTaskToBeDownloading.getParts().add(tipPart);
 
 			// All four parts start here; completion, errors and progress come back through
-			// iTaskDownloadListener.
-			for (BasePart downloadTaskPart : downloadTaskToBeDownloading.getParts()) {
+			// iTaskDownloadListener. They start from a copy: a part that fails at once clears the
+			// task's parts on the worker thread.
+			for (BasePart downloadTaskPart : new ArrayList<BasePart>(downloadTaskToBeDownloading.getParts())) {
 				downloadTaskPart.exec();
 			}
 		}

@@ -75,6 +75,9 @@ public class InternalAssistService extends Service {
 
 		LogUtils.i("InternalAssistService", "onDestroy");
 		stopCore();
+		if (mWorkerThread != null) {
+			mWorkerThread.quit();
+		}
 		super.onDestroy();
 	}
 
