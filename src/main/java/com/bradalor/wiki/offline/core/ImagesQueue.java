@@ -176,16 +176,20 @@ public class ImagesQueue {
 
 	/**
 	 * The id must be the file-name key. Notification fires whenever the map is empty after a
-	 * removal, including when the id was never present.
+	 * removal, including when the id was never present. It fires after the lock is released: the
+	 * completion it may start takes the download list's lock, which a pause or delete holds while
+	 * it clears this queue.
 	 */
 	public void deleteImageTask(String imgid) {
+		boolean empty = false;
 		synchronized (taskes) {
 			if (imgid != null) {
 				taskes.remove(imgid);
-				if (isEmpty()) {
-					notifyTransferred(ownerID);
-				}
+				empty = isEmpty();
 			}
+		}
+		if (empty) {
+			notifyTransferred(ownerID);
 		}
 	}
 

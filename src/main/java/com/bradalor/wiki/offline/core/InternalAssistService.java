@@ -23,6 +23,11 @@ import java.util.ArrayList;
  */
 public class InternalAssistService extends Service {
 
+	/**
+	 * Must not be 0; ids from 1 up are those of the destinations' and guides' notifications.
+	 */
+	private static final int FOREGROUND_ID = -1;
+
 	private InternalCore internalCore;
 	HandlerThread mWorkerThread;
 	Handler mHanlder;
@@ -53,7 +58,7 @@ public class InternalAssistService extends Service {
 	 */
 	private void avoidKilled() {
 		Notification notification = new Notification();
-		startForeground(0, notification);
+		startForeground(FOREGROUND_ID, notification);
 	}
 
 	public class MyLocalBinder extends Binder {
