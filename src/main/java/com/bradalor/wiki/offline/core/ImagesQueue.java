@@ -60,8 +60,9 @@ public class ImagesQueue {
 	}
 
 	/**
-	 * Pending posts are removed first so nothing queued starts during teardown. The per-task
-	 * listeners are detached before the map is cleared, so later callbacks find no owner.
+	 * Pending posts are removed first so nothing queued starts during teardown, and the queue's
+	 * thread is ended. The per-task listeners are detached before the map is cleared, so later
+	 * callbacks find no owner.
 	 */
 	public void clearAllDownloading() {
 		synchronized (taskes) {
@@ -70,6 +71,7 @@ public class ImagesQueue {
 			} catch (Exception e) {
 
 			}
+			imageHandlerThread.quit();
 			
 			ImageDownloadClient.cancelAllRequests();
 			setConnectListener(null);
@@ -98,9 +100,9 @@ public class ImagesQueue {
 				ImageTask task = new ImageTask(ownerID, fileName, file,
 						requstUrl);
 				saveImageToDB(task);
-				if (!isExists) {
-					// The same URL always maps to the same file name, so a duplicate replaces the
-					// earlier entry but still gets posted again.
+				// The same URL always maps to the same file name, so a duplicate already queued
+				// is not posted again.
+				if (!isExists && !taskes.containsKey(fileName)) {
 					taskes.put(fileName, task);
 					task.setConnectListener(connListener);
 
@@ -174,16 +176,20 @@ public class ImagesQueue {
 
 	/**
 	 * The id must be the file-name key. Notification fires whenever the map is empty after a
-	 * removal, including when the id was never present.
+	 * removal, including when the id was never present. It fires after the lock is released: the
+	 * completion it may start takes the download list's lock, which a pause or delete holds while
+	 * it clears this queue.
 	 */
 	public void deleteImageTask(String imgid) {
+		boolean empty = false;
 		synchronized (taskes) {
 			if (imgid != null) {
 				taskes.remove(imgid);
-				if (isEmpty()) {
-					notifyTransferred(ownerID);
-				}
+				empty = isEmpty();
 			}
+		}
+		if (empty) {
+			notifyTransferred(ownerID);
 		}
 	}
 
