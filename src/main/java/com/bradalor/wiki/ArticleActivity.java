@@ -308,7 +308,7 @@ public class ArticleActivity extends BlurActionBarActivity {
                         // Each "@key" followed by whitespace becomes a link whose text is "@" plus
                         // the mapped value, and that whitespace becomes a single space. For
                         // example, "@12 hi" with {"12":"u"} yields a link reading "@u" then " hi".
-                        desc = desc.replaceAll("@" + key + "\\s", "<a href=\"http://travelwiki.example/users/" + key + "\">" + value + "</a> ");
+                        desc = desc.replaceAll("@" + key + "\\s", Matcher.quoteReplacement("<a href=\"http://travelwiki.example/users/" + key + "\">" + value + "</a> "));
                     }
                     // Carriage returns are dropped first so a CRLF pair becomes one line break.
                     // Topic bolding happens only in this branch.

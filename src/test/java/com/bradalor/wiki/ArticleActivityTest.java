@@ -72,4 +72,15 @@ public class ArticleActivityTest {
         assertTrue(photos.get(0).getImageUrl().endsWith("/img/a301s1.jpg"));
         assertEquals(8101, photos.get(0).getNoteId());
     }
+
+    @Test
+    public void mentionOfANameWithDollarAndBackslashShowsTheName() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://travelwiki.example/articles/304"));
+        final ArticleActivity_ article = Robolectric.buildActivity(ArticleActivity_.class, link).setup().get();
+        StubApi.waitFor(() -> article.mArticle != null);
+        View row = article.mAdapter.getView(article.mAdapter.getCount() - 1, null, article.mListView);
+        Spanned desc = (Spanned) ((TextView) row.findViewById(R.id.article_content_desc)).getText();
+        ClickableUrlSpan[] mention = desc.getSpans(0, desc.length(), ClickableUrlSpan.class);
+        assertEquals("@$小面\\馆", desc.subSequence(desc.getSpanStart(mention[0]), desc.getSpanEnd(mention[0])).toString());
+    }
 }
