@@ -118,9 +118,11 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
                 @Override
                 public void onResponse(List<DestinationArticle> response) {
                     // The view may be gone when the response arrives; the results are then
-                    // dropped.
-                    if(pullToRefreshListView == null||getView() == null)
+                    // dropped and the lock is released, so a rebuilt view loads again.
+                    if(pullToRefreshListView == null||getView() == null) {
+                        refreshing = false;
                         return;
+                    }
                     // Page 1 replaces the contents, and later pages append.
                     if(currentPage<=1){
                         mAdapter.setContents(response);
@@ -146,8 +148,10 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
             }, new ObjectArrayRequest.RequestErrorListener<DestinationArticle>() {
                 @Override
                 public void onRequestError(VolleyError volleyError, boolean isFromCache) {
-                    if(pullToRefreshListView == null||getView() == null)
+                    if(pullToRefreshListView == null||getView() == null) {
+                        refreshing = false;
                         return;
+                    }
                     // Errors from the cache stay silent. A network error on a later page shows a
                     // toast, while a failure on the first page is reported to the host activity if
                     // it implements the listener.

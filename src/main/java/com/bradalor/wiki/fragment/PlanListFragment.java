@@ -66,7 +66,12 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
                 }
             }
         });
-        loadPlanListData();
+        // A rebuilt view gets the rows already loaded instead of loading again.
+        if (mAdapter == null) {
+            loadPlanListData();
+        } else {
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -87,7 +92,8 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
                 @Override
                 public void onResponse(final List<DestinationPlan> response) {
                     // Once the view is destroyed, the response is dropped without touching the
-                    // list.
+                    // list, and the guard is released so a rebuilt view loads again.
+                    mIsloading = false;
                     if (getView() != null) {
                         if (mAdapter == null) {
                             // The adapter is created on the first response and uses the
@@ -97,7 +103,6 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
                         }
                         mAdapter.addAll(response);
                         setListShown(true);
-                        mIsloading = false;
                         // More than 5 items means another page may follow. With 5 or fewer, or a
                         // null list, paging ends and the footer is hidden.
                         if (response != null && response.size() > 5) {
@@ -112,6 +117,7 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
             }, new ObjectArrayRequest.RequestErrorListener<DestinationPlan>() {
                 @Override
                 public void onRequestError(VolleyError error, boolean fromCache) {
+                    mIsloading = false;
                     if (getView() != null) {
                         setListShown(true);
                         // Cache errors are ignored. A failed first page goes to the host's
@@ -124,7 +130,6 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
                                 mOnFragmentLoadFailedListener.onFragmentLoadFailed(fromCache);
                             }
                         }
-                        mIsloading = false;
                     }
                 }
             });

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.bradalor.wiki.ArticleActivity_;
 import com.bradalor.wiki.PlanActivity_;
 import com.bradalor.wiki.StubApi;
+import com.bradalor.wiki.model.DestinationPlan;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,5 +95,35 @@ public class DestinationListsTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(PlanActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(421, opened.getLongExtra("plan_id", 0));
+    }
+
+    /** Pages the tab out (its view destroyed, the fragment kept, as a pager does) until its requests end, then back in. */
+    private static void pageOutAndBack(Host host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StubApi.waitForRequests();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void tabsPagedOutWhileLoadingLoadWhenBack() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        final ArticleListFragment articles = tab(host, new ArticleListFragment(), 102);
+        pageOutAndBack(host, articles);
+        StubApi.waitFor(() -> articles.mAdapter.getCount() == 10);
+        // a failed first page, answered while paged out, is asked again and reported when back
+        pageOutAndBack(host, tab(host, new ArticleListFragment(), 999));
+        StubApi.waitFor(() -> host.failures == 1);
+
+        final PlanListFragment plans = tab(host, new PlanListFragment(), 102);
+        pageOutAndBack(host, plans);
+        StubApi.waitFor(() -> plans.mAdapter != null && plans.mAdapter.getCount() == 10);
+        // paged out once loaded, the rebuilt list shows the rows already loaded
+        pageOutAndBack(host, plans);
+        ListView list = plans.getPullToRefreshListView().getRefreshableView();
+        assertEquals(420, ((DestinationPlan) list.getItemAtPosition(list.getHeaderViewsCount() + 9)).getId());
+        assertEquals(10, plans.mAdapter.getCount());
     }
 }
