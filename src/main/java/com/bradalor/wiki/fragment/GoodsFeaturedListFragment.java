@@ -156,7 +156,7 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 						.intent(getActivity())
 						.leftCategory_SelectId(category.getId())
 						.rightCategory_SelectId(AllCategorySelectedId)
-						.destinationId(destinationChild.getId())
+						.destinationId(destinationId)
 						.categories(goodsFeatured.getCategories())
 						.destinationChild(destinationChild).start();
 
@@ -254,8 +254,12 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 
 					@Override
 					public void onResponse(GoodsFeatured response) {
-						if (!isAdded())
+						// Dropped while the fragment is not added, releasing the lock so that a
+						// reattached view loads again.
+						if (!isAdded()) {
+							setRefreshing(false);
 							return;
+						}
 						if (mOnFragmentLoadSuccedListener != null) {
 							mOnFragmentLoadSuccedListener
 									.onFragmentLoadSuccess(true);
@@ -291,6 +295,9 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 					public void onRequestError(VolleyError error,
 							boolean cacheDelivered) {
 						setRefreshing(false);
+						// Once the fragment is gone there is no list or activity to report to.
+						if (!isAdded())
+							return;
 						setListShown(true);
 						mListView.onRefreshComplete();
 						// No toast when cacheDelivered is true.

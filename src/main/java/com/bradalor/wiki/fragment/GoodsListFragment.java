@@ -164,8 +164,12 @@ public class GoodsListFragment extends MMPullToRefreshListFragment implements
 
 					@Override
 					public void onResponse(GoodsFeatured response) {
-						if (!isAdded())
+						// Dropped while the fragment is not added, releasing the lock so that a
+						// reattached view loads again.
+						if (!isAdded()) {
+							setRefreshing(false);
 							return;
+						}
 						if (mOnFragmentLoadSuccedListener != null) {
 							mOnFragmentLoadSuccedListener
 									.onFragmentLoadSuccess(true);
@@ -198,6 +202,9 @@ public class GoodsListFragment extends MMPullToRefreshListFragment implements
 					public void onRequestError(VolleyError error,
 							boolean cacheDelivered) {
 						setRefreshing(false);
+						// Once the fragment is gone there is no list or activity to report to.
+						if (!isAdded())
+							return;
 						setListShown(true);
 						mListView.onRefreshComplete();
 						if (!cacheDelivered)

@@ -51,7 +51,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 	@Extra("leftCategory_id")
 	long leftCategory_SelectId = 0;
 	@Extra("rightCategory_id")
-	long rightCategory_SelectId = 0;
+	long rightCategory_SelectId = AllCategorySelectedId;
 	long currentLeftSelectId;
 	long currentRightSelectId;
 
@@ -107,8 +107,9 @@ public class GoodsListActivity extends BaseBackActivity implements
 		currentLeftSelectId = leftCategory_SelectId;
 
 		updateLeftCategoryDataById(leftCategory_SelectId, rightCategory_SelectId, true);
-		// The initial load is filtered by the left id only.
-		listFragment.setLoad(destinationId, leftCategory_SelectId);
+		// The initial load is filtered as a right tap does: by the child, or by the left id for "全部".
+		listFragment.setLoad(destinationId, rightCategory_SelectId == AllCategorySelectedId
+				? leftCategory_SelectId : rightCategory_SelectId);
 
 		leftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The goods screens against the stub API: featured goods, the filtered goods list, goods detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,5 +219,65 @@ public class GoodsScreensTest {
         compares.getChildAt(0).findViewById(R.id.wiki_abountcontent_item).performClick();
         assertEquals("http://wiki-app.example/items/compare_link/7011",
                 started(activity, CustomerWebActivity_.class).getStringExtra(CustomerWebActivity_.URL_EXTRA));
+    }
+
+    /** Destroys the list's view (the fragment kept) until the requests running end, then builds it again. */
+    private static void rebuildListView(Activity activity) {
+        android.support.v4.app.FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager();
+        MMPullToRefreshListFragment fragment = fragment(activity);
+        manager.beginTransaction().detach(fragment).commit();
+        manager.executePendingTransactions();
+        StubApi.waitForRequests();
+        manager.beginTransaction().attach(fragment).commit();
+        manager.executePendingTransactions();
+    }
+
+    @Test
+    public void goodsListOpenedWithoutAChildLoadsAndFiltersAfterItsViewIsRebuilt() {
+        ArrayList<GoodsCategory> categories = new ArrayList<GoodsCategory>();
+        categories.add(category(1, "交通", 11L, "交通通票", 12L, "机场交通"));
+        categories.add(category(2, "门票", 21L, "景点门票"));
+        Activity activity = Robolectric.buildActivity(GoodsListActivity_.class,
+                GoodsListActivity_.intent(RuntimeEnvironment.getApplication()).leftCategory_SelectId(2)
+                        .destinationId(102).categories(categories).get())
+                .setup().get();
+        // no child id: all of the category, under its name
+        assertEquals("门票", activity.getActionBar().getTitle());
+        MMPullToRefreshListFragment fragment = fragment(activity);
+        StubApi.waitFor(() -> fragment.getListView().getCount() == 1);
+        assertEquals(813, ((Goods) fragment.getListView().getItemAtPosition(0)).getId());
+
+        // a filter answered while the list's view is rebuilt does not block the next one
+        togglePanel(activity);
+        ListView left = (ListView) activity.findViewById(R.id.pop_listview_left);
+        ListView right = (ListView) activity.findViewById(R.id.pop_listview_right);
+        left.performItemClick(null, 1, 0);
+        right.performItemClick(null, 2, 0);
+        rebuildListView(activity);
+        togglePanel(activity);
+        right.performItemClick(null, 0, 0);
+        ListView list = fragment.getListView();
+        StubApi.waitFor(() -> ((Goods) list.getItemAtPosition(0)).getId() == 801);
+    }
+
+    @Test
+    public void goodsListFailureAnsweredAfterTheListIsGoneShowsNothing() {
+        ArrayList<GoodsCategory> categories = new ArrayList<GoodsCategory>();
+        categories.add(category(1, "交通", 11L, "交通通票"));
+        Activity activity = Robolectric.buildActivity(GoodsListActivity_.class,
+                GoodsListActivity_.intent(RuntimeEnvironment.getApplication()).leftCategory_SelectId(1)
+                        .rightCategory_SelectId(-100).destinationId(999).categories(categories).get())
+                .setup().get();
+        StubApi.waitFor(() -> ShadowToast.shownToastCount() == 1); // no guide 999
+        togglePanel(activity);
+        ((ListView) activity.findViewById(R.id.pop_listview_right)).performItemClick(null, 1, 0);
+        // the list is taken down, as when the screen closes, before that filter's failure arrives
+        android.support.v4.app.FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager();
+        manager.beginTransaction().remove(fragment(activity)).commit();
+        manager.executePendingTransactions();
+        StubApi.waitForRequests();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
