@@ -74,4 +74,16 @@ public class PlanActivityTest {
         assertEquals(DestinationPlanMapActivity_.class.getName(), map.getComponent().getClassName());
         assertEquals(2, map.getIntExtra("daysCount", 0));
     }
+
+    @Test
+    public void tipsRowTakingAStopRowShowsOnlyTheTips() {
+        PlanActivity_ plan = plan401();
+        View stop = plan.adapter.getView(2, null, plan.mListView);
+        View tips = plan.adapter.getView(plan.adapter.getCount() - 1, stop, plan.mListView);
+        TextView title = (TextView) tips.findViewById(R.id.plan_note_title);
+        assertEquals("", title.getText().toString());
+        assertEquals(java.util.Arrays.asList(null, null, null, null), java.util.Arrays.asList(title.getCompoundDrawables()));
+        TextView text = (TextView) tips.findViewById(R.id.plan_note_text);
+        assertEquals("买一张Suica卡会方便很多。", text.getText().toString());
+    }
 }

@@ -250,11 +250,15 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 				
 				noteViewHolder.title.setCompoundDrawablesWithIntrinsicBounds(left_icon, 0, right_icon, 0);	
 				// Written after the nextNodeType check. The end of the list and the end of a day
-				// both hide the divider, and oneDayEnd is applied last, so it always wins.
-				noteViewHolder.bottomline.setVisibility(isLastOne ? View.GONE : View.VISIBLE);
+				// both hide the divider too, and oneDayEnd is applied last, so it always wins.
+				if (isLastOne) {
+					noteViewHolder.bottomline.setVisibility(View.GONE);
+				}
 				if (item.oneDayEnd) {
 					noteViewHolder.bottomline.setVisibility(View.GONE);
 				}
+				// Shown again explicitly because a recycled budget row may have hidden it.
+				noteViewHolder.descText.setVisibility(View.VISIBLE);
 				noteViewHolder.descText.setText(item.text);
 				
 				View.OnClickListener onClickListener = new View.OnClickListener()
@@ -302,6 +306,11 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 				break;
 			// Falls through to default, which only breaks.
 			case 3:{
+				// No title or icons; a recycled entry or budget row may have set them or hidden
+				// the text.
+				noteViewHolder.title.setText("");
+				noteViewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+				noteViewHolder.descText.setVisibility(View.VISIBLE);
 				noteViewHolder.descText.setText(item.text);
 				noteViewHolder.bottomline.setVisibility(isLastOne ? View.GONE : View.VISIBLE);
 				noteViewHolder.imageView.setVisibility(View.GONE);
