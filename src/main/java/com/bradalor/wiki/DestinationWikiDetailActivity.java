@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -197,10 +198,24 @@ public class DestinationWikiDetailActivity extends BaseBackActivity {
     public void loadData(List<DestinationWiki> response){
         // A null list leaves the pager untouched.
         if (response != null) {
+            // Pages of a destination shown before (see onNewIntent) are replaced, not appended to,
+            // and so are their fragments, which the new adapter would otherwise find by tag again.
+            FragmentTransaction shown = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < pages.size(); i++) {
+                Fragment old = getSupportFragmentManager().findFragmentByTag(makeFragmentName(i));
+                if (old != null) {
+                    shown.remove(old);
+                }
+            }
+            shown.commitAllowingStateLoss();
+            pages.clear();
             for (int i = 0; i < response.size(); i++) {
                 // Pages of all wikis are flattened in list order. For example, wikis with 3 and 4
-                // pages give pager positions 0 to 6.
-                pages.addAll(response.get(i).getPages());
+                // pages give pager positions 0 to 6. A wiki without a page list adds none, as in
+                // the tips list.
+                if (response.get(i).getPages() != null) {
+                    pages.addAll(response.get(i).getPages());
+                }
             }
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -237,7 +252,7 @@ public class DestinationWikiDetailActivity extends BaseBackActivity {
             int categoryType = 0;
             for (int i = 0; i < WiKiDataAuxiliaryUtils.INSTANCE.getWikiOriginItems().size(); i++) {
                 DestinationWiki wiki = WiKiDataAuxiliaryUtils.INSTANCE.getWikiOriginItems().get(i);
-                if (wiki.getPages().contains(DestinationWikiDetailActivity.this.pages.get(position))) {
+                if (wiki.getPages() != null && wiki.getPages().contains(DestinationWikiDetailActivity.this.pages.get(position))) {
                     categoryType = wiki.getCategoryType();
                     break;
                 }

@@ -48,8 +48,9 @@ public class DestinationTipsActivity extends BaseBackActivity{
 		args.putString("destination_imgae", destination_imgae);
 		fragment.setArguments(args);
 		// The wiki fragment receives its destination through arguments and is added into
-		// list_content on every init.
-		getSupportFragmentManager().beginTransaction().add(R.id.list_content, fragment).commit();
+		// list_content, unless a recreated activity already got it back from the fragment manager.
+		if (getSupportFragmentManager().findFragmentById(R.id.list_content) == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.list_content, fragment).commit();
 	}
 	
 	@Override
