@@ -230,6 +230,10 @@ public class DestinationWikiListAdapter extends BaseAdapter {
                         MobclickAgent.onEvent(mContext.getActivity(),"tipsitem_click");
                     }
                 });
+			}else{
+                // A wiki without pages: a recycled row must not show or open the page it had.
+                holder.item1.setText(null);
+                holder.item1.setOnClickListener(null);
 			}
             if (right != null) {
                 holder.item2.setText(right.getTitle());

@@ -19,6 +19,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -284,10 +286,11 @@ public class DestinationWikiDetailFragment extends Fragment {
                     String value = "@" + userIds.get(key);
                     // A mention is replaced only when whitespace follows it. That whitespace is
                     // consumed and written back as a single space, so a newline after a mention
-                    // becomes a space and a mention at the very end stays plain text.
-                    desc = desc.replaceAll("@" + key + "\\s",
-                            "<a href=\"http://travelwiki.example/users/" + key + "\">"
-                                    + value + "</a> ");
+                    // becomes a space and a mention at the very end stays plain text. Key and link
+                    // text are quoted, so regex characters or '$' and '\' in a name stay literal.
+                    desc = desc.replaceAll("@" + Pattern.quote(key) + "\\s",
+                            Matcher.quoteReplacement("<a href=\"http://travelwiki.example/users/" + key + "\">"
+                                    + value + "</a> "));
                 }
                 final Spanned temp = Html
                         .fromHtml(

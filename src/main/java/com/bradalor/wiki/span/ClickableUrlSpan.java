@@ -29,8 +29,10 @@ public class ClickableUrlSpan extends ClickableSpan {
 	public void onClick(View view) {
 		// Any failure, such as no app handling the URI, is silently ignored.
 		try {
-			if (!StringUtils.isEmpty(mUrl) && mUrl.lastIndexOf("=") > 0) {
-				mUrl = mUrl.substring(mUrl.lastIndexOf("=") + 1);
+			// A link carrying its target address as the last parameter value opens that address;
+			// an ordinary query parameter stays part of the link.
+			if (!StringUtils.isEmpty(mUrl) && mUrl.lastIndexOf("=http") > 0) {
+				mUrl = mUrl.substring(mUrl.lastIndexOf("=http") + 1);
 			}
 			// User profile links open in the in-app WebActivity; every other link goes to the
 			// system viewer.
