@@ -64,7 +64,9 @@ public class DestinationWikiFragment extends Fragment {
 
     DestinationWikiListAdapter mAdapter;
 
-    boolean cacheUsed = false;
+    volatile boolean cacheUsed = false;
+
+    ObjectArrayRequest<DestinationWiki> request;
 
     @AfterViews
     void init() {
@@ -95,7 +97,7 @@ public class DestinationWikiFragment extends Fragment {
         // once an adapter is set.
         mListView.addHeaderView(header);
 
-        ObjectArrayRequest<DestinationWiki> request = WikiClient
+        request = WikiClient
 
                 .getDestinationWikiRequest(destinationId,
                         new ObjectArrayRequest.ObjectArrayListener<DestinationWiki>() {
@@ -166,10 +168,13 @@ public class DestinationWikiFragment extends Fragment {
 
     /**
      * cacheUsed is set whatever the source, so it means that data has already been displayed.
+     * A second result posted before the first ran is dropped here.
      */
     @UiThread
     void updateData(List<DestinationWiki> wikiList) {
-
+        if (cacheUsed) {
+            return;
+        }
         mAdapter.setDestinationWiki(wikiList);
         mListView.setAdapter(mAdapter);
         if (mAdapter.getCount() == 0) {
@@ -204,6 +209,10 @@ public class DestinationWikiFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Its answer would come to a fragment without an activity.
+        if (request != null) {
+            request.cancel();
+        }
     }
 
 }
