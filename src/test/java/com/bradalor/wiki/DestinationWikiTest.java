@@ -11,9 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,7 +26,10 @@ import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
 import com.bradalor.wiki.adapter.DestinationWikiAdapter;
+import com.bradalor.wiki.api.WikiClient;
 import com.bradalor.wiki.destination.DestinationTipsActivity;
 import com.bradalor.wiki.destination.DestinationTipsActivity_;
 import com.bradalor.wiki.fragment.DestinationWikiDetailFragment;
@@ -31,12 +38,14 @@ import com.bradalor.wiki.model.DestinationChild;
 import com.bradalor.wiki.model.GsonHelper;
 import com.bradalor.wiki.model.PageObject;
 import com.bradalor.wiki.model.WikiPageChild;
+import com.bradalor.wiki.span.ClickableUrlSpan;
 import com.bradalor.wiki.view.BreakLineViewGroup;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -46,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tokyo's wiki of the stub: the tips index, the reader, a related page and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +79,23 @@ public class DestinationWikiTest {
     }
 
     private static DestinationTipsActivity openTips() {
-        DestinationChild tokyo = new DestinationChild();
-        tokyo.setId(101);
-        tokyo.setNameZhCn("东京");
-        tokyo.setNameEn("Tokyo");
-        tokyo.setImageUrl("http://127.0.0.1:" + System.getProperty("wiki.stub.port") + "/img/tokyo.jpg");
-        Intent intent = DestinationTipsActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(tokyo).get();
-        DestinationTipsActivity tips = Robolectric.buildActivity(DestinationTipsActivity_.class, intent).setup().get();
-        ListView list = tips.findViewById(R.id.destination_wiki_list);
-        StubApi.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return tipsOf(101, "东京", "Tokyo").get();
+    }
+
+    private static ActivityController<DestinationTipsActivity_> tipsOf(long id, String name, String nameEn) {
+        return tipsOf(id, name, nameEn, true);
+    }
+
+    private static ActivityController<DestinationTipsActivity_> tipsOf(long id, String name, String nameEn, boolean loaded) {
+        DestinationChild guide = new DestinationChild();
+        guide.setId(id);
+        guide.setNameZhCn(name);
+        guide.setNameEn(nameEn);
+        guide.setImageUrl("http://127.0.0.1:" + System.getProperty("wiki.stub.port") + "/img/" + nameEn.toLowerCase() + ".jpg");
+        Intent intent = DestinationTipsActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(guide).get();
+        ActivityController<DestinationTipsActivity_> tips = Robolectric.buildActivity(DestinationTipsActivity_.class, intent).setup();
+        ListView list = tips.get().findViewById(R.id.destination_wiki_list);
+        StubApi.waitFor(() -> !loaded || list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return tips;
     }
 
@@ -196,6 +214,90 @@ public class DestinationWikiTest {
         // the guide shows on the first run only
         DestinationWikiDetailActivity again = openReaderAtTraffic();
         assertNull(again.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
+    }
+
+    /** The page part the reader's page at position shows first. */
+    private static WikiPageChild shownPart(DestinationWikiDetailActivity reader, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = reader.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.destination_detail_pager + ":" + position).getView();
+        return (WikiPageChild) ((ExpandableListView) page.findViewById(R.id.destination_wiki_detail_list)).getExpandableListAdapter().getGroup(0);
+    }
+
+    @Test
+    public void tipsAndReaderOpenedAgainShowTheNewDestinationOnce() {
+        ActivityController<DestinationTipsActivity_> tokyo = tipsOf(101, "东京", "Tokyo");
+        tokyo.recreate(); // e.g. a rotation: the restored wiki list is the only one
+        assertEquals(1, ((ViewGroup) tokyo.get().findViewById(R.id.list_content)).getChildCount());
+
+        DestinationWikiDetailActivity reader = openReaderAtTraffic();
+        assertEquals(121, shownPart(reader, 1).getId());
+        DestinationTipsActivity paris = tipsOf(201, "巴黎", "Paris").get();
+        tipsRow(paris, 1).findViewById(R.id.destination_wiki_item_1).performClick();
+        reader.onNewIntent(next(paris)); // the reader is single-task: the one open gets Paris
+        assertEquals(1, reader.mViewPager.getAdapter().getCount());
+        assertEquals("巴黎概况", reader.getTitle().toString());
+        assertEquals(211, shownPart(reader, 0).getId());
+    }
+
+    /** Runs with the API unreachable, so screens get what the cache holds (or nothing). */
+    private static void offline(Runnable run) {
+        String api = System.getProperty("wiki.api.url");
+        System.setProperty("wiki.api.url", "http://127.0.0.1:1/api/");
+        try {
+            run.run();
+        } finally {
+            System.setProperty("wiki.api.url", api);
+        }
+    }
+
+    @Test
+    public void tipsAndReaderShowACachedWikiWithGapsLinksAndMentions() {
+        offline(() -> {
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = ("[{\"category_type\":1},{\"category_type\":0,\"pages\":[{\"id\":31,\"title\":\"大阪概况\",\"children\":[{\"id\":311,"
+                    + "\"title\":\"简介\",\"sections\":[{\"title\":\"城市\",\"description\":\"@9003 推荐 http://osaka.example/guide?lang=zh 。\","
+                    + "\"description_user_ids\":{\"9003\":\"Tom$1\"}}]}]}]},{\"category_type\":3,\"pages\":[]}]")
+                    .getBytes(StandardCharsets.UTF_8);
+            WikiClient.getCache().put(WikiClient.getDestinationWikiRequest(102, null, null).getCacheKey(), entry);
+            DestinationTipsActivity tips = tipsOf(102, "大阪", "Osaka").get();
+            ListView list = tips.findViewById(R.id.destination_wiki_list);
+            ListAdapter wiki = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            assertEquals(5, wiki.getCount()); // three headers, a row of one page, an empty row
+
+            // the empty row drawn into the recycled row of the page shows and opens nothing
+            TextView cell = wiki.getView(4, tipsRow(tips, 2), list).findViewById(R.id.destination_wiki_item_1);
+            assertEquals("", cell.getText().toString());
+            assertFalse(cell.performClick());
+
+            tipsRow(tips, 2).findViewById(R.id.destination_wiki_item_1).performClick();
+            DestinationWikiDetailActivity reader = Robolectric.buildActivity(DestinationWikiDetailActivity_.class, next(tips)).setup().get();
+            assertEquals("大阪概况", reader.getTitle().toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            ExpandableListView parts = reader.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.destination_detail_pager + ":0")
+                    .getView().findViewById(R.id.destination_wiki_detail_list);
+            TextView desc = parts.getExpandableListAdapter().getChildView(0, 0, true, null, parts).findViewById(R.id.destination_wiki_page_section_desc);
+            Spanned text = (Spanned) desc.getText();
+            assertTrue(text.toString().startsWith("@Tom$1 推荐"));
+            String link = "http://osaka.example/guide?lang=zh";
+            int at = text.toString().indexOf(link);
+            ClickableSpan[] spans = text.getSpans(at, at + link.length(), ClickableUrlSpan.class);
+            spans[0].onClick(desc);
+            assertEquals(link, next(reader).getDataString());
+        });
+    }
+
+    @Test
+    public void tipsLeftBeforeTheirRequestFailsLetItGo() {
+        RequestQueue queue = WikiClient.getRequestFactory().getRequestQueue();
+        offline(() -> {
+            queue.stop(); // the request waits until the user has left
+            try {
+                tipsOf(109, "京都", "Kyoto", false).pause().stop().destroy();
+            } finally {
+                queue.start();
+            }
+        });
+        StubApi.waitForRequests();
     }
 
     @Test
