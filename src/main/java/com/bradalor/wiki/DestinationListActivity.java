@@ -192,4 +192,11 @@ public class DestinationListActivity extends BaseBackActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The share receiver registered in init goes with the screen.
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reciver);
+		super.onDestroy();
+	}
 }

@@ -28,15 +28,18 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The guides of a destination (Japan of the stub: Tokyo, and Osaka which is locked) and the share that unlocks one. */
@@ -49,12 +52,31 @@ public class DestinationListActivityTest {
     }
 
     private static DestinationListActivity open() {
+        return openJapan().get();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Screens a test opened are left (destroyed) after it, as the user leaves them. */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> screen : opened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        opened.clear();
+    }
+
+    private static ActivityController<DestinationListActivity_> openJapan() {
         AtomicReference<List<DestinationCategory>> categories = new AtomicReference<>();
         WikiClient.addToRequestQueue(WikiClient.getDestinationCategoriesRequest(categories::set, null), "test");
         StubApi.waitFor(() -> categories.get() != null);
         Destination japan = categories.get().get(0).getDestinations().get(0);
         Intent intent = DestinationListActivity_.intent(RuntimeEnvironment.getApplication()).destination(japan).get();
-        return Robolectric.buildActivity(DestinationListActivity_.class, intent).setup().get();
+        ActivityController<DestinationListActivity_> screen = Robolectric.buildActivity(DestinationListActivity_.class, intent).setup();
+        opened.add(screen);
+        return screen;
     }
 
     private static View row(DestinationListActivity activity, int position) {
@@ -166,5 +188,17 @@ public class DestinationListActivityTest {
         assertEquals(View.VISIBLE, osaka.findViewById(R.id.destination_item_download).getVisibility());
         assertEquals(102, childId(click(activity, osaka, R.id.wiki_item)));
         assertEquals(View.GONE, row(open(), 1).findViewById(R.id.destination_item_op).getVisibility());
+    }
+
+    @Test
+    public void aGuideListLeftHearsNoLaterShare() {
+        installWeChat();
+        ActivityController<DestinationListActivity_> left = openJapan();
+        assertNull(click(left.get(), row(left.get(), 1), R.id.wiki_item)); // Osaka's lock popup, then closed
+        left.get().mPopupWindowManager.findViewById(R.id.lock_close).performClick();
+        left.pause().stop().destroy();
+
+        weChatAnswers(BaseResp.ErrCode.ERR_OK); // a share from another screen
+        assertEquals(View.VISIBLE, row(open(), 1).findViewById(R.id.destination_item_op).getVisibility());
     }
 }
