@@ -16,6 +16,7 @@ import com.bradalor.wiki.model.Photo;
 import com.bradalor.wiki.utils.AlbumManager;
 import com.bradalor.wiki.utils.ImageLoaderUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.BeforeClass;
@@ -89,5 +90,31 @@ public class SingleImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         page(viewer.mViewPager, R.id.single_text, "只有文字的一页").findViewById(R.id.single_text).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatFailsIsNotReportedAsSaved() throws Exception {
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(photo("d.jpg", "大阪城"));
+        SingleImageActivity viewer = Robolectric.buildActivity(SingleImageActivity_.class,
+                SingleImageActivity_.intent(RuntimeEnvironment.getApplication()).photos(photos).get()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = page(viewer.mViewPager, R.id.single_desc, "大阪城");
+        StubApi.waitFor(() -> shown.findViewById(R.id.morebutton).getVisibility() == View.VISIBLE);
+        // the album folder cannot be made: a file holds its name
+        File album = AlbumManager.getInstance(viewer).createImageFile("probe").getParentFile();
+        for (File f : album.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(album.delete() && album.createNewFile());
+
+        viewer.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(R.id.save_image_to_local));
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowToast.showedToast(viewer.getString(R.string.save_image_success)));
+        assertTrue(album.delete());
     }
 }

@@ -180,8 +180,10 @@ public class SingleImageFragment extends Fragment{
 						AlbumManager.getInstance(getActivity().getApplicationContext()).galleryAddPic(dest);
 					}
 				}
-			} catch (IOException e) {}
-			// Shown whether or not the copy succeeded.
+			} catch (IOException e) {
+				// Not saved: no success toast nor download event.
+				break;
+			}
 			toast(R.string.save_image_success);
 			MobclickAgent.onEvent(getActivity(), "wallpaper_download");
 			break;
