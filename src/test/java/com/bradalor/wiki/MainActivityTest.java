@@ -114,6 +114,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aDestinationWithoutEnglishNameShowsItsChineseName() throws Exception {
+        start(null);
+        Cache.Entry entry = WikiClient.getCache().get(categoriesKey());
+        JSONArray cached = new JSONArray(new String(entry.data, StandardCharsets.UTF_8));
+        cached.getJSONObject(0).getJSONArray("destinations").getJSONObject(0).remove("name_en");
+        entry.data = cached.toString().getBytes(StandardCharsets.UTF_8);
+        WikiClient.getCache().put(categoriesKey(), entry);
+        MainActivity a = start(null);
+        assertEquals("日本", shown(a).get(0));
+        List<String> english = new ArrayList<String>();
+        collect(a.getWindow().getDecorView(), R.id.destination_category_item_name_en, english);
+        assertEquals("", english.get(0));
+    }
+
+    @Test
     public void networkErrorWithNothingCachedShowsTheErrorToast() {
         WikiClient.getCache().remove(categoriesKey());
         String api = System.getProperty("wiki.api.url");

@@ -148,7 +148,7 @@ public class DestinationCategoryListAdapter extends BaseAdapter implements Stick
         }
         Destination item = getItem(position);
         holder.name.setText(item.getNameZhCn());
-        holder.nameEn.setText(item.getNameEn().toUpperCase());
+        holder.nameEn.setText(item.getNameEn() == null ? null : item.getNameEn().toUpperCase());
         ImageLoaderUtils.displayPic(item.getImageUrl(), holder.imageView, true, true, null);
         // Each bound row also passes its image URL to ImagesQueue.
         ImagesQueue.addDownloadImage(item.getImageUrl());
