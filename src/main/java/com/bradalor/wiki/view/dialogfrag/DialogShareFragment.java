@@ -64,22 +64,23 @@ public class DialogShareFragment extends SimpleDialogFragment {
 				list.add(new Item(SHARE_QQ_ZONE, getString(R.string.qq_zone),getResources().getDrawable(R.drawable.qqzone_share)));
 			}
 			mAdapter = new ShareAdapter(getActivity(), list);
-
-			gridView.setAdapter(mAdapter);
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Item item = mAdapter.getItem(position);
-					if (mOnContentSelectedListener != null) {
-						mOnContentSelectedListener.onItemSelected(item);
-					}
-					// Dismisses after any tap, whether or not a listener is set.
-					dismiss();
-				}
-			});
 		}
+		// Each view (re)built by build() gets its own new grid, so the adapter and handler are set
+		// on every one.
+		gridView.setAdapter(mAdapter);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Item item = mAdapter.getItem(position);
+				if (mOnContentSelectedListener != null) {
+					mOnContentSelectedListener.onItemSelected(item);
+				}
+				// Dismisses after any tap, whether or not a listener is set.
+				dismiss();
+			}
+		});
 	}
 
 	public void show(FragmentManager fm) {
