@@ -103,11 +103,13 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast(third.getString(R.string.new_destination_found, 1)));
         assertEquals(Arrays.asList("日本", "法国"), shown(third));
         GridView grid = (GridView) third.findViewById(R.id.destination_category_list);
-        View france = grid.getChildAt(1);
+        // each category: a row of its header (and a filler), then its destinations (one here, and a filler)
+        assertEquals(8, grid.getCount());
+        View france = grid.getChildAt(6);
         assertEquals(View.VISIBLE, france.findViewById(R.id.destination_category_item_new).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.destination_category_item_new).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.destination_category_item_new).getVisibility());
 
-        grid.performItemClick(france, 1, grid.getItemIdAtPosition(1));
+        grid.performItemClick(france, 6, grid.getItemIdAtPosition(6));
         Intent opened = shadowOf(third).getNextStartedActivity();
         assertEquals(DestinationListActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(2L, ((Destination) opened.getParcelableExtra("destination")).getId());

@@ -92,7 +92,7 @@ public class DestinationCategoryListAdapter extends BaseAdapter implements Stick
 
 	@Override
 	public int getNumHeaders() {
-		return 0;
+		return mItems == null ? 0 : mItems.size();
 	}
 
 	@Override

@@ -228,7 +228,8 @@ public class OfflineDownloadTest {
         Activity home = Robolectric.buildActivity(MainActivity_.class).setup().get();
         GridView grid = home.findViewById(R.id.destination_category_list);
         StubApi.waitFor(() -> home.findViewById(R.id.main_loading_layout).getVisibility() == View.GONE);
-        grid.performItemClick(null, country, grid.getItemIdAtPosition(country));
+        int tile = 4 * country + 2; // under the header row of its category (one country each)
+        grid.performItemClick(null, tile, grid.getItemIdAtPosition(tile));
         Activity guides = Robolectric.buildActivity(DestinationListActivity_.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         return guides.findViewById(android.R.id.list);
