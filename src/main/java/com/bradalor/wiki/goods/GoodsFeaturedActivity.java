@@ -35,7 +35,9 @@ public class GoodsFeaturedActivity extends BaseBackActivity {
             args.putParcelable("DestinationChild", destinationChild);
             featuredListFragment.setArguments(args);
 
-            getSupportFragmentManager().beginTransaction().add(R.id.content, featuredListFragment).commit();
+            // A recreated activity already got the list back from the fragment manager.
+            if (getSupportFragmentManager().findFragmentById(R.id.content) == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.content, featuredListFragment).commit();
         }
     }
 }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The goods screens against the stub API: featured goods, the filtered goods list, goods detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,17 @@ public class GoodsScreensTest {
     private static void togglePanel(Activity activity) {
         shadowOf(activity).getOptionsMenu().findItem(100).getActionView().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void featuredGoodsRecreatedShowOneList() {
+        DestinationChild osaka = new DestinationChild();
+        osaka.setId(102);
+        osaka.setNameZhCn("大阪");
+        ActivityController<GoodsFeaturedActivity_> screen = Robolectric.buildActivity(GoodsFeaturedActivity_.class,
+                GoodsFeaturedActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(osaka).get()).setup();
+        screen.recreate(); // e.g. a rotation
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.content)).getChildCount());
     }
 
     @Test
