@@ -103,14 +103,31 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast(third.getString(R.string.new_destination_found, 1)));
         assertEquals(Arrays.asList("日本", "法国"), shown(third));
         GridView grid = (GridView) third.findViewById(R.id.destination_category_list);
-        View france = grid.getChildAt(1);
+        // each category: a row of its header (and a filler), then its destinations (one here, and a filler)
+        assertEquals(8, grid.getCount());
+        View france = grid.getChildAt(6);
         assertEquals(View.VISIBLE, france.findViewById(R.id.destination_category_item_new).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.destination_category_item_new).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.destination_category_item_new).getVisibility());
 
-        grid.performItemClick(france, 1, grid.getItemIdAtPosition(1));
+        grid.performItemClick(france, 6, grid.getItemIdAtPosition(6));
         Intent opened = shadowOf(third).getNextStartedActivity();
         assertEquals(DestinationListActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(2L, ((Destination) opened.getParcelableExtra("destination")).getId());
+    }
+
+    @Test
+    public void aDestinationWithoutEnglishNameShowsItsChineseName() throws Exception {
+        start(null);
+        Cache.Entry entry = WikiClient.getCache().get(categoriesKey());
+        JSONArray cached = new JSONArray(new String(entry.data, StandardCharsets.UTF_8));
+        cached.getJSONObject(0).getJSONArray("destinations").getJSONObject(0).remove("name_en");
+        entry.data = cached.toString().getBytes(StandardCharsets.UTF_8);
+        WikiClient.getCache().put(categoriesKey(), entry);
+        MainActivity a = start(null);
+        assertEquals("日本", shown(a).get(0));
+        List<String> english = new ArrayList<String>();
+        collect(a.getWindow().getDecorView(), R.id.destination_category_item_name_en, english);
+        assertEquals("", english.get(0));
     }
 
     @Test
