@@ -163,7 +163,13 @@ public class AttractionMapActivity extends BaseBackActivity {
             } catch(Exception e) {
             }
         }
-        final LatLngBounds bunds = boundBuilder.build();
+        // build() throws when no point was included; the camera then stays where it is.
+        final LatLngBounds bunds;
+        try {
+            bunds = boundBuilder.build();
+        } catch (IllegalStateException e) {
+            return;
+        }
         if (mMapFagment.getMap().isMapNative()) {
             final View mapView = mMapFagment.getView();
             // A width of 0 means the view is not laid out yet. The bounds move then waits for the

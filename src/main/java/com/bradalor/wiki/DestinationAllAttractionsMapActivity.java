@@ -137,7 +137,13 @@ public class DestinationAllAttractionsMapActivity extends BaseBackActivity {
 			} catch (Exception e) {
 			}
 		}
-		final LatLngBounds bunds = boundBuilder.build();
+		// build() throws when no point was included; the camera then stays where it is.
+		final LatLngBounds bunds;
+		try {
+			bunds = boundBuilder.build();
+		} catch (IllegalStateException e) {
+			return;
+		}
 		if (mMapFagment.getMap().isMapNative()) {
 			final View mapView = mMapFagment.getView();
 			// Fitting the bounds needs the view's real size. With width 0 the move waits for the

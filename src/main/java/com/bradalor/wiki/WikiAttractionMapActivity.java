@@ -215,9 +215,14 @@ public class WikiAttractionMapActivity extends BaseBackActivity {
 				return;
 			}
 		}
-		// build() needs at least one included position, so a list where every entry was skipped
-		// cannot reach a bounds.
-		final LatLngBounds bunds = boundBuilder.build();
+		// build() needs at least one included position and throws when every entry was skipped;
+		// the camera then stays where it is.
+		final LatLngBounds bunds;
+		try {
+			bunds = boundBuilder.build();
+		} catch (IllegalStateException e) {
+			return;
+		}
 		
 		// Move the camera only once the map view has been laid out
 		if(mMapFagment.getMap().isMapNative()) {	//Native
@@ -299,7 +304,12 @@ public class WikiAttractionMapActivity extends BaseBackActivity {
 				return;
 			}
 		}
-		final LatLngBounds bunds = boundBuilder.build();
+		final LatLngBounds bunds;
+		try {
+			bunds = boundBuilder.build();
+		} catch (IllegalStateException e) {
+			return;
+		}
 		
 		// Move the camera only once the map view has been laid out
 		if(mMapFagment.getMap().isMapNative()) {	//Native

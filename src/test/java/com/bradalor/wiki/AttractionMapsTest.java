@@ -101,6 +101,26 @@ public class AttractionMapsTest {
         assertOpensDetail(502L);
     }
 
+    @Test
+    public void mapsWithoutALocatedPoiShowNoMarkers() {
+        // destination 102: one attraction, without a position
+        Intent intent = new Intent(app, DestinationAllAttractionsMapActivity_.class).putExtra("destination_id", 102L)
+                .putExtra("destination_name", "大阪");
+        DestinationAllAttractionsMapActivity_ all = Robolectric
+                .buildActivity(DestinationAllAttractionsMapActivity_.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the map loads, then asks for the attractions
+        StubApi.waitForRequests();
+        assertTrue(mapOf(all).getMap().getMarkers().isEmpty());
+
+        String unlocated = "[{\"id\":521,\"name\":\"大阪城\"}]";
+        for (String section : new String[] {"{\"title\":\"景点\",\"attractions\":" + unlocated + "}",
+                "{\"title\":\"住宿\",\"attractions\":[],\"hotels\":" + unlocated + "}"}) {
+            WikiAttractionMapActivity_ a = wikiMap(section, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(mapOf(a).getMap().getMarkers().isEmpty());
+        }
+    }
+
     private static ListView menu() {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
