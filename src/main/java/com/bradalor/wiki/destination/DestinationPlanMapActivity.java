@@ -246,12 +246,13 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 	        return i;  
 	    } 
 	/**
-	 * The native map draws all days on every resume. The web map waits for onMapLoaded.
+	 * The native map draws all days on the first resume and keeps what it shows across later ones
+	 * (markers is null until the first draw). The web map waits for onMapLoaded.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(mapFragment.getMap().isMapNative()){
+		if(mapFragment.getMap().isMapNative() && markers == null){
 			showAllDaysData();
 		}
 	}

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The map of plan 401 (stub API), opened from the plan's menu: 2 days, 4 located stops, a candidate, a hotel. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,27 @@ public class DestinationPlanMapActivityTest {
         assertEquals("第二天", screen.getActionBar().getTitle().toString());
         assertFalse(map.getMarkers().get(1).isInfoWindowClickable());
         assertTrue(screen.nextDayBtn.getVisibility() == View.GONE && screen.prevDayBtn.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void chosenDayStaysOnTheMapAfterAStopsPage() {
+        final PlanActivity_ plan = Robolectric.buildActivity(PlanActivity_.class,
+                new Intent().putExtra("plan_id", 401L)).setup().get();
+        StubApi.waitFor(() -> plan.getDestinationPlan() != null);
+        shadowOf(plan).clickMenuItem(R.id.action_plan_map);
+        ActivityController<DestinationPlanMapActivity_> c = Robolectric.buildActivity(DestinationPlanMapActivity_.class,
+                shadowOf(plan).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().nextDayBtn.performClick();
+        MapWrapper map = c.get().mapFragment.getMap();
+        MapView mv = (MapView) c.get().findViewById(R.id.native_map);
+        mv.findViewWithTag(map.getMarkers().get(0).getMarker()).performClick();
+        mv.findViewWithTag(MapView.INFO_WINDOW_TAG).performClick();
+        // back from the stop's page
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, map.getMarkers().size());
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(2, c.get().mAdapter.getCount());
     }
 }
