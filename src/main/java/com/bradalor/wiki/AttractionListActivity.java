@@ -17,10 +17,13 @@ public class AttractionListActivity extends BaseBackActivity {
     String destinationName;
 
     /**
-     * Passes the activity's extras to the fragment under the same keys it received them with.
+     * Passes the activity's extras to the fragment under the same keys it received them with. A
+     * recreated activity (such as after a rotation) keeps the fragment restored into the container.
      */
     @AfterViews
     void init() {
+        if (getSupportFragmentManager().findFragmentById(R.id.list_content) != null)
+            return;
         AttractionListFragment mFragment = new AttractionListFragment();
 
         Bundle bundle = new Bundle();

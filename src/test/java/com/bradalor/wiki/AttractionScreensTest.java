@@ -1,11 +1,15 @@
 package com.bradalor.wiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The attraction list, detail, trips and photo screens against the stub API (attraction 501, guide 101). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,39 @@ public class AttractionScreensTest {
         Intent detail = next();
         assertEquals(AttractionDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(511L, detail.getLongExtra("attraction_id", 0));
+    }
+
+    /** Detaches the list (as the back stack does), lets the running requests end, then attaches it again. */
+    private static ListView leaveAndReturn(AttractionListActivity_ activity, AttractionListFragment fragment) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(fragment).commit();
+        fm.executePendingTransactions();
+        StubApi.waitForRequests();
+        fm.beginTransaction().attach(fragment).commit();
+        fm.executePendingTransactions();
+        return fragment.getPullToRefreshListView().getRefreshableView();
+    }
+
+    @Test
+    public void listComesBackWithItsViewAndAfterRotation() {
+        Intent intent = new Intent(app, AttractionListActivity_.class).putExtra("destination_id", 101L)
+                .putExtra("destination_name", "东京");
+        ActivityController<AttractionListActivity_> c = Robolectric.buildActivity(AttractionListActivity_.class, intent).setup();
+        AttractionListFragment fragment = (AttractionListFragment) c.get().getSupportFragmentManager()
+                .findFragmentById(R.id.list_content);
+        final ListView list = fragment.getPullToRefreshListView().getRefreshableView();
+        StubApi.waitFor(() -> list.getAdapter() != null && items(list) == 10);
+        // left after the first page came, it shows the first page again
+        final ListView back = leaveAndReturn(c.get(), fragment);
+        StubApi.waitFor(() -> back.getAdapter() != null && items(back) == 10);
+        // left while the next page is on the way
+        fragment.loadData();
+        final ListView again = leaveAndReturn(c.get(), fragment);
+        StubApi.waitFor(() -> again.getAdapter() != null && items(again) == 10);
+
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.list_content)).getChildCount());
+        StubApi.waitForRequests();
     }
 
     @Test

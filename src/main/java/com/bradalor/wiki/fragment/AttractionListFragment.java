@@ -18,15 +18,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.List;
 
 /**
- * Paged attraction list. Data is loaded when the view is created and again each time the last item
- * is visible while the footer is showing.
+ * Paged attraction list. Data is loaded from the first page when the view is created and again each
+ * time the last item is visible while the footer is showing.
  */
 public class AttractionListFragment extends PullToRefreshListFragment implements AdapterView.OnItemClickListener {
     AttractionListAdapter mAdapter;
     long mDestinationId;
     int mPage = 1;
     /**
-     * Stops requests from overlapping. It is cleared in both the response and error callbacks.
+     * Stops requests from overlapping. It is cleared in both the response and error callbacks,
+     * also when the view is gone by then.
      */
     boolean mIsLoading =false;
 
@@ -36,8 +37,10 @@ public class AttractionListFragment extends PullToRefreshListFragment implements
             ObjectArrayRequest<DestinationPOIItem> req = WikiClient.getAttractionListRequest(mDestinationId, mPage, new ObjectArrayRequest.ObjectArrayListener<DestinationPOIItem>() {
                 @Override
                 public void onResponse(List<DestinationPOIItem> response) {
-                    if(getView() == null||getPullToRefreshListView()==null)
+                    if(getView() == null||getPullToRefreshListView()==null) {
+                        mIsLoading = false;
                         return ;
+                    }
                     // The adapter is created and attached only when the first response arrives, so
                     // the list has no adapter before then.
                     if(mAdapter == null){
@@ -67,8 +70,10 @@ public class AttractionListFragment extends PullToRefreshListFragment implements
             }, new ObjectArrayRequest.RequestErrorListener<DestinationPOIItem>() {
                 @Override
                 public void onRequestError(VolleyError volleyError, boolean isFromCache) {
-                    if(getView() == null||getPullToRefreshListView()==null)
+                    if(getView() == null||getPullToRefreshListView()==null) {
+                        mIsLoading = false;
                         return ;
+                    }
                     // Only network errors show a toast. mPage is not advanced, so the next load
                     // asks for the same page.
                     if(!isFromCache)
@@ -107,6 +112,10 @@ public class AttractionListFragment extends PullToRefreshListFragment implements
                 }
             }
         });
+        // A new view (such as on return from the back stack) starts again from the first page,
+        // with an adapter made for it.
+        mAdapter = null;
+        mPage = 1;
         loadData();
     }
 
