@@ -75,6 +75,8 @@ public class AttractionTripListActivity extends BaseBackActivity {
 		// Page 1 makes the next response clear the adapter before adding, so the list is replaced
 		// rather than appended for the new sort order.
 		currentPage = 1;
+		// The new order may have more pages even where the old one had reached its end.
+		hasMore = true;
 		mPullToRefreshListView.setListShown(false);
 		loadData();
 	}
@@ -85,11 +87,19 @@ public class AttractionTripListActivity extends BaseBackActivity {
 		if (refreshing)
 			return;
 		refreshing = true;
+		final boolean showLatest = isShowLatest;
 
 		ObjectRequest<AttractionTripSummary> req = WikiClient.getAttractionTripListRequest(attractionId, currentPage,
 				isShowLatest ? "date" : null, new Response.Listener<AttractionTripSummary>() {
 					@Override
 					public void onResponse(AttractionTripSummary response) {
+						// A page of the order before changeSortType is dropped, and the new
+						// order is asked for in its place.
+						if (showLatest != isShowLatest) {
+							refreshing = false;
+							loadData();
+							return;
+						}
 
 						if (response != null) {
 							if (currentPage == 1) {

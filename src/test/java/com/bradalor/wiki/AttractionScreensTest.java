@@ -192,6 +192,24 @@ public class AttractionScreensTest {
     }
 
     @Test
+    public void tripsTakeTheOrderChosenWhileAPageLoads() {
+        Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
+                .putExtra("title", "明治神宫");
+        AttractionTripListActivity_ a = Robolectric.buildActivity(AttractionTripListActivity_.class, intent).setup().get();
+        ListView list = a.mPullToRefreshListView.getListView();
+        StubApi.waitFor(() -> a.adapter.getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        HeaderLayout.layOut(a);
+        StubApi.waitFor(() -> a.adapter.getCount() == 12);
+        StubApi.waitForRequests();
+        a.changeSortType(true);
+        // back to the first order before the latest trips came
+        a.changeSortType(false);
+        StubApi.waitForRequests();
+        assertEquals("第1次", text(a.adapter.getView(0, null, list), R.id.attraction_note_tag_desc));
+    }
+
+    @Test
     public void tripsWithMixedNotesScrollToTheEndAndBack() {
         Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
                 .putExtra("title", "明治神宫");
