@@ -127,6 +127,7 @@ public class AttractionWaterFallActivity extends BaseBackActivity implements PLA
 					@Override
 					public void onRequestError(VolleyError e, boolean isFromCache) {
 						isLoading = false;
+						hideLoaddingLayout();
 						Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -244,6 +244,15 @@ public class AttractionScreensTest {
         assertEquals(2, viewer.getIntExtra("currentPosition", -1));
     }
 
+    @Test
+    public void waterfallStopsLoadingWhenItsFirstPageFails() {
+        Intent intent = new Intent(app, AttractionWaterFallActivity_.class).putExtra("attraction_id", 999L)
+                .putExtra("title", "无");
+        AttractionWaterFallActivity_ a = Robolectric.buildActivity(AttractionWaterFallActivity_.class, intent).setup().get();
+        StubApi.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.network_error)));
+        assertEquals(View.GONE, a.loadingView.getVisibility());
+    }
+
     private static int items(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
