@@ -1,5 +1,6 @@
 package com.bradalor.wiki;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,6 +75,7 @@ import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -260,7 +262,8 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 			}
             // Links are handled here in every non-null case, so the WebView never loads them
             // itself. Profile links ending in users/<digits> go no further, links ending in jpg or
-            // png go to openImage, and anything else is handed to an ACTION_VIEW intent.
+            // png go to openImage, and anything else is handed to an ACTION_VIEW intent, ignored
+            // when no installed app handles it.
             Pattern p = Pattern.compile("bradalor.com/users/[0-9]+$");
             Matcher m = p.matcher(url);
             if (m.find()) {
@@ -277,7 +280,10 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
             } else {
             	Uri uri = Uri.parse(url);
             	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            	startActivity(intent);
+            	try {
+            		startActivity(intent);
+            	} catch (ActivityNotFoundException e) {
+            	}
             }
             
 			return true;
@@ -590,7 +596,11 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 				} else {
 					Uri uri = Uri.parse(mUrl);
 	            	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-	            	startActivity(intent);
+	            	// A link that no installed app handles is ignored.
+	            	try {
+	            		startActivity(intent);
+	            	} catch (ActivityNotFoundException e) {
+	            	}
 				}
 			}
 		}
@@ -637,8 +647,9 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 				if (!cache.isFile()) {
 					try {
 						URL url = new URL(img.first.getSource());
-						Bitmap bitmap = BitmapFactory.decodeStream(url
-								.openStream());
+						InputStream in = url.openStream();
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null) {
 							CacheManager cm = CacheManager
 									.getInstance(getApplicationContext());
@@ -898,7 +909,7 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 			if (index != mTripTags.size() - 1) {
 				isLastOne = false;
 			}
-			for (int i = strat; i < count; i++) {
+			for (int i = strat; i < count - 1; i++) {
 				View noteView = notesContent.getChildAt(i);
 				if (noteView == null) {
 					return;

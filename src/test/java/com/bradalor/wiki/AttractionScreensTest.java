@@ -119,6 +119,18 @@ public class AttractionScreensTest {
     }
 
     @Test
+    public void tipLinkThatNoAppOpensIsIgnored() {
+        shadowOf(app).checkActivities(true);
+        Intent intent = new Intent(app, AttractionDetailActivity_.class).putExtra("attraction_id", 521L);
+        AttractionDetailActivity_ a = Robolectric.buildActivity(AttractionDetailActivity_.class, intent).setup().get();
+        TextView tips = (TextView) a.findViewById(R.id.attraction_detail_tip_web);
+        StubApi.waitFor(() -> tips.getText().toString().contains("城内指南"));
+        Spanned text = (Spanned) tips.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tips);
+        assertNull(next());
+    }
+
+    @Test
     public void detailShowsTheAttractionAndOpensItsParts() {
         Intent intent = new Intent(app, AttractionDetailActivity_.class).putExtra("attraction_id", 501L);
         final AttractionDetailActivity_ a = Robolectric.buildActivity(AttractionDetailActivity_.class, intent).setup().get();
