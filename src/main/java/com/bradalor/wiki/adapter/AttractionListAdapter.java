@@ -17,7 +17,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List of points of interest. One text view shows either the distance or the trip count.
@@ -94,7 +96,7 @@ public class AttractionListAdapter extends AbstractListAdapter<DestinationPOIIte
 			// Rounded to one decimal through the format and parsed back. Example: 2.34 becomes
 			// "2.3", which parses to 2.3.
 			double distance = dest.getDistance();
-			DecimalFormat df = new DecimalFormat("#.0");
+			DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 			distance = Double.valueOf(df.format(distance));
 			// Sub-0.1 distances round to 0.0, so a floor of 0.1 keeps the text from showing zero.
 			if (distance < 0.1) {

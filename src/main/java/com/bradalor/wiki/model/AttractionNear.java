@@ -7,6 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 附近的景
@@ -67,7 +69,7 @@ public class AttractionNear implements Parcelable {
      * Rounds to one decimal place for display, for example 3.456 becomes 3.5 and 2.04 becomes 2.0.
      * The raw value is kept in the field.
      */
-    DecimalFormat df = new DecimalFormat("######0.0");
+    DecimalFormat df = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
     public double getDistance() {
         // If formatting or parsing fails, the caught exception is dropped and 0 is returned
         // instead of the stored distance.
@@ -197,7 +199,7 @@ public class AttractionNear implements Parcelable {
     public boolean equals(Object o) {
         if(o instanceof AttractionNear) {
             AttractionNear other = (AttractionNear) o;
-            if(this.id != 0 && this.id == other.id) {
+            if(this == o || this.id != 0 && this.id == other.id) {
                 return true;
             } else {
                 return false;
@@ -205,6 +207,11 @@ public class AttractionNear implements Parcelable {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
 }

@@ -116,8 +116,7 @@ public class AttractionTrip implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // CREATOR reads the fields in this order. nodeCommentsCount is not written, so it is 0
-        // after a parcel round trip.
+        // CREATOR reads the fields in this order.
         dest.writeString(this.desc);
         dest.writeLong(this.nodeId);
         // featured is stored inverted: 0 means featured
@@ -127,6 +126,7 @@ public class AttractionTrip implements Parcelable {
         // Trip is read back with Trip's own class loader. A null trip comes back as null.
         dest.writeParcelable(this.trip, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeTypedList(this.notes);
+        dest.writeInt(this.nodeCommentsCount);
     }
 
     public static final Parcelable.Creator<AttractionTrip> CREATOR = new Parcelable.Creator<AttractionTrip>() {
@@ -144,6 +144,7 @@ public class AttractionTrip implements Parcelable {
             ArrayList<AttractionNote> attractionNotes = new ArrayList<>();
             source.readTypedList(attractionNotes, AttractionNote.CREATOR);
             attractionTrip.notes = attractionNotes;
+            attractionTrip.nodeCommentsCount = source.readInt();
             return attractionTrip;
         }
 

@@ -7,6 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DestinationPOIItem implements Parcelable {
     public static final String ATTRACTION_TYPE_SIGHT = "sight";
@@ -97,7 +99,7 @@ public class DestinationPOIItem implements Parcelable {
      * Rounds to one decimal place, for example 12.349 gives 12.3. On any format or parse failure
      * the getter returns 0.
      */
-    DecimalFormat df = new DecimalFormat("######0.0");
+    DecimalFormat df = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
     public double getDistance() {
         double distance = 0;
         try {
@@ -294,9 +296,9 @@ public class DestinationPOIItem implements Parcelable {
     public boolean equals(Object o) {
         if(o instanceof DestinationPOIItem) {
             DestinationPOIItem other = (DestinationPOIItem) o;
-            // Equal only on a shared nonzero id, so an item with id 0 never equals another item,
-            // including itself. Other types fall back to identity.
-            if(this.id != 0 && this.id == other.id) {
+            // Equal on a shared nonzero id, so an item with id 0 equals only itself. Other types
+            // fall back to identity.
+            if(this == o || this.id != 0 && this.id == other.id) {
                 return true;
             } else {
                 return false;
@@ -304,5 +306,10 @@ public class DestinationPOIItem implements Parcelable {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -43,5 +44,19 @@ public class ModelRulesTest {
                 AttractionNear.DestinationPOIType.getEnumFromString(
                         AttractionNear.DestinationPOIType.getUrlTypeString(
                                 AttractionNear.DestinationPOIType.Activity)));
+    }
+
+    @Test
+    public void distanceKeepsOneDecimalUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(2.3, GsonHelper.jsonToType("{\"id\":5,\"distance\":2.34}", DestinationPOIItem.class)
+                    .getDistance(), 0);
+            assertEquals(2.3, GsonHelper.jsonToType("{\"id\":5,\"distance\":2.34}", AttractionNear.class)
+                    .getDistance(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
