@@ -1,11 +1,15 @@
 package com.bradalor.wiki;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The attraction list, detail, trips and photo screens against the stub API (attraction 501, guide 101). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,51 @@ public class AttractionScreensTest {
         Intent detail = next();
         assertEquals(AttractionDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(511L, detail.getLongExtra("attraction_id", 0));
+    }
+
+    /** Detaches the list (as the back stack does), lets the running requests end, then attaches it again. */
+    private static ListView leaveAndReturn(AttractionListActivity_ activity, AttractionListFragment fragment) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(fragment).commit();
+        fm.executePendingTransactions();
+        StubApi.waitForRequests();
+        fm.beginTransaction().attach(fragment).commit();
+        fm.executePendingTransactions();
+        return fragment.getPullToRefreshListView().getRefreshableView();
+    }
+
+    @Test
+    public void listComesBackWithItsViewAndAfterRotation() {
+        Intent intent = new Intent(app, AttractionListActivity_.class).putExtra("destination_id", 101L)
+                .putExtra("destination_name", "东京");
+        ActivityController<AttractionListActivity_> c = Robolectric.buildActivity(AttractionListActivity_.class, intent).setup();
+        AttractionListFragment fragment = (AttractionListFragment) c.get().getSupportFragmentManager()
+                .findFragmentById(R.id.list_content);
+        final ListView list = fragment.getPullToRefreshListView().getRefreshableView();
+        StubApi.waitFor(() -> list.getAdapter() != null && items(list) == 10);
+        // left after the first page came, it shows the first page again
+        final ListView back = leaveAndReturn(c.get(), fragment);
+        StubApi.waitFor(() -> back.getAdapter() != null && items(back) == 10);
+        // left while the next page is on the way
+        fragment.loadData();
+        final ListView again = leaveAndReturn(c.get(), fragment);
+        StubApi.waitFor(() -> again.getAdapter() != null && items(again) == 10);
+
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.list_content)).getChildCount());
+        StubApi.waitForRequests();
+    }
+
+    @Test
+    public void tipLinkThatNoAppOpensIsIgnored() {
+        shadowOf(app).checkActivities(true);
+        Intent intent = new Intent(app, AttractionDetailActivity_.class).putExtra("attraction_id", 521L);
+        AttractionDetailActivity_ a = Robolectric.buildActivity(AttractionDetailActivity_.class, intent).setup().get();
+        TextView tips = (TextView) a.findViewById(R.id.attraction_detail_tip_web);
+        StubApi.waitFor(() -> tips.getText().toString().contains("城内指南"));
+        Spanned text = (Spanned) tips.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tips);
+        assertNull(next());
     }
 
     @Test
@@ -153,6 +204,24 @@ public class AttractionScreensTest {
     }
 
     @Test
+    public void tripsTakeTheOrderChosenWhileAPageLoads() {
+        Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
+                .putExtra("title", "明治神宫");
+        AttractionTripListActivity_ a = Robolectric.buildActivity(AttractionTripListActivity_.class, intent).setup().get();
+        ListView list = a.mPullToRefreshListView.getListView();
+        StubApi.waitFor(() -> a.adapter.getCount() == 10);
+        list.setSelection(list.getCount() - 1);
+        HeaderLayout.layOut(a);
+        StubApi.waitFor(() -> a.adapter.getCount() == 12);
+        StubApi.waitForRequests();
+        a.changeSortType(true);
+        // back to the first order before the latest trips came
+        a.changeSortType(false);
+        StubApi.waitForRequests();
+        assertEquals("第1次", text(a.adapter.getView(0, null, list), R.id.attraction_note_tag_desc));
+    }
+
+    @Test
     public void tripsWithMixedNotesScrollToTheEndAndBack() {
         Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
                 .putExtra("title", "明治神宫");
@@ -185,6 +254,15 @@ public class AttractionScreensTest {
         assertEquals(3, shown.size());
         assertEquals("仲见世通", shown.get(2).getDescription());
         assertEquals(2, viewer.getIntExtra("currentPosition", -1));
+    }
+
+    @Test
+    public void waterfallStopsLoadingWhenItsFirstPageFails() {
+        Intent intent = new Intent(app, AttractionWaterFallActivity_.class).putExtra("attraction_id", 999L)
+                .putExtra("title", "无");
+        AttractionWaterFallActivity_ a = Robolectric.buildActivity(AttractionWaterFallActivity_.class, intent).setup().get();
+        StubApi.waitFor(() -> ShadowToast.showedToast(a.getString(R.string.network_error)));
+        assertEquals(View.GONE, a.loadingView.getVisibility());
     }
 
     private static int items(ListView list) {
