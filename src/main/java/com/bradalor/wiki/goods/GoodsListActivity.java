@@ -77,9 +77,13 @@ public class GoodsListActivity extends BaseBackActivity implements
 	@AfterViews
 	void init() {
 		getActionBar().setTitle("商品");
-		listFragment = new GoodsListFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, listFragment).commit();
+		// A recreated activity keeps the list that the fragment manager restored.
+		listFragment = (GoodsListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		if (listFragment == null) {
+			listFragment = new GoodsListFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, listFragment).commit();
+		}
 
 		// Copied so that prepending the "all" category leaves the extra's list unchanged. Each
 		// category's children list is still modified in place, so every category must have a

@@ -136,7 +136,7 @@ public class GoodsScreensTest {
     }
 
     @Test
-    public void featuredGoodsRecreatedShowOneList() {
+    public void goodsScreensRecreatedShowOneList() {
         DestinationChild osaka = new DestinationChild();
         osaka.setId(102);
         osaka.setNameZhCn("大阪");
@@ -144,6 +144,14 @@ public class GoodsScreensTest {
                 GoodsFeaturedActivity_.intent(RuntimeEnvironment.getApplication()).destinationChild(osaka).get()).setup();
         screen.recreate(); // e.g. a rotation
         assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.content)).getChildCount());
+
+        ArrayList<GoodsCategory> categories = new ArrayList<GoodsCategory>();
+        categories.add(category(1, "交通", 11L, "交通通票"));
+        ActivityController<GoodsListActivity_> list = Robolectric.buildActivity(GoodsListActivity_.class,
+                GoodsListActivity_.intent(RuntimeEnvironment.getApplication()).leftCategory_SelectId(1)
+                        .rightCategory_SelectId(-100).destinationId(102).categories(categories).get()).setup();
+        list.recreate();
+        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.content)).getChildCount());
     }
 
     @Test
