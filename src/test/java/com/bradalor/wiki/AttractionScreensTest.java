@@ -203,8 +203,8 @@ public class AttractionScreensTest {
         assertEquals(View.GONE, a.adapter.getView(1, null, list).findViewById(R.id.attraction_note_tag_desc).getVisibility());
     }
 
-    @Test
-    public void tripsTakeTheOrderChosenWhileAPageLoads() {
+    /** The trips of attraction 508, both pages loaded by scrolling to the end of the first. */
+    private AttractionTripListActivity_ tripsOf508ScrolledToTheEnd() {
         Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
                 .putExtra("title", "明治神宫");
         AttractionTripListActivity_ a = Robolectric.buildActivity(AttractionTripListActivity_.class, intent).setup().get();
@@ -213,6 +213,13 @@ public class AttractionScreensTest {
         list.setSelection(list.getCount() - 1);
         HeaderLayout.layOut(a);
         StubApi.waitFor(() -> a.adapter.getCount() == 12);
+        return a;
+    }
+
+    @Test
+    public void tripsTakeTheOrderChosenWhileAPageLoads() {
+        AttractionTripListActivity_ a = tripsOf508ScrolledToTheEnd();
+        ListView list = a.mPullToRefreshListView.getListView();
         StubApi.waitForRequests();
         a.changeSortType(true);
         // back to the first order before the latest trips came
@@ -223,15 +230,9 @@ public class AttractionScreensTest {
 
     @Test
     public void tripsWithMixedNotesScrollToTheEndAndBack() {
-        Intent intent = new Intent(app, AttractionTripListActivity_.class).putExtra("attraction_id", 508L)
-                .putExtra("title", "明治神宫");
-        AttractionTripListActivity_ a = Robolectric.buildActivity(AttractionTripListActivity_.class, intent).setup().get();
-        ListView list = a.mPullToRefreshListView.getListView();
-        StubApi.waitFor(() -> a.adapter.getCount() == 10);
         // rows whose strips start with a photo and rows that start with a text take each other's views
-        list.setSelection(list.getCount() - 1);
-        HeaderLayout.layOut(a);
-        StubApi.waitFor(() -> a.adapter.getCount() == 12);
+        AttractionTripListActivity_ a = tripsOf508ScrolledToTheEnd();
+        ListView list = a.mPullToRefreshListView.getListView();
         list.setSelection(list.getCount() - 1);
         HeaderLayout.layOut(a);
         assertEquals("第12次", text(list.getChildAt(list.getChildCount() - 1), R.id.attraction_note_tag_desc));
