@@ -58,8 +58,10 @@ public class GoodsScreensTest {
                 .getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
+    /** The list's own adapter; it is wrapped only once a header or the load-more footer is added. */
     private static ListAdapter goods(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Scrolls to the last row, lays the list out, and waits for the next page to arrive. */
