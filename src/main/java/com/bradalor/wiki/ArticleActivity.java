@@ -259,8 +259,8 @@ public class ArticleActivity extends BlurActionBarActivity {
         mPoiList.setAdapter(adapter);
         mPoiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                DestinationFeatureAttraction item = adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                DestinationFeatureAttraction item = adapter.getItem(position);
                 if (item != null) {
                     AttractionDetailActivity_.intent(ArticleActivity.this).attractionId(item.getId()).start();
                 }

@@ -358,21 +358,21 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 			loadHeaderImage(ImageSlogan.getDESTINATION_POI_DETAIL_HEADER_IMG(url), mHeaderBluredImageView, mHeaderImageView, new ImageLoadingListener() {
 				
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 				
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					mHeaderImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					
 				}
 			});
@@ -1174,26 +1174,26 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,
-								Bitmap arg2) {
-							if (arg2 != null) {
+						public void onLoadingComplete(String imageUri, View view,
+								Bitmap loadedImage) {
+							if (loadedImage != null) {
 								img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							}
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 					});

@@ -90,8 +90,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	UpdateResponse mUpdateInfo = null;//更新信息
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Speech setup errors are swallowed so that startup continues without speech input.
 		try {
@@ -194,11 +194,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		},new ObjectArrayRequest.RequestErrorListener<DestinationCategory>(){
 
 			@Override
-			public void onRequestError(VolleyError mVolleyError, boolean mCacheUsed) {
+			public void onRequestError(VolleyError error, boolean cacheDelivered) {
 
-				// mCacheUsed comes from the request. The error toast is skipped when cached data
+				// cacheDelivered comes from the request. The error toast is skipped when cached data
 				// covers the failure.
-				if (!mCacheUsed) {
+				if (!cacheDelivered) {
 					Toast.makeText(MainActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				
@@ -282,9 +282,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		},new ObjectArrayRequest.RequestErrorListener<DestinationCategory>(){
 
 			@Override
-			public void onRequestError(VolleyError mVolleyError, boolean mCacheUsed) {
+			public void onRequestError(VolleyError error, boolean cacheDelivered) {
 
-				if (!mCacheUsed) {
+				if (!cacheDelivered) {
 					Toast.makeText(MainActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				
@@ -346,17 +346,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	}
 	
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
-		mViewPager.setCurrentItem(arg0.getPosition());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		mViewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
 

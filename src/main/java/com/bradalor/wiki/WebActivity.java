@@ -32,8 +32,8 @@ public class WebActivity extends BaseBackActivity {
 	ProgressBar progressBar;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

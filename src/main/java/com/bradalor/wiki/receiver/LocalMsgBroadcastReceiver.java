@@ -67,7 +67,7 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 				}, new ObjectArrayRequest.RequestErrorListener<DestinationCategory>() {
 
 					@Override
-					public void onRequestError(VolleyError error, boolean isParseError) {
+					public void onRequestError(VolleyError error, boolean cacheDelivered) {
 
 					}
 				});
