@@ -293,13 +293,13 @@ public class ArticleActivity extends BlurActionBarActivity {
             // Items without a user-id map only get newlines turned into line breaks. With a map
             // and an empty description, no spanned text is set.
             String desc = item.getDescription().trim();
-            JsonObject jo = item.getDescriptionUserIds();
-            if (jo == null) {
+            JsonObject userIds = item.getDescriptionUserIds();
+            if (userIds == null) {
                 Spanned spanned = Html.fromHtml(desc.replaceAll("\n", "<br>"));
                 item.setDescSpanned(spanned);
             } else {
                 if (desc != null && desc.length() > 0) {
-                    Set<Map.Entry<String, JsonElement>> set = jo.entrySet();
+                    Set<Map.Entry<String, JsonElement>> set = userIds.entrySet();
                     Iterator<Map.Entry<String, JsonElement>> iterator = set.iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, JsonElement> entry = iterator.next();

@@ -382,9 +382,9 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 		// type only refines it when that extra maps to Attraction.
 		mPoiTypeView.setImageResource(getNodeTypeIconRes(getIntent().getStringExtra("type"), mAttractionDetail.getAttractioType()));
 		
-		String Zh_name = mAttractionDetail.getCnName();
-    	if (Zh_name != null && Zh_name.length() > 0) {
-    		mZhName.setText(Zh_name);
+		String cnName = mAttractionDetail.getCnName();
+    	if (cnName != null && cnName.length() > 0) {
+    		mZhName.setText(cnName);
     		mZhName.setVisibility(View.VISIBLE);
     	} else {
     		mZhName.setText("");
@@ -743,9 +743,9 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 			TextView desc = (TextView) contentView
 					.findViewById(R.id.attraction_note_tag_desc);
 
-			HListView mHListView = (HListView) contentView
+			HListView galleryView = (HListView) contentView
 					.findViewById(R.id.attraction_note_tag_gallery);
-			mHListView.setDividerWidth(tagsListDividerWidth);
+			galleryView.setDividerWidth(tagsListDividerWidth);
 
 			TextView user = (TextView) contentView
 					.findViewById(R.id.attraction_note_tag_user);
@@ -778,14 +778,14 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 
 			ArrayList<AttractionNote> notes = tagContent.getNotes();
 			if (notes == null || notes.size() == 0) {
-				mHListView.setVisibility(View.GONE);
+				galleryView.setVisibility(View.GONE);
 			} else {
-				mHListView.setVisibility(View.VISIBLE);
+				galleryView.setVisibility(View.VISIBLE);
 				AttractionTripNoteAdapter adapter = new AttractionTripNoteAdapter(
 						getApplicationContext(), tagContent.getNotes());
-				mHListView.setAdapter(adapter);
-				mHListView.setTag(tagContent);
-				mHListView.setOnItemClickListener(mNoteTagItemClickListener);
+				galleryView.setAdapter(adapter);
+				galleryView.setTag(tagContent);
+				galleryView.setOnItemClickListener(mNoteTagItemClickListener);
 			}
 			// An item is the last shown when it is the last within displayCount or the last
 			// overall. Example: 5 contents with displayCount 2 show items 0 and 1, hide items 2 to
@@ -852,14 +852,14 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 		View moreTagsView = getLayoutInflater().inflate(
 				R.layout.layout_attraction_more_tags, null);
 
-		TextView mTextMoreTag = (TextView) moreTagsView
+		TextView moreTagText = (TextView) moreTagsView
 				.findViewById(R.id.attraction_note_more_tips);
 
-		mTextMoreTag.setText(String.format(getResources().getString(
+		moreTagText.setText(String.format(getResources().getString(
 				R.string.attraction_more_tags), remainingCount));
 
-		mTextMoreTag.setTag(index);
-		mTextMoreTag.setOnClickListener(this);
+		moreTagText.setTag(index);
+		moreTagText.setOnClickListener(this);
 
 		contentView.addView(moreTagsView);
 	}
@@ -871,13 +871,13 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 		}
 
     	View view = getLayoutInflater().inflate(R.layout.layout_attraction_empty, null);
-    	TextView mText = (TextView)view.findViewById(R.id.attraction_empty_text);
+    	TextView emptyText = (TextView)view.findViewById(R.id.attraction_empty_text);
     	// The empty-state text differs depending on whether there are no trips and no photos at
     	// all, or some of either.
     	if (tripCount == 0 && picCount == 0) {
-    		mText.setText(R.string.attraction_empty_tip);
+    		emptyText.setText(R.string.attraction_empty_tip);
     	} else {
-    		mText.setText(R.string.attraction_empty_tip2);
+    		emptyText.setText(R.string.attraction_empty_tip2);
     	}
     	
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -905,11 +905,11 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 			int count = notesContent.getChildCount();
 			notesContent.removeViewAt(count - 1);
 
-			int strat = mTripTags.get(index).getDisplayCount() - 1;
+			int start = mTripTags.get(index).getDisplayCount() - 1;
 			if (index != mTripTags.size() - 1) {
 				isLastOne = false;
 			}
-			for (int i = strat; i < count - 1; i++) {
+			for (int i = start; i < count - 1; i++) {
 				View noteView = notesContent.getChildAt(i);
 				if (noteView == null) {
 					return;
@@ -1265,8 +1265,8 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 	            mHeader.post(new Runnable() {
 	                @Override
 	                public void run() {
-	                    int mHeaderHeight = mHeader.getHeight() - getActionBarHeight();
-	                    mPlaceHolderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
+	                    int placeholderHeight = mHeader.getHeight() - getActionBarHeight();
+	                    mPlaceHolderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, placeholderHeight));
 	                    mMinHeaderTranslation = -mHeader.getHeight() + getActionBarHeight();
 	                }
 	            });

@@ -24,13 +24,13 @@ public class AttractionListActivity extends BaseBackActivity {
     void init() {
         if (getSupportFragmentManager().findFragmentById(R.id.list_content) != null)
             return;
-        AttractionListFragment mFragment = new AttractionListFragment();
+        AttractionListFragment fragment = new AttractionListFragment();
 
         Bundle bundle = new Bundle();
         bundle.putLong("destination_id", destinationId);
         bundle.putString("destination_name", destinationName);
-        mFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.list_content, mFragment).commit();
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.list_content, fragment).commit();
     }
 
 }

@@ -78,8 +78,8 @@ public abstract class BlurActionBarActivity extends BaseBackActivity {
 
 			@Override
 			public void run() {
-				int mHeaderHeight = mHeader.getHeight() - getActionBarHeight();
-				mPlaceHolderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mHeaderHeight));
+				int placeholderHeight = mHeader.getHeight() - getActionBarHeight();
+				mPlaceHolderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, placeholderHeight));
 				mMinHeaderTranslation = -mHeader.getHeight() + getActionBarHeight();
 			}
 		});

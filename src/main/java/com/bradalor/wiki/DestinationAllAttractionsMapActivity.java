@@ -83,9 +83,9 @@ public class DestinationAllAttractionsMapActivity extends BaseBackActivity {
 						// Only markers flagged clickable and tagged with a DestinationPOIItem open
 						// the attraction page. Other tags are ignored.
 						if (mw != null && mw.isInfoWindowClickable()) {
-							Object obj = mw.getTag();
-							if (obj instanceof DestinationPOIItem) {
-								DestinationPOIItem item = (DestinationPOIItem) obj;
+							Object tag = mw.getTag();
+							if (tag instanceof DestinationPOIItem) {
+								DestinationPOIItem item = (DestinationPOIItem) tag;
 								AttractionDetailActivity_
 										.intent(DestinationAllAttractionsMapActivity.this)
 										.attractionId(item.getId()).start();

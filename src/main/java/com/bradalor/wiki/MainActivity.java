@@ -547,7 +547,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         		} catch (Exception e) {
         			
         		}
-        		_hanHandler.sendEmptyMessage(1);
+        		mHandler.sendEmptyMessage(1);
         }  
           
         private void clear(File file) {
@@ -563,7 +563,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * Created with the activity on the main thread. handleMessage therefore runs on the UI thread
      * and may touch the toast and views sent from the delete thread.
      */
-    private Handler _hanHandler = new Handler() {
+    private Handler mHandler = new Handler() {
 	    @Override    
 	    public void handleMessage(Message msg) {    
 	        super.handleMessage(msg);

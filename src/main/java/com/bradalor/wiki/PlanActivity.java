@@ -465,12 +465,12 @@ public class PlanActivity extends BlurActionBarActivity implements
 	private String getTravelCountInfo() {
 		int travelCount = 0;
 		if(mPlan!=null){
-			List<DestinationPlanDays> mPlanDays = mPlan.getPlanDays();
-			if(mPlanDays!=null){
-				int countPLan = mPlanDays.size();
-				for(int i=0;i<countPLan;i++){
-					DestinationPlanDays _mdPlanDays = mPlanDays.get(i);
-					travelCount += _mdPlanDays.getPlanNodes().size();
+			List<DestinationPlanDays> planDays = mPlan.getPlanDays();
+			if(planDays!=null){
+				int dayCount = planDays.size();
+				for(int i=0;i<dayCount;i++){
+					DestinationPlanDays planDay = planDays.get(i);
+					travelCount += planDay.getPlanNodes().size();
 				}
 			}
 		}

@@ -274,9 +274,9 @@ public class WikiAttractionMapActivity extends BaseBackActivity {
 		final int totalCount = list.size();
 		for (int i = 0; i < totalCount; i++) {
 			try {
-				Hotel attraction = list.get(i);
-				String lat = attraction.getLat();
-				String lng  = attraction.getLng(); 
+				Hotel hotel = list.get(i);
+				String lat = hotel.getLat();
+				String lng  = hotel.getLng(); 
 				if(lat ==null || lng ==null){
 					continue;
 				}
@@ -285,18 +285,18 @@ public class WikiAttractionMapActivity extends BaseBackActivity {
 				LatLng position = new LatLng(latD, lngD);
 				MarkerOptionsWrap options = new MarkerOptionsWrap();
 				MarkerOptions mo =  new MarkerOptions();
-				mo.position(position).title(attraction.getName());
+				mo.position(position).title(hotel.getName());
 				if(mMapFagment.getMap().isMapNative()) {
-					mo.icon(BitmapDescriptorFactory.fromResource(MapUtils.getMapMarkerIconRes(Hotel.getDefaultType(), attraction.getDefaultType(),false)));
+					mo.icon(BitmapDescriptorFactory.fromResource(MapUtils.getMapMarkerIconRes(Hotel.getDefaultType(), hotel.getDefaultType(),false)));
 				}else {
-					options.setWebIconPath(MapUtils.getMapGreenMarkerWebIconPath(Hotel.getDefaultType(), attraction.getDefaultType(), false));
+					options.setWebIconPath(MapUtils.getMapGreenMarkerWebIconPath(Hotel.getDefaultType(), hotel.getDefaultType(), false));
 				}
 				options.setOptions(mo);
 				boundBuilder.include(position);
 				
 				MarkerWrap mw  = mMapFagment.getMap().addMarker(options);
 				mw.setInfoWindowClickable(true);
-				mw.setTag(attraction);
+				mw.setTag(hotel);
 				if(totalCount==1) {
 					mMapFagment.getMap().showInfoWindow(mw);
 				}

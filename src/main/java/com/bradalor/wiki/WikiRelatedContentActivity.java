@@ -252,8 +252,8 @@ public class WikiRelatedContentActivity extends BaseBackActivity {
 				continue;
 			}
 			desc = desc.trim();
-			Map<String, String> jo = item.getDescriptionUserIds();
-			if (jo == null) {
+			Map<String, String> userIds = item.getDescriptionUserIds();
+			if (userIds == null) {
 				// Without a user-id map, only newlines become <br>; '#...#' keywords are not
 				// bolded on this path.
 				Spanned spanned = Html.fromHtml(desc.replaceAll("\n", "<br>"));
@@ -262,8 +262,8 @@ public class WikiRelatedContentActivity extends BaseBackActivity {
 			}
 
 			if (desc != null && desc.length() > 0) {
-				for (String key : jo.keySet()) {
-					String user = "@" + jo.get(key);
+				for (String key : userIds.keySet()) {
+					String user = "@" + userIds.get(key);
 					// Key and link text are quoted so regex characters in an id, or '$' and '\' in
 					// the replacement, are taken literally. A mention only matches when followed
 					// by whitespace, and the trim above removed any trailing whitespace, so a
@@ -316,23 +316,23 @@ public class WikiRelatedContentActivity extends BaseBackActivity {
 	}
 
 	private void setDestinationWiki(List<DestinationWiki> items) {
-		ArrayList<WikiPage> mPages = new ArrayList<WikiPage>();
+		ArrayList<WikiPage> pages = new ArrayList<WikiPage>();
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
 				DestinationWiki dc = items.get(i);
 				if (dc != null && dc.getPages() != null) {
-					mPages.addAll(dc.getPages());
+					pages.addAll(dc.getPages());
 				}
 			}
 		}
 
 		// With no pages the list is left as it is and no empty view is set here.
-		if (mPages.size() == 0) {
+		if (pages.size() == 0) {
 			return;
 		}
 
 		// Show the matching page itself, or else the first matching child page
-		for (WikiPage page : mPages) {
+		for (WikiPage page : pages) {
 			// The first match wins. A top-level match shows all its children, while a child match
 			// shows just that one child as a single group.
 			if (page.getId() == mPageID.longValue()) {

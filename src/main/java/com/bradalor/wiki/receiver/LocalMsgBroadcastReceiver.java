@@ -124,28 +124,28 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 				oldDestinationList.addAll(dc.getDestinations());
 			}
 		}
-		for (Destination category : newDestinationList) {
+		for (Destination destination : newDestinationList) {
 			boolean foundDestinationItem = false;
-			for(Destination item2 : oldDestinationList){
-				if(category.getId() == item2.getId()){
+			for(Destination oldDestination : oldDestinationList){
+				if(destination.getId() == oldDestination.getId()){
 					foundDestinationItem = true;
-					List<DestinationChild> modelList = category.getChildren();
-					List<DestinationChild> prevList = item2.getChildren();
+					List<DestinationChild> children = destination.getChildren();
+					List<DestinationChild> oldChildren = oldDestination.getChildren();
 					// Children are compared only when both lists exist. A new child is announced
 					// under its parent destination's id.
-					if(modelList != null && prevList != null){
-						for(DestinationChild modelListdata : modelList){
+					if(children != null && oldChildren != null){
+						for(DestinationChild child : children){
 							
 							boolean foundItem = false;
-							for(DestinationChild prevListdata : prevList){
-								if(prevListdata.getId() == modelListdata.getId()){
+							for(DestinationChild oldChild : oldChildren){
+								if(oldChild.getId() == child.getId()){
 									foundItem = true;
 									break;
 								}
 							}
 							if(!foundItem){
-								String nameZhCn = modelListdata.getNameZhCn();
-								createNotification(mContext, nameZhCn+"攻略发布！",category.getId());
+								String nameZhCn = child.getNameZhCn();
+								createNotification(mContext, nameZhCn+"攻略发布！",destination.getId());
 
 							}
 						}
@@ -159,8 +159,8 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 			// A destination missing from the old list gets one notification, and its children are
 			// not announced separately.
 			if(!foundDestinationItem){
-				String nameZhCn = category.getNameZhCn();
-				createNotification(mContext, nameZhCn+"攻略发布！",category.getId());
+				String nameZhCn = destination.getNameZhCn();
+				createNotification(mContext, nameZhCn+"攻略发布！",destination.getId());
 
 			}
 
@@ -178,11 +178,11 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 	 */
 	void createNotification(Context context, String title, long id){
 		if(context != null){
-					Intent intent_ = new Intent(context, MainActivity_.class);
-					intent_.putExtra("destinationid", id);
-					intent_.putExtra("sub_page_type", "destinationlist");
-					intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) id, intent_, PendingIntent.FLAG_UPDATE_CURRENT);
+					Intent intent = new Intent(context, MainActivity_.class);
+					intent.putExtra("destinationid", id);
+					intent.putExtra("sub_page_type", "destinationlist");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification n  = new NotificationCompat.Builder(context)
 				        .setSmallIcon(R.drawable.ic_launcher)
 				        .setContentIntent(pendingIntent)
