@@ -161,11 +161,11 @@ public abstract class BlurActionBarActivity extends BaseBackActivity {
 	}
 
 	/**
-	 * The second argument is the lower bound and the third the upper, whatever the names say:
+	 * The second argument is the lower bound and the third the upper:
 	 * clamp(1.5f, 0f, 1f) returns 1f.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	protected abstract View getBluredImageView();
