@@ -433,7 +433,7 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (position>=0 && position < adaper.getCount()) {
-						User user = (User)adaper.getItem(position);
+						User user = adaper.getItem(position);
 						toUesrPage(user);
 					}
 				}
@@ -705,9 +705,8 @@ public class AttractionDetailActivity extends BlurActionBarActivity implements V
 		private File getImageFile(ImageSpan img) {
 			CacheManager cm = CacheManager
 					.getInstance(getApplicationContext());
-			File file = cm.getMediaFile(CacheManager
+			return cm.getMediaFile(CacheManager
 					.getDefaultFileNameGenerator().generate(img.getSource()));
-			return file;
 		}
 	}
 

@@ -334,7 +334,7 @@ public class DestinationWikiDetailActivity extends BaseBackActivity {
             popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ShareObject shareObject = (ShareObject) adapter.getItem(position);
+                    ShareObject shareObject = adapter.getItem(position);
                     if (shareObject != null) {
                         // Any share type other than the two named ones is sent with time_line
                         // false, the same as a friend share.

@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 					StringBuilder sb = new StringBuilder();
 					for (Destination d : ds) {
 						// Ids are comma-joined with a trailing comma; ids 5 and 9 give "5,9,".
-						sb.append(d.getId()).append(",");;
+						sb.append(d.getId()).append(",");
 					}
 					
 					mPref.edit().newDestinationCount().put(ds.size()).newDestinationIds().put(sb.toString()).apply();
@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 					
 					StringBuilder sb = new StringBuilder();
 					for (Destination d : ds) {
-						sb.append(d.getId()).append(",");;
+						sb.append(d.getId()).append(",");
 					}
 					
 					mPref.edit().newDestinationCount().put(ds.size()).newDestinationIds().put(sb.toString()).apply();
@@ -558,7 +558,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 			} catch (Exception e) {
 			}
         }
-    }; 
+    }
     /**
      * Created with the activity on the main thread. handleMessage therefore runs on the UI thread
      * and may touch the toast and views sent from the delete thread.

@@ -116,7 +116,7 @@ public class PlanActivity extends BlurActionBarActivity implements
 		mListView.addHeaderView(hView);
 		setOnListViewScrollListener(this);
 		getPlanDetail();
-	};
+	}
 
 	/**
 	 * Set once a cached plan has been rendered. From then on, network responses are ignored so the
@@ -240,7 +240,7 @@ public class PlanActivity extends BlurActionBarActivity implements
 					item.attractionType = note.getAttractionType();
 					item.noteEntryName = note.getEntryName();
 					// Candidates carry no image and no distance.
-					item.distance = (double) 0;
+					item.distance = 0;
 					item.userEntry = note.isUserEntry();
 
 					// 候选地, dayItem.text 取最后一个有目的地的节点
@@ -387,8 +387,7 @@ public class PlanActivity extends BlurActionBarActivity implements
 	private Spanned processTextStyle(String text) {
 		Spanned t ;
 		if(text == null){
-			String s = "";
-			t = Html.fromHtml(s);
+			t = Html.fromHtml("");
 		}else {
 			// 去掉'\r'
 			text = text.replaceAll("\r", "");

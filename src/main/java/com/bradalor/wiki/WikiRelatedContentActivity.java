@@ -146,8 +146,7 @@ public class WikiRelatedContentActivity extends BaseBackActivity {
 					// Slide the watermark in as the end of the list comes into view
 					if (firstVisibleItem + visibleItemCount == totalItemCount
 							&& visibleItemCount == view.getChildCount()) {
-						int itemCount = visibleItemCount;
-						View lastView = view.getChildAt(itemCount - 1);
+						View lastView = view.getChildAt(visibleItemCount - 1);
 						int top = lastView.getTop();
 						// Worked example: a watermark 100 high in an 800-high list whose last
 						// row's top is at 750 leaves 50 px below that top, so delta = 100 - 50 =

@@ -84,7 +84,7 @@ public class LocalMsgBroadcastReceiver extends BroadcastReceiver{
 					JSONArray json;
 					try {
 						json = new JSONArray(data);
-						oldDataList = (List<DestinationCategory>) GsonHelper
+						oldDataList = GsonHelper
 								.jsonArrayToTypeList(json, request.getEntityClass());
 						if (oldDataList != null && oldDataList.size() > 0) {
 							// The request is queued only when the old list is non-empty, so
