@@ -110,7 +110,7 @@ public class AttractionMapActivity extends BaseBackActivity {
                 // Builds a geo URI that queries the attraction's coordinates with its name as a
                 // label. Any exception, such as no app handling the intent, shows the no-map
                 // toast.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + attraction.getLat() + "," + attraction.getLng() + "(" + attraction.getCnName() + ")"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + attraction.getLat() + "," + attraction.getLng() + "(" + attraction.getCnName() + ")"));
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.no_map_service, Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ public class AttractionMapActivity extends BaseBackActivity {
                         @Override
                         @SuppressLint("NewApi")
                         public void onGlobalLayout() {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             } else {
                                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -159,7 +159,7 @@ public class DestinationAllAttractionsMapActivity extends BaseBackActivity {
 								public void onGlobalLayout() {
 									// Below API 16 only the older removal name exists. Removing
 									// the listener makes the camera move happen once.
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapView.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(
 														this);
