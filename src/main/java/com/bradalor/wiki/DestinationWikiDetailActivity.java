@@ -109,7 +109,7 @@ public class DestinationWikiDetailActivity extends BaseBackActivity {
         });
 
         // A pinch-in gesture on the mask triggers the current page's float action
-        final ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 // A factor below 1.0 means the fingers moved closer together, so only a pinch-in
@@ -133,7 +133,7 @@ public class DestinationWikiDetailActivity extends BaseBackActivity {
         maskView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mScaleDetector.onTouchEvent(event);
+                scaleDetector.onTouchEvent(event);
                 mViewPager.dispatchTouchEvent(event);
                 return false;
             }
