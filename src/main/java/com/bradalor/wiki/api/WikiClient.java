@@ -164,12 +164,12 @@ public class WikiClient {
                 listener, errorListener, AttractionPhoto.class);
     }
 
-    public static ObjectRequest<AttractionTripSummary> getAttractionTripListRequest(long destinationId, int page, String order,
+    public static ObjectRequest<AttractionTripSummary> getAttractionTripListRequest(long attractionId, int page, String order,
             Response.Listener<AttractionTripSummary> listener,
             ObjectRequest.RequestErrorListener<AttractionTripSummary> errorListener) {
         // The order value is appended without encoding and is left out when null. Example: id 7,
         // page 2, order "hot" gives "attractions/7.json?attraction_trips=true&page=2&order=hot".
-        String url = getFullUrl(String.format(ROOT_PATH, "attractions/" + destinationId)
+        String url = getFullUrl(String.format(ROOT_PATH, "attractions/" + attractionId)
                 + "?attraction_trips=true&page="
                 + page + (order == null ? "" : "&order=" + order));
         return new ObjectRequest<AttractionTripSummary>(url, null,
@@ -194,21 +194,21 @@ public class WikiClient {
                 listener, errorListener, DestinationPOIItem.class);
     }
     
-    public static ObjectArrayRequest<WikiPageChild> search(long DestinationId, String key,
+    public static ObjectArrayRequest<WikiPageChild> search(long destinationId, String key,
             ObjectArrayRequest.ObjectArrayListener<WikiPageChild> listener,
             ObjectArrayRequest.RequestErrorListener<WikiPageChild> errorListener) {
     	// The search term travels in the params map instead of the URL, so it is not formatted
     	// into the path.
     	Map<String,String> params =new HashMap<String,String>();
     	params.put("q", key);
-        String url = getFullUrl(String.format(WIKI, "destinations/search/" + DestinationId));
+        String url = getFullUrl(String.format(WIKI, "destinations/search/" + destinationId));
         return new ObjectArrayRequest<WikiPageChild>(url, params, null, listener, errorListener,
         		WikiPageChild.class);
     }
     
-    public static ObjectRequest<Chest> getDestinationChestRequest(long DestinationId,
+    public static ObjectRequest<Chest> getDestinationChestRequest(long destinationId,
             Response.Listener<Chest> listener, ObjectRequest.RequestErrorListener<Chest> errorListener) {
-        String url = getFullUrl(String.format(WIKI, "destinations/infos/" + DestinationId));
+        String url = getFullUrl(String.format(WIKI, "destinations/infos/" + destinationId));
         return new ObjectRequest<Chest>(url, null,
                 listener, errorListener, Chest.class);
     }
