@@ -21,10 +21,10 @@ public class WikiDBHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // update_time is UNIQUE here, which lets CONFLICT_IGNORE inserts skip duplicate
         // timestamps; the account table has no such constraint.
-        String imagetable = "create table " + TABLE_TRANSLATION + " (_id integer primary key, srcinfo TEXT, dstinfo TEXT, update_time TEXT UNIQUE )";
-        db.execSQL(imagetable);
-        String urlcachetable = "create table " + TABLE_ACCOUNT + " (_id integer primary key, owner_id TEXT, content_info TEXT, update_time TEXT  )";
-        db.execSQL(urlcachetable);        
+        String translationTable = "create table " + TABLE_TRANSLATION + " (_id integer primary key, srcinfo TEXT, dstinfo TEXT, update_time TEXT UNIQUE )";
+        db.execSQL(translationTable);
+        String accountTable = "create table " + TABLE_ACCOUNT + " (_id integer primary key, owner_id TEXT, content_info TEXT, update_time TEXT  )";
+        db.execSQL(accountTable);        
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -75,18 +75,18 @@ public class WikiDataCache {
 			return new ArrayList<TranslationModel>();
 		}
 		Cursor cr = null;
-		ArrayList<TranslationModel> taskes = new ArrayList<TranslationModel>();
+		ArrayList<TranslationModel> translations = new ArrayList<TranslationModel>();
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
 			// Most recently inserted rows come first.
 			cr = db.query(WikiDBHelper.TABLE_TRANSLATION, null, null, null, null, null, "_id DESC");
 			while (cr.moveToNext()) {
-				TranslationModel cacheObject = new TranslationModel();
-				cacheObject.setDstData(cr.getString(cr.getColumnIndex("dstinfo")));
-				cacheObject.setSrcData(cr.getString(cr.getColumnIndex("srcinfo")));
+				TranslationModel translation = new TranslationModel();
+				translation.setDstData(cr.getString(cr.getColumnIndex("dstinfo")));
+				translation.setSrcData(cr.getString(cr.getColumnIndex("srcinfo")));
 				// update_time is stored in a TEXT column but read back as a long.
-				cacheObject.setUpdate_time(cr.getLong(cr.getColumnIndex("update_time")));
-				taskes.add(cacheObject);
+				translation.setUpdate_time(cr.getLong(cr.getColumnIndex("update_time")));
+				translations.add(translation);
 			}
 		} catch(Exception e) {
 			// on failure the rows read so far are returned
@@ -98,7 +98,7 @@ public class WikiDataCache {
 			} catch (Exception e2) {
 			}	
 		}
-		return taskes;
+		return translations;
 	}
 	
 	public synchronized long insertAccount(AccountItem account) {
@@ -154,7 +154,7 @@ public class WikiDataCache {
 			return new ArrayList<AccountItem>();
 		}
 		Cursor cr = null;
-		ArrayList<AccountItem> taskes = new ArrayList<AccountItem>();
+		ArrayList<AccountItem> accounts = new ArrayList<AccountItem>();
 		
 		try {
 			String whereCase = "owner_id=?";
@@ -163,8 +163,8 @@ public class WikiDataCache {
 			while (cr.moveToNext()) {				
 				// Items are rebuilt from content_info alone; owner_id and update_time are not
 				// read.
-				AccountItem cacheObject = AccountItem.setItem(cr.getString(cr.getColumnIndex("content_info")));
-				taskes.add(cacheObject);
+				AccountItem account = AccountItem.setItem(cr.getString(cr.getColumnIndex("content_info")));
+				accounts.add(account);
 			}
 		} catch(Exception e) {
 			// on failure the rows read so far are returned
@@ -177,7 +177,7 @@ public class WikiDataCache {
 
 			}
 		}
-	  return taskes;
+	  return accounts;
 	}
 	
 	public synchronized void clearAllTranslationData() {
