@@ -2,26 +2,23 @@ package com.bradalor.wiki.model;
 
 public class CurrencyRateItemObject{
 	
-	private int itemType;
+	private int typeIndex;
 
-	/**
-	 * This accessor reads and writes itemType, and setTotalCost/getTotalCost use currentMoney.
-	 */
 	public int getTypeIndex() {
-		return itemType;
+		return typeIndex;
 	}
 
 	public void setTypeIndex(int typeIndex) {
-		this.itemType = typeIndex;
+		this.typeIndex = typeIndex;
 	}
-	private double currentMoney;
+	private double totalCost;
 	
 	public double getTotalCost() {
-		return currentMoney;
+		return totalCost;
 	}
 
 	public void setTotalCost(double totalCost) {
-		this.currentMoney = totalCost;
+		this.totalCost = totalCost;
 	}
 
 	private int nationalFlag;

@@ -38,8 +38,8 @@ public class DestinationPlanNoteLocation implements Parcelable{
         }
 
         @Override
-        public DestinationPlanNoteLocation[] newArray(int i) {
-            return new DestinationPlanNoteLocation[i];
+        public DestinationPlanNoteLocation[] newArray(int size) {
+            return new DestinationPlanNoteLocation[size];
         }
     };
 
@@ -49,7 +49,7 @@ public class DestinationPlanNoteLocation implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(dayIndex);
         parcel.writeDouble(lat);
         parcel.writeDouble(lng);

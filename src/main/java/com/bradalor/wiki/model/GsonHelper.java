@@ -38,11 +38,11 @@ public class GsonHelper {
 	 */
 	public static <T> List<T> jsonArrayToTypeList(JSONArray response,
 			Class<T> clz) throws JsonSyntaxException {
-		final List<T> cachedTrips = new ArrayList<T>();
+		final List<T> items = new ArrayList<T>();
 		if (response != null) {
 			for (int i = 0; i < response.length(); i++) {
 				try {
-					cachedTrips.add(jsonToType(response.getJSONObject(i)
+					items.add(jsonToType(response.getJSONObject(i)
 							.toString(), clz));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -50,7 +50,7 @@ public class GsonHelper {
 			}
 
 		}
-		return cachedTrips;
+		return items;
 	}
 
 	/**
