@@ -53,7 +53,7 @@ public class CTNNotificationManager {
 			}
 	}
 	
-	public void createDownloadNotification(long notificationid,String ticket,String title,String content, String type, int state){
+	public void createDownloadNotification(long notificationid,String ticker,String title,String content, String type, int state){
 		if (mContext != null && mNotificationManager != null) {
 	        Intent downloadListIntent = new Intent(mContext, MyOfflineBrowsingActivity_.class);
 	        // mContext may be a non-Activity context, and starting an activity from one requires a
@@ -62,29 +62,29 @@ public class CTNNotificationManager {
 	        // Request code 1 with FLAG_UPDATE_CURRENT gives every download notification the same
 	        // PendingIntent. All of them open the offline browsing list.
 	        PendingIntent pIntent = PendingIntent.getActivity(mContext, 1, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	        Notification mNotification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher)
-	        		.setTicker(ticket).setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
+	        Notification notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher)
+	        		.setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
 	        // States 0 and 1 pin the notification so it cannot be swiped away. States 2 and 3 let
 	        // a tap dismiss it. Any other value sets neither flag.
 	        switch (state){
 	          case 0:
-	        	  mNotification.flags |= Notification.FLAG_NO_CLEAR;
+	        	  notification.flags |= Notification.FLAG_NO_CLEAR;
 	        	  break;
 	          case 1:
-	        	  mNotification.flags |= Notification.FLAG_NO_CLEAR;
+	        	  notification.flags |= Notification.FLAG_NO_CLEAR;
 	        	  break;
 	          case 2:
-	        	  mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+	        	  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	  break;
 	          case 3:
-	        	  mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+	        	  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	  break;
 	          default:
 	        	  break;
 	                }
 	        // The long id is narrowed to int. Ids that differ only above the low 32 bits share one
 	        // slot and replace each other's notification.
-	        mNotificationManager.notify((int) notificationid, mNotification);
+	        mNotificationManager.notify((int) notificationid, notification);
 			}
 	}
 

@@ -103,14 +103,14 @@ public class ShareManager {
 		msg.title = title;
 		msg.description = content;
 
-		Bitmap localBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
+		Bitmap launcherBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 		final int THUMB_SIZE = 150;
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(localBitmap,
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(launcherBitmap,
 				THUMB_SIZE, THUMB_SIZE, true);
 		// Same recycle rule as above: the launcher bitmap is freed only when scaling produced a
 		// new one.
-		if (localBitmap != null && thumbBmp != localBitmap) {
-			localBitmap.recycle();
+		if (launcherBitmap != null && thumbBmp != launcherBitmap) {
+			launcherBitmap.recycle();
 		}
 
 		msg.thumbData = BitmapUtils.compressToByteArrayByQuality(thumbBmp, 30);

@@ -169,11 +169,11 @@ public enum SharedPreferencesManager {
 		// parseInt throw NumberFormatException.
 		String[] mylist = TextUtils.split(sharedPreference.getString(key, ""), "‚‗‚");
 		ArrayList<String> gottenlist = new ArrayList<String>(Arrays.asList(mylist));
-		ArrayList<Integer> gottenlist2 = new ArrayList<Integer>();
+		ArrayList<Integer> intList = new ArrayList<Integer>();
 		for (int i = 0; i< gottenlist.size(); i++) {
-			gottenlist2.add(Integer.parseInt(gottenlist.get(i)));
+			intList.add(Integer.parseInt(gottenlist.get(i)));
 		}
-		return gottenlist2;
+		return intList;
 	}
 
 	public void putListBoolean(String key, ArrayList<Boolean> values)
@@ -195,18 +195,18 @@ public enum SharedPreferencesManager {
 	public ArrayList<Boolean> getListBoolean(String key)
 	{
 		ArrayList<String> origList =  getList(key);
-		ArrayList<Boolean> mBools = new ArrayList<Boolean>();
+		ArrayList<Boolean> boolList = new ArrayList<Boolean>();
 		for(String s : origList)
 		{
 			// Any entry other than exactly "true" reads back as false.
 			if(s.equals("true"))
 			{
-				mBools.add(true);
+				boolList.add(true);
 			}else{
-				mBools.add(false);
+				boolList.add(false);
 			}
 		}
-		return mBools;
+		return boolList;
 	}
 
 	public void putList(String key, List<String> values)
