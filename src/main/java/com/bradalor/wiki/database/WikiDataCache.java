@@ -132,7 +132,7 @@ public class WikiDataCache {
 		values.put("content_info", account.getAccountItemStringInfo());
 		values.put("update_time", account.getUpdate_time());
 		String whereCase = "update_time = ? ";
-		return db.update(WikiDBHelper.TABLE_ACCOUNT, values, whereCase, new String[] {"" + String.valueOf(account.getUpdate_time())});
+		return db.update(WikiDBHelper.TABLE_ACCOUNT, values, whereCase, new String[] {String.valueOf(account.getUpdate_time())});
 	}
 	
 	public synchronized void deleteAccountByUpDateTime(long updatetime) {

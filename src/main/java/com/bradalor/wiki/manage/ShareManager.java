@@ -75,7 +75,7 @@ public class ShareManager {
 								SendMessageToWX.Req req = new SendMessageToWX.Req();
 								// The current time serves as a per-request transaction id, so the
 								// response can be matched to this request.
-								req.transaction = String.valueOf((long) System
+								req.transaction = String.valueOf(System
 										.currentTimeMillis());
 								req.message = msg;
 								req.scene = timeLine ? SendMessageToWX.Req.WXSceneTimeline
@@ -116,7 +116,7 @@ public class ShareManager {
 		msg.thumbData = BitmapUtils.compressToByteArrayByQuality(thumbBmp, 30);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf((long) System.currentTimeMillis());
+		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		req.scene = timeLine ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;

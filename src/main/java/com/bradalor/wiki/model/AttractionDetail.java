@@ -7,7 +7,6 @@ import com.bradalor.wiki.utils.SerializableUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,8 +314,7 @@ public class AttractionDetail implements Parcelable {
             instance.attractioType = source.readString();
             // Read last, matching writeToParcel. SerializableUtils.toBoolean converts the read
             // value for the Boolean field.
-            Serializable sCurrentUserFavorite = source.readSerializable();
-            instance.currentUserFavorite = SerializableUtils.toBoolean(sCurrentUserFavorite);
+            instance.currentUserFavorite = SerializableUtils.toBoolean(source.readSerializable());
             return instance;
         }
 
