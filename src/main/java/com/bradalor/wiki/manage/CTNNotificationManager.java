@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.offline.MyOfflineBrowsingActivity_;
+import com.bradalor.wiki.offline.WikiDownloadAgent;
 
 /**
  * Process-wide holder of the system NotificationManager. Every method does nothing until init has
@@ -64,19 +65,19 @@ public class CTNNotificationManager {
 	        PendingIntent pIntent = PendingIntent.getActivity(mContext, 1, downloadListIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        Notification notification = new Notification.Builder(mContext).setSmallIcon(R.drawable.ic_launcher)
 	        		.setTicker(ticker).setContentTitle(title).setContentText(content).setContentIntent(pIntent).build();
-	        // States 0 and 1 pin the notification so it cannot be swiped away. States 2 and 3 let
-	        // a tap dismiss it. Any other value sets neither flag.
+	        // The start and processing states pin the notification so it cannot be swiped away. The
+	        // complete and failed states let a tap dismiss it. Any other value sets neither flag.
 	        switch (state){
-	          case 0:
+	          case WikiDownloadAgent.MESSAGE_DOWNLOAD_START:
 	        	  notification.flags |= Notification.FLAG_NO_CLEAR;
 	        	  break;
-	          case 1:
+	          case WikiDownloadAgent.MESSAGE_DOWNLOAD_PROCESSING:
 	        	  notification.flags |= Notification.FLAG_NO_CLEAR;
 	        	  break;
-	          case 2:
+	          case WikiDownloadAgent.MESSAGE_DOWNLOAD_COMPLETE:
 	        	  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	  break;
-	          case 3:
+	          case WikiDownloadAgent.MESSAGE_DOWNLOAD_FAILED:
 	        	  notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        	  break;
 	          default:

@@ -34,7 +34,7 @@ public class PopupWindowManager {
 				.getDrawable(android.R.color.transparent));
 		
 		mWindowView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(reslayout, null);
-		mWindowView.measure(0, 0);
+		mWindowView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 	}
 
 	public void setOutsideTouchable(boolean touchable) {
