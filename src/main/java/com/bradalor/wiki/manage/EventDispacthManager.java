@@ -56,12 +56,12 @@ public enum EventDispacthManager {
 	 * Removes only the first entry whose referent is this listener. Cleared references are left
 	 * for the next purge.
 	 */
-	public void removeListener(IActionEventHandler mlistener) {
+	public void removeListener(IActionEventHandler listenerToRemove) {
 		Iterator<WeakReference<IActionEventHandler>> iter = listeners.iterator();
 		while (iter.hasNext()) {
 			WeakReference<IActionEventHandler> ref = iter.next();
 			IActionEventHandler listener = ref.get();
-			if (listener != null && mlistener == listener) {
+			if (listener != null && listenerToRemove == listener) {
 				iter.remove();
 				return;
 			}

@@ -30,11 +30,11 @@ public class DestinationPlanDetailCellObject{
 	 * Returns null when the list is null or the position is past the end. A negative position
 	 * still reaches list.get and throws.
 	 */
-	public DestinationPlanListItem getChildItem(int postion){
+	public DestinationPlanListItem getChildItem(int position){
 		if (list!=null) {
 			int max = list.size();
-			if (postion<max) {
-				return  list.get(postion);
+			if (position<max) {
+				return  list.get(position);
 			}
 		}
 		return null;
