@@ -77,9 +77,9 @@ public class AttractionPhoto extends Photo implements GeneralMediaItemInterface{
             photo.tripId = source.readLong();
             photo.tripName = source.readString();
             photo.commentsCount = source.readInt();
-                photo.currentUserComment = SerializableUtils.toBoolean(source.readSerializable());
+            photo.currentUserComment = SerializableUtils.toBoolean(source.readSerializable());
             photo.likesCount = source.readInt();
-                photo.currentUserLiked = SerializableUtils.toBoolean(source.readSerializable());
+            photo.currentUserLiked = SerializableUtils.toBoolean(source.readSerializable());
             return photo;
         }
 
