@@ -75,7 +75,7 @@ public class ShareManager {
 								SendMessageToWX.Req req = new SendMessageToWX.Req();
 								// The current time serves as a per-request transaction id, so the
 								// response can be matched to this request.
-								req.transaction = String.valueOf((long) System
+								req.transaction = String.valueOf(System
 										.currentTimeMillis());
 								req.message = msg;
 								req.scene = timeLine ? SendMessageToWX.Req.WXSceneTimeline
@@ -103,20 +103,20 @@ public class ShareManager {
 		msg.title = title;
 		msg.description = content;
 
-		Bitmap localBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
+		Bitmap launcherBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 		final int THUMB_SIZE = 150;
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(localBitmap,
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(launcherBitmap,
 				THUMB_SIZE, THUMB_SIZE, true);
 		// Same recycle rule as above: the launcher bitmap is freed only when scaling produced a
 		// new one.
-		if (localBitmap != null && thumbBmp != localBitmap) {
-			localBitmap.recycle();
+		if (launcherBitmap != null && thumbBmp != launcherBitmap) {
+			launcherBitmap.recycle();
 		}
 
 		msg.thumbData = BitmapUtils.compressToByteArrayByQuality(thumbBmp, 30);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = String.valueOf((long) System.currentTimeMillis());
+		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		req.scene = timeLine ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
