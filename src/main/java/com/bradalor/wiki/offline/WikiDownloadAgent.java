@@ -22,6 +22,7 @@ import com.bradalor.wiki.offline.db.RequestUrlCacheDB;
 import com.bradalor.wiki.offline.model.DownloadTask;
 import com.bradalor.wiki.offline.model.IListener.IDownLoadEventListener;
 import com.bradalor.wiki.offline.model.IListener.IInternalFileDownloadListener;
+import com.bradalor.wiki.offline.model.ImageSlogan;
 import com.bradalor.wiki.offline.model.ImageTask;
 import com.bradalor.wiki.utils.LogUtils;
 import com.bradalor.wiki.utils.StorageUtils;
@@ -155,25 +156,25 @@ public class WikiDownloadAgent {
 
         // -1 means no task exists for this id. States 0 and 1 pause the task, 2 and 3 set it back
         // to 0, and other states are ignored.
-        int mState = ((task == null) ? -1 : task.getState());
+        int mState = ((task == null) ? DownloadTask.STATE_NOT_IN_QUEUE : task.getState());
 
         switch (mState) {
-            case -1:
+            case DownloadTask.STATE_NOT_IN_QUEUE:
                 addDownLoadTask(destination);
                 break;
-            case 0:
+            case DownloadTask.STATE_PENDING:
                 getInternalCoreService().pauseDownloadTask(task);
 
                 break;
-            case 1:
+            case DownloadTask.STATE_DOWNLOADING:
                 getInternalCoreService().pauseDownloadTask(task);
                 break;
-            case 2:
-                getInternalCoreService().updateDownLoadTaskByState(task, 0);
+            case DownloadTask.STATE_PAUSE:
+                getInternalCoreService().updateDownLoadTaskByState(task, DownloadTask.STATE_PENDING);
                 break;
-            case 3:
+            case DownloadTask.STATE_FAILED:
 
-                getInternalCoreService().updateDownLoadTaskByState(task, 0);
+                getInternalCoreService().updateDownLoadTaskByState(task, DownloadTask.STATE_PENDING);
                 break;
             default:
                 break;
@@ -219,7 +220,7 @@ public class WikiDownloadAgent {
             // The suffix is appended to the url, so "a.jpg" becomes "a.jpg-600x360".
             getInternalCoreService().addDownloadTask(downloadTask);
             //添加一个图片下载任务
-            downloadTask.getImageGetQueue().addDownloadImageTask(destinationChild.getImageUrl() + "-600x360");
+            downloadTask.getImageGetQueue().addDownloadImageTask(destinationChild.getImageUrl() + ImageSlogan.DESTINATION_LIST_ITEM_IMG);
 
         }
 
@@ -264,7 +265,7 @@ public class WikiDownloadAgent {
 
     public int getTaskState(long id) {
         // -1 here is the same value operateDownloadTask treats as no task.
-        if (!checkServiceConnectedState()) return -1;
+        if (!checkServiceConnectedState()) return DownloadTask.STATE_NOT_IN_QUEUE;
         return getInternalCoreService().queryDownloadTaskState(id);
     }
 

@@ -50,7 +50,7 @@ public class ApisQueue {
             // Callbacks for a task no longer in state 1 (paused or deleted while its parts were
             // still running) are ignored, so late results change neither its state nor the worker
             // slot.
-            if (item.getState() == 1) {
+            if (item.getState() == DownloadTask.STATE_DOWNLOADING) {
                 // A failure flagged by any part ends the task failed, like a failed list page, so
                 // it is not saved as downloaded and can be started again.
                 if (item.isErrorOccurs()) {
@@ -58,7 +58,7 @@ public class ApisQueue {
                     return;
                 }
 
-                item.setState(4);
+                item.setState(DownloadTask.STATE_FINISHED);
                 item.setUpdate_time(System.currentTimeMillis());
                 RequestUrlCacheDB.getInstance().updateDownloadObject(item);
 
@@ -73,7 +73,7 @@ public class ApisQueue {
 
         @Override
         public void onTransError(long uuid, DownloadTask item) {
-            if (item.getState() == 1) {
+            if (item.getState() == DownloadTask.STATE_DOWNLOADING) {
                     item.setState(DownloadTask.STATE_FAILED);
                     RequestUrlCacheDB.getInstance().updateDownloadObject(item);
                     notifyTransError(uuid);
@@ -84,7 +84,7 @@ public class ApisQueue {
 
         @Override
         public void onTransProgress(long uuid, int progress, DownloadTask item) {
-            if (item.getState() == 1) {
+            if (item.getState() == DownloadTask.STATE_DOWNLOADING) {
                 // Progress never goes backwards for listeners: a value below preProgress, e.g. 40
                 // after 55, is dropped.
                 if (progress >= item.preProgress) {
@@ -127,7 +127,7 @@ public class ApisQueue {
     	synchronized (downloadObjectsList) {
     		ArrayList<DownloadTask> returnlist = new ArrayList<DownloadTask>();
     		for (DownloadTask item : downloadObjectsList) {
-    			if(item.getState()==4){
+    			if(item.getState()==DownloadTask.STATE_FINISHED){
     				returnlist.add(item);
     			}
     		}
@@ -157,7 +157,7 @@ public class ApisQueue {
     		int pendingCount = 0;
         	for (DownloadTask item : downloadObjectsList) {
     			// Counts waiting (0) and running (1) tasks; paused and finished ones are left out.
-    			if(item.getState()==0||item.getState()==1){
+    			if(item.getState()==DownloadTask.STATE_PENDING||item.getState()==DownloadTask.STATE_DOWNLOADING){
     				if(excludeuuid!=item.getDownloadID()) pendingCount = pendingCount + 1;
     			}
     		}
@@ -193,9 +193,9 @@ public class ApisQueue {
     	synchronized (downloadObjectsList) {
     		if (item != null) {
     			item.setState(state);
-    			if(state==4){//如果为下载完成
+    			if(state==DownloadTask.STATE_FINISHED){//如果为下载完成
     				item.setUpdate_time(System.currentTimeMillis());
-    			}else if (state == 0) {//如果为待下载
+    			}else if (state == DownloadTask.STATE_PENDING) {//如果为待下载
     				notifyTransPending(item.getDownloadID());
     			}else{
     				item.stopTask();
@@ -220,7 +220,7 @@ public class ApisQueue {
     			if(taskToBeUpdate.getDownloadID() == item.getDownloadID()){
     				item.setDownload_info(taskToBeUpdate.getDownload_info());
     				// Marked paused (2) and saved, but the queue is not restarted here.
-    				item.setState(2);
+    				item.setState(DownloadTask.STATE_PAUSE);
     				RequestUrlCacheDB.getInstance().updateDownloadObject(item);
     				notifyTransPause(taskToBeUpdate.getDownloadID());
     				break;
@@ -261,7 +261,7 @@ public class ApisQueue {
 				for (final DownloadTask item : downloadObjectsList) {
 					if(uuid==item.getDownloadID()){
 						// Only a running task holds the worker slot, so only then is it released.
-						if (item.getState() == 1) {//如果为下载中
+						if (item.getState() == DownloadTask.STATE_DOWNLOADING) {//如果为下载中
 							item.stopTask();
 							currentWorker_Count = 0;
 							notifyTransPause(uuid);
@@ -293,7 +293,7 @@ public class ApisQueue {
 
     		}
     		// -1 means no task with this ID is queued.
-    		return -1;
+    		return DownloadTask.STATE_NOT_IN_QUEUE;
 		}
 	}
     
@@ -305,7 +305,7 @@ public class ApisQueue {
     	synchronized (downloadObjectsList) {
     		for (final DownloadTask item : downloadObjectsList) {
     			if(item.getDownloadID() == uuid){
-    				if (item.getState() == 1) {//如果为下载中
+    				if (item.getState() == DownloadTask.STATE_DOWNLOADING) {//如果为下载中
     					currentWorker_Count = 0;
     				}
     				// stopTask is called whatever the current state, waiting tasks included.
@@ -327,7 +327,7 @@ public class ApisQueue {
     public void pauseDownloadTask(DownloadTask timeline) {
 		synchronized (downloadObjectsList) {
 			
-			if (timeline.getState() == 1) {//如果为下载中
+			if (timeline.getState() == DownloadTask.STATE_DOWNLOADING) {//如果为下载中
 				currentWorker_Count = 0;
 			}
 			timeline.stopTask();
@@ -345,7 +345,7 @@ public class ApisQueue {
     		for (final DownloadTask item : downloadObjectsList) {
     			// Finished tasks keep their state; the queue is not restarted here, so nothing
     			// resumes until startResourceDownload runs again.
-    			if (item.getState() != 4) {
+    			if (item.getState() != DownloadTask.STATE_FINISHED) {
     				item.stopTask();
     				RequestUrlCacheDB.getInstance().updateDownloadObject(item);
     			}
@@ -375,7 +375,7 @@ public class ApisQueue {
 			DownloadClient.cancelAllRequest();
 			// Must be set before the network check: onTransError only acts on state 1, and without
 			// it the slot claimed in getOnePendingTask would never be released.
-			downloadTaskToBeDownloading.setState(1);
+			downloadTaskToBeDownloading.setState(DownloadTask.STATE_DOWNLOADING);
 
 			if (!NetworkUtils.isNetworkConnected(WikiApplication_
 					.getInstance())) {
@@ -436,7 +436,7 @@ public class ApisQueue {
 			for (int i = 0; i < size; i++) {
 				DownloadTask item = downloadObjectsList.get(i);
 				// First waiting task in list order, i.e. the most recently added one.
-				if (item.getState() == 0) {
+				if (item.getState() == DownloadTask.STATE_PENDING) {
 					currentWorker_Count = 1;
 					return item;
 				}

@@ -43,7 +43,7 @@ public abstract class BasePart  implements Runnable{
      */
     public boolean isOngoing(){
         // 状态 1 表示正在下载
-        return downloadTask !=null ? (downloadTask.getState()== 1) : false;
+        return downloadTask !=null ? (downloadTask.getState()== DownloadTask.STATE_DOWNLOADING) : false;
     }
 
     public DownloadTask getTask() {
