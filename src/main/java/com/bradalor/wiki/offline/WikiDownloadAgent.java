@@ -156,9 +156,9 @@ public class WikiDownloadAgent {
 
         // -1 means no task exists for this id. States 0 and 1 pause the task, 2 and 3 set it back
         // to 0, and other states are ignored.
-        int mState = ((task == null) ? DownloadTask.STATE_NOT_IN_QUEUE : task.getState());
+        int taskState = ((task == null) ? DownloadTask.STATE_NOT_IN_QUEUE : task.getState());
 
-        switch (mState) {
+        switch (taskState) {
             case DownloadTask.STATE_NOT_IN_QUEUE:
                 addDownLoadTask(destination);
                 break;
@@ -210,9 +210,9 @@ public class WikiDownloadAgent {
                 destinationChild = (DestinationChild) destination;
             }
             //添加一个地点
-            String download_info = GsonHelper.getGsonInstance().toJson(destinationChild);
+            String downloadInfo = GsonHelper.getGsonInstance().toJson(destinationChild);
             // The serialized child is stored as the task payload with type "destination".
-            DownloadTask downloadTask = new DownloadTask(destination.getId(), download_info, "destination");
+            DownloadTask downloadTask = new DownloadTask(destination.getId(), downloadInfo, "destination");
             //设置名字
             downloadTask.setTaskName(destination.getNameZhCn());
 
@@ -469,19 +469,19 @@ public class WikiDownloadAgent {
                 case MESSAGE_DOWNLOAD_PROCESSING:
                     msgObject = (MsgObject) msg.obj;
 
-                    int Progress = msg.arg1;
+                    int progress = msg.arg1;
                     task = getInternalCoreService().findTaksByUUID(msgObject.id);
 
                     String contentInfo = "";
 
                     if (task != null) {
-                        contentInfo = "已经下载 " + String.valueOf(Progress) + "% " + task.getTaskName();
+                        contentInfo = "已经下载 " + String.valueOf(progress) + "% " + task.getTaskName();
 
                         CTNNotificationManager.getInstance().createDownloadNotification(task.getDownloadID(), null, mContext.getString(R.string.app_name), contentInfo, task.getDownloadType(), MESSAGE_DOWNLOAD_PROCESSING);
                     }
 
                     // Progress is dispatched even when the task lookup fails.
-                    dispatchonDownloadProcessingEvent(msgObject.id, Progress);
+                    dispatchonDownloadProcessingEvent(msgObject.id, progress);
 
                     break;
                 case MESSAGE_DOWNLOAD_COMPLETE:

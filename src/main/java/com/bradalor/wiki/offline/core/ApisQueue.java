@@ -322,16 +322,16 @@ public class ApisQueue {
     
     /**
      * @Description: 暂停指定
-     * @param timeline
+     * @param task
      */
-    public void pauseDownloadTask(DownloadTask timeline) {
+    public void pauseDownloadTask(DownloadTask task) {
 		synchronized (downloadObjectsList) {
 			
-			if (timeline.getState() == DownloadTask.STATE_DOWNLOADING) {//如果为下载中
+			if (task.getState() == DownloadTask.STATE_DOWNLOADING) {//如果为下载中
 				currentWorker_Count = 0;
 			}
-			timeline.stopTask();
-			notifyTransPause(timeline.getDownloadID());
+			task.stopTask();
+			notifyTransPause(task.getDownloadID());
 			startResourceDownload();
 		}
 		

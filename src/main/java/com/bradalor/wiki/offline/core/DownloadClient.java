@@ -177,8 +177,8 @@ public class DownloadClient {
 			Request<T> req, String tag) {
 		
 		String key = req.getCacheKey();
-		CacheObject CacheObject = new CacheObject(uuid ,getFilenameForKey(key), null);
-		RequestUrlCacheDB.getInstance().insertCacheObject(CacheObject);
+		CacheObject cacheObject = new CacheObject(uuid ,getFilenameForKey(key), null);
+		RequestUrlCacheDB.getInstance().insertCacheObject(cacheObject);
 		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 		return sRequestFactory.getRequestQueue().add(req);
 	}

@@ -263,37 +263,37 @@ public class RequestUrlCacheDB {
 	public synchronized DownloadTask getDownloadObject(long downloadID) {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-		DownloadTask cacheObject = null;
+		DownloadTask downloadObject = null;
 		String whereCase = "download_id" + "=?";
 		Cursor cr = db.query("download", null,
 				whereCase, new String[] { String.valueOf(downloadID) }, null,
 				null, null);
 		if (cr.moveToNext()) {
-			cacheObject = new DownloadTask();
+			downloadObject = new DownloadTask();
 			long id = cr.getLong(cr
 					.getColumnIndex("download_id"));
-			cacheObject.setDownloadID(id);
+			downloadObject.setDownloadID(id);
 			String name = cr.getString(cr
 					.getColumnIndex("download_name"));
-			cacheObject.setTaskName(name);
+			downloadObject.setTaskName(name);
 			String info = cr.getString(cr
 					.getColumnIndex("download_info"));
-			cacheObject.setDownload_info(info);
+			downloadObject.setDownload_info(info);
 			String type = cr.getString(cr
 					.getColumnIndex("download_type"));
-			cacheObject.setDownloadType(type);
+			downloadObject.setDownloadType(type);
 			boolean expired = cr.getInt(cr
 					.getColumnIndex("expired")) == 1 ? true
 					: false;
-			cacheObject.setForceExpired(expired);
+			downloadObject.setForceExpired(expired);
 			int state = cr
 					.getInt(cr.getColumnIndex("download_state"));
-			cacheObject.setState(state);
-			cacheObject.setUpdate_time(cr.getLong(cr
+			downloadObject.setState(state);
+			downloadObject.setUpdate_time(cr.getLong(cr
 					.getColumnIndex("update_time")));
 		}
 		cr.close();
-		return cacheObject;
+		return downloadObject;
 	}
 
 	/**
@@ -303,34 +303,34 @@ public class RequestUrlCacheDB {
 	public synchronized ArrayList<DownloadTask> queryAllDownloadObject() {
 
 		SQLiteDatabase db = helper.getReadableDatabase();
-		DownloadTask cacheObject = null;
+		DownloadTask downloadObject = null;
 		String whereCase = null;
 		Cursor cr = db.query("download", null, whereCase,
 				null, null, null, "_id DESC");
 		ArrayList<DownloadTask> taskes = new ArrayList<DownloadTask>();
 		while (cr.moveToNext()) {
-			cacheObject = new DownloadTask();
+			downloadObject = new DownloadTask();
 			long id = cr.getLong(cr
 					.getColumnIndex("download_id"));
-			cacheObject.setDownloadID(id);
+			downloadObject.setDownloadID(id);
 			String name = cr.getString(cr
 					.getColumnIndex("download_name"));
-			cacheObject.setTaskName(name);
+			downloadObject.setTaskName(name);
 			String info = cr.getString(cr
 					.getColumnIndex("download_info"));
-			cacheObject.setDownload_info(info);
+			downloadObject.setDownload_info(info);
 			String type = cr.getString(cr
 					.getColumnIndex("download_type"));
-			cacheObject.setDownloadType(type);
+			downloadObject.setDownloadType(type);
 			int expired = cr.getInt(cr
 					.getColumnIndex("expired"));
-			cacheObject.setForceExpired(expired == 1 ? true : false);
+			downloadObject.setForceExpired(expired == 1 ? true : false);
 			int state = cr
 					.getInt(cr.getColumnIndex("download_state"));
-			cacheObject.setState(state);
-			cacheObject.setUpdate_time(cr.getLong(cr
+			downloadObject.setState(state);
+			downloadObject.setUpdate_time(cr.getLong(cr
 					.getColumnIndex("update_time")));
-			taskes.add(cacheObject);
+			taskes.add(downloadObject);
 		}
 		cr.close();
 		return taskes;

@@ -44,8 +44,8 @@ public class ImageSlogan {
 	private static String DESTINATION_POI_LIST_ITEM_IMG = "?imageView2/2/w/200";
 
 
-	public static String getDESTINATION_WIKI_ITEM_IMG(String url, int mheight) {
-		return url + DESTINATION_WIKI_ITEM_IMG + mheight;
+	public static String getDESTINATION_WIKI_ITEM_IMG(String url, int height) {
+		return url + DESTINATION_WIKI_ITEM_IMG + height;
 	}
 
 	public static String getDESTINATION_ARTICLE_LIST_ITEM_IMG(String imgurl) {

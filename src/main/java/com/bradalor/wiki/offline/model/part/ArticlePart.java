@@ -27,8 +27,8 @@ public class ArticlePart extends BasePart {
      * run() clears the list again and resets the page to 1, so these initial values matter only
      * before run.
      */
-    public ArticlePart(DownloadTask mTask,int partType,Handler handler) {
-        super(mTask,partType,handler);
+    public ArticlePart(DownloadTask task,int partType,Handler handler) {
+        super(task,partType,handler);
         this.currentPage = 0;
         destinationArticles.clear();
     }

@@ -28,8 +28,8 @@ public abstract class BasePart  implements Runnable{
 
     Handler mHandler;
 
-    public BasePart(DownloadTask mTask,int partType,Handler handler){
-        setTask(mTask);
+    public BasePart(DownloadTask task,int partType,Handler handler){
+        setTask(task);
         this.partType=partType;
         mHandler = handler;
     }

@@ -29,8 +29,8 @@ public class POIPart extends BasePart {
      */
     private List<DestinationPOIItem> destinationPOIItems = new ArrayList<>();
 
-    public POIPart(DownloadTask mTask,int partType,Handler handler) {
-        super(mTask, partType,handler);
+    public POIPart(DownloadTask task,int partType,Handler handler) {
+        super(task, partType,handler);
     }
 
     /**
@@ -108,9 +108,9 @@ public class POIPart extends BasePart {
             // The main image url is queued as returned, without an ImageSlogan form.
             downloadImage(mAttractionDetail.getImageUrl());
 
-            List<AttractionTripTag> mTripTags = mAttractionDetail.getTags();
-            if (mTripTags != null) {
-                for (AttractionTripTag tag : mTripTags) {
+            List<AttractionTripTag> tripTags = mAttractionDetail.getTags();
+            if (tripTags != null) {
+                for (AttractionTripTag tag : tripTags) {
                     // Every content entry is cast to AttractionTrip. An entry of any other type
                     // throws ClassCastException here.
                     int count = tag.getContents().size();

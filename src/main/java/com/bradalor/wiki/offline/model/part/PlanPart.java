@@ -23,8 +23,8 @@ public class PlanPart extends BasePart {
 
     private List<DestinationPlan> destinationPlans = new ArrayList<>();
 
-    public PlanPart(DownloadTask mTask,int partType,Handler handler) {
-        super(mTask,partType,handler);
+    public PlanPart(DownloadTask task,int partType,Handler handler) {
+        super(task,partType,handler);
     }
 
 

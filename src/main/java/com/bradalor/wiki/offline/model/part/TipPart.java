@@ -28,8 +28,8 @@ public class TipPart extends BasePart {
 	private ArrayList<WikiPage> mPages = new ArrayList<>();
 	private List<Object> mItems = new ArrayList<>();
 	
-	public TipPart(DownloadTask task, int id, Handler handler) {
-        super(task, id, handler);
+	public TipPart(DownloadTask task, int partType, Handler handler) {
+        super(task, partType, handler);
     }
 
 	// Tip api request
@@ -119,10 +119,10 @@ public class TipPart extends BasePart {
 	 * Walks children, then sections, then photos, and requests each image at size 300. A null page
 	 * or a section without photos is skipped; the child lists are assumed non-null.
 	 */
-	private void downloadPhotoFromObject(WikiPage object) {
+	private void downloadPhotoFromObject(WikiPage page) {
 
-		if (object != null) {
-	 		ArrayList<WikiPageChild> children = object.getChildren();
+		if (page != null) {
+	 		ArrayList<WikiPageChild> children = page.getChildren();
 	 		for (WikiPageChild child : children) {
 	 			List<WikiSection> sections = child.getSections();
 	 			for(WikiSection section : sections){
