@@ -102,20 +102,19 @@ public class POIPart extends BasePart {
      * A null detail adds no progress tick. Otherwise the tick comes after all of its images are
      * queued.
      */
-    private void setData(AttractionDetail response) {
-        AttractionDetail mAttractionDetail = response;
-        if(mAttractionDetail!=null) {
+    private void setData(AttractionDetail attractionDetail) {
+        if(attractionDetail!=null) {
             // The main image url is queued as returned, without an ImageSlogan form.
-            downloadImage(mAttractionDetail.getImageUrl());
+            downloadImage(attractionDetail.getImageUrl());
 
-            List<AttractionTripTag> tripTags = mAttractionDetail.getTags();
+            List<AttractionTripTag> tripTags = attractionDetail.getTags();
             if (tripTags != null) {
                 for (AttractionTripTag tag : tripTags) {
                     // Every content entry is cast to AttractionTrip. An entry of any other type
                     // throws ClassCastException here.
                     int count = tag.getContents().size();
                     for (int i = 0; i < count; i++) {
-                        AttractionTrip tagContent = (AttractionTrip) tag.getContents().get(i);
+                        AttractionTrip tagContent = tag.getContents().get(i);
                         ArrayList<AttractionNote> notes = tagContent.getNotes();
                         if(notes!=null) {
                             for (AttractionNote note : notes) {
@@ -135,14 +134,14 @@ public class POIPart extends BasePart {
                     }
                 }
             }
-            List<AttractionNear> attractions = mAttractionDetail.getAttractions();
+            List<AttractionNear> attractions = attractionDetail.getAttractions();
             if(attractions!=null){
                 for(AttractionNear near : attractions){
                     // Nearby attractions and hotels share the same footer image form.
                     downloadImage(ImageSlogan.getDESTINATION_POI_DETAIL_ITEM_FOOTER_NEAR_ITEM_IMG(near.getImageUrl()));
                 }
             }
-            List<AttractionNear> hotels = mAttractionDetail.getHotels();
+            List<AttractionNear> hotels = attractionDetail.getHotels();
             if(hotels!=null){
                 for(AttractionNear near : hotels){
                     downloadImage(ImageSlogan.getDESTINATION_POI_DETAIL_ITEM_FOOTER_NEAR_ITEM_IMG(near.getImageUrl()));
