@@ -110,7 +110,7 @@ public class RequestUrlCacheDB {
 				.getRequestETag());
 		values.put("update_time", cacheObject
 				.getUpdate_time());
-		String whereCase = "url_id" + " = ? ";
+		String whereCase = CacheObjectData.KEY_URL_ID + " = ? ";
 		db.update("urlcache", values, whereCase,
 				new String[] { "" + cacheObject.getUrl_key() });
 	}
@@ -120,15 +120,15 @@ public class RequestUrlCacheDB {
 		if (key == null)
 			return;
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String whereCase = "owner_id" + "=? AND "
-				+ "url_id" + "=?";
+		String whereCase = CacheObjectData.KEY_OWNER_ID + "=? AND "
+				+ CacheObjectData.KEY_URL_ID + "=?";
 		db.delete("urlcache", whereCase, new String[] {
 				String.valueOf(owner_id), key });
 	}
 
 	public synchronized void deleteCacheObjectsByOwnerID(long owner_id) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String whereCase = "owner_id" + "=?";
+		String whereCase = CacheObjectData.KEY_OWNER_ID + "=?";
 		db.delete("urlcache", whereCase,
 				new String[] { String.valueOf(owner_id) });
 	}
@@ -145,10 +145,10 @@ public class RequestUrlCacheDB {
 		CacheObject cacheObject = null;
 		SQLiteDatabase db = helper.getReadableDatabase();
 		StringBuilder whereCasesb = new StringBuilder();
-		whereCasesb.append("url_id").append("=?");
+		whereCasesb.append(CacheObjectData.KEY_URL_ID).append("=?");
 		if (isGetByOwnerID)
 			whereCasesb.append("  AND  ").append(
-					"owner_id").append("=?");
+					CacheObjectData.KEY_OWNER_ID).append("=?");
 		Cursor cr = db.query("urlcache", null, whereCasesb
 				.toString(),
 				(isGetByOwnerID ? new String[] { key,
@@ -231,7 +231,7 @@ public class RequestUrlCacheDB {
 				|| state == DownloadTask.STATE_PENDING)
 			state = DownloadTask.STATE_FAILED;
 		values.put("download_state", state);
-		String whereCase = "download_id" + " = ? ";
+		String whereCase = CacheObjectData.KEY_DOWNLOAD_ID + " = ? ";
 		db.update("download", values, whereCase,
 				new String[] { "" + downloadObject.getDownloadID() });
 	}
@@ -244,7 +244,7 @@ public class RequestUrlCacheDB {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("expired", true);
-		String whereCase = "download_id" + " = ? ";
+		String whereCase = CacheObjectData.KEY_DOWNLOAD_ID + " = ? ";
 		db.update("download", values, whereCase,
 				new String[] { "" + downloadID });
 	}
@@ -252,7 +252,7 @@ public class RequestUrlCacheDB {
 	public synchronized void deleteDownloadObject(long downloadID) {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String whereCase = "download_id" + "=?";
+		String whereCase = CacheObjectData.KEY_DOWNLOAD_ID + "=?";
 		db.delete("download", whereCase,
 				new String[] { String.valueOf(downloadID) });
 	}
@@ -264,7 +264,7 @@ public class RequestUrlCacheDB {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
 		DownloadTask downloadObject = null;
-		String whereCase = "download_id" + "=?";
+		String whereCase = CacheObjectData.KEY_DOWNLOAD_ID + "=?";
 		Cursor cr = db.query("download", null,
 				whereCase, new String[] { String.valueOf(downloadID) }, null,
 				null, null);
@@ -371,7 +371,7 @@ public class RequestUrlCacheDB {
 	public synchronized ArrayList<ImageTask> getImageTaskListByID(long ownerID) {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String whereCase = "image_id" + "=?";
+		String whereCase = CacheObjectData.KEY_IMAGE_ID + "=?";
 		Cursor cr = db.query("image", null, whereCase,
 				new String[] { String.valueOf(ownerID) }, null, null, null);
 		ArrayList<ImageTask> imageTasks = new ArrayList<ImageTask>();
@@ -408,7 +408,7 @@ public class RequestUrlCacheDB {
 	public synchronized void deleteImageTask(long ownerID) {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String whereCase = "image_id" + "=?";
+		String whereCase = CacheObjectData.KEY_IMAGE_ID + "=?";
 		db.delete("image", whereCase,
 				new String[] { String.valueOf(ownerID) });
 	}
