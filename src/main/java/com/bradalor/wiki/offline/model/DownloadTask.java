@@ -148,11 +148,10 @@ public class DownloadTask implements IPartDownloadListener {
 	 * download_info holds the destination as JSON, and this parses it on every call.
 	 */
 	public DestinationChild getDestinationObject() {
-		Type hashType = new TypeToken<DestinationChild>() {
+		Type destinationType = new TypeToken<DestinationChild>() {
 		}.getType();
-		DestinationChild destination = GsonHelper.getGsonInstance().fromJson(
-				download_info, hashType);
-		return destination;
+		return GsonHelper.getGsonInstance().fromJson(
+				download_info, destinationType);
 	}
 
 	// ==========================download
