@@ -104,7 +104,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 	  @Override
 	    public int getItemViewType(int section, int position) {
 	    	DestinationPlanListItem item = getItem(section, position);
-	        return (item != null && item.nodeType == 4)
+	        return (item != null && item.nodeType == DestinationPlanListItem.NODE_TYPE_CANDIDATE)
 	                ? VIEW_TYPE_CANDIDATE
 	                : VIEW_TYPE_NOTE;
 	    }
@@ -195,7 +195,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 	    	// 2 is a budget or memo; 3 is plain text. Any other value leaves the recycled views as
 	    	// they were.
 	    	switch (item.nodeType) {
-			case 1:{
+			case DestinationPlanListItem.NODE_TYPE_NOTE:{
 				String url=item.noteImageUrl;
 				boolean hasNoImage = StringUtils.isEmpty(url);
 				// The right arrow appears only for entries that are neither user-made nor hotels,
@@ -242,7 +242,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 					ImageLoaderUtils.displayPic(ImageSlogan.getDESTINATION_PLAN_DETAIL_ITEM_IMG(item.noteImageUrl), noteViewHolder.imageView, true, true, null);
 				}
 				
-				if(item.nextNodeType == 4){
+				if(item.nextNodeType == DestinationPlanListItem.NODE_TYPE_CANDIDATE){
 					noteViewHolder.bottomline.setVisibility(View.GONE);
 				}else{
 					noteViewHolder.bottomline.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 				noteViewHolder.imageView.setOnClickListener(onClickListener);
 				break;
 			}
-			case 2:{
+			case DestinationPlanListItem.NODE_TYPE_DAY_MEMO:{
 				// A row with both dayIndex and id equal to -1 is the budget row. Its description
 				// is hidden when the text is null or empty.
 				if(item.dayIndex == -1 && item.id == -1){
@@ -305,7 +305,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 			}
 				break;
 			// Falls through to default, which only breaks.
-			case 3:{
+			case DestinationPlanListItem.NODE_TYPE_TIPS:{
 				// No title or icons; a recycled entry or budget row may have set them or hidden
 				// the text.
 				noteViewHolder.title.setText("");
@@ -373,7 +373,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 			// alone, 1 is the top, 2 the middle and 3 the bottom. Only 0 and 1 add top padding.
 			// Every case sets both views and the padding, so recycled rows carry nothing over.
 			switch (item.positionType) {
-			case 0:{
+			case DestinationPlanListItem.CANDIDATE_ONLYONE_TYPE:{
 				//俩条路线 
 				resID = R.drawable.plan_candidte_backup_bg;
 				candidateViewHolder.paddingview.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 				convertView.setPadding(0, paddingTop, 0, 0);
 			}
 				break;		
-			case 1:{
+			case DestinationPlanListItem.CANDIDATE_TOP_TYPE:{
 				//备选在路线之上
 				resID = R.drawable.plan_candidte_backup_bg_top;
 				candidateViewHolder.paddingview.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 				convertView.setPadding(0, paddingTop, 0, 0);
 			}
 				break;
-			case 2:{
+			case DestinationPlanListItem.CANDIDATE_MIDDLE_TYPE:{
 				//俩条路线 中间一条重叠的常
 				resID = R.drawable.plan_candidte_backup_bg_middle;
 				candidateViewHolder.paddingview.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 			}
 			
 				break;
-			case 3:{
+			case DestinationPlanListItem.CANDIDATE_BOTTOM_TYPE:{
 				//备选路线在下面一行
 				resID = R.drawable.plan_candidte_backup_bg_bottom;
 				candidateViewHolder.paddingview.setVisibility(View.VISIBLE);
