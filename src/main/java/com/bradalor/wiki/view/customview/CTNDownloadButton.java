@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.bradalor.wiki.R;
 import com.bradalor.wiki.model.DestinationInterface;
 import com.bradalor.wiki.offline.WikiDownloadAgent;
+import com.bradalor.wiki.offline.model.DownloadTask;
 import com.bradalor.wiki.offline.model.IListener.IDownLoadEventListener;
 
 /**
@@ -61,42 +62,42 @@ public class CTNDownloadButton extends ImageButton implements
 	@Override
 	public void onDownloadProcessing(long uuid, int percent) {
 		if (uuid == downloadID) {
-			setState(1);
+			setState(DownloadTask.STATE_DOWNLOADING);
 		}
 	}
 
 	@Override
 	public void onDownloadSuccess(long uuid) {
 		if (uuid == downloadID) {
-			setState(4);
+			setState(DownloadTask.STATE_FINISHED);
 		}
 	}
 
 	@Override
 	public void onDownloadFailed(long uuid) {
 		if (uuid == downloadID) {
-			setState(3);
+			setState(DownloadTask.STATE_FAILED);
 		}
 	}
 
 	@Override
 	public void onDownloadPaused(long uuid) {
 		if (uuid == downloadID) {
-			setState(2);
+			setState(DownloadTask.STATE_PAUSE);
 		}
 	}
 
 	@Override
 	public void onDownloadStart(long uuid) {
 		if (uuid == downloadID) {
-			setState(0);
+			setState(DownloadTask.STATE_PENDING);
 		}
 	}
 
 	@Override
 	public void onDownloadPending(long uuid) {
 		if (uuid == downloadID) {
-			setState(0);
+			setState(DownloadTask.STATE_PENDING);
 		}
 	}
 
@@ -115,32 +116,32 @@ public class CTNDownloadButton extends ImageButton implements
 		StateListDrawable stateListDrawable = null;
 		int temPstate = this.state;
 		switch (temPstate) {
-		case -1:
+		case DownloadTask.STATE_NOT_IN_QUEUE:
 			stateListDrawable = newSelector(
 					R.drawable.download_destination_normal,
 					R.drawable.download_destination_pressed);
 			break;
-		case 0:
+		case DownloadTask.STATE_PENDING:
 			stateListDrawable = newSelector(
 					R.drawable.stopdownload_destination_normal,
 					R.drawable.stopdownload_destination_pressed);
 			break;
-		case 4:
+		case DownloadTask.STATE_FINISHED:
 			stateListDrawable = newSelector(
 					R.drawable.downloadfinish_destination,
 					R.drawable.downloadfinish_destination);
 			break;
-		case 1:
+		case DownloadTask.STATE_DOWNLOADING:
 			stateListDrawable = newSelector(
 					R.drawable.stopdownload_destination_normal,
 					R.drawable.stopdownload_destination_pressed);
 			break;
-		case 3:
+		case DownloadTask.STATE_FAILED:
 			stateListDrawable = newSelector(
 					R.drawable.download_destination_normal,
 					R.drawable.download_destination_pressed);
 			break;
-		case 2:
+		case DownloadTask.STATE_PAUSE:
 			stateListDrawable = newSelector(
 					R.drawable.download_destination_normal,
 					R.drawable.download_destination_pressed);
@@ -180,7 +181,7 @@ public class CTNDownloadButton extends ImageButton implements
 	@Override
 	public void onDownloadDeleted(long uuid) {
 		if (uuid == downloadID) {
-			setState(-1);
+			setState(DownloadTask.STATE_NOT_IN_QUEUE);
 		}
 	}
 
@@ -216,7 +217,7 @@ public class CTNDownloadButton extends ImageButton implements
 	 */
 	public void setItem(DestinationInterface item) {
 		this.item = item;
-		state = -1;
+		state = DownloadTask.STATE_NOT_IN_QUEUE;
 		setDownloadID(item.getId());
 		if (WikiDownloadAgent.getInstance().checkServiceConnectedState()) {
 			state = WikiDownloadAgent.getInstance().getTaskState(item.getId());
