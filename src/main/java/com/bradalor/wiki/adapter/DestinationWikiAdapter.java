@@ -412,9 +412,8 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                             spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
 
-                // A mask of 3 is Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES, so bare web addresses
-                // and emails in the text become links too.
-                int mAutoLinkMask = 3;
+                // Bare web addresses and emails in the text become links too.
+                int mAutoLinkMask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES;
                 if (Linkify.addLinks(sp, mAutoLinkMask)) {
                 }
                 holder.desc.setText(sp);

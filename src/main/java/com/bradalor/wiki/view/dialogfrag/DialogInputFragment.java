@@ -53,7 +53,7 @@ public class DialogInputFragment extends SimpleDialogFragment {
 						// A null event comes from the soft keyboard. Otherwise the action is taken
 						// only on key up (action 1), so a hardware Enter sends once. Returning
 						// true consumes every editor action.
-						if (event == null || event.getAction() == 1) {
+						if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 							if (actionId == EditorInfo.IME_ACTION_DONE
 									|| actionId == EditorInfo.IME_ACTION_GO
 									|| actionId == EditorInfo.IME_NULL) {

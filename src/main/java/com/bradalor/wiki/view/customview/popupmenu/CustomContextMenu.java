@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -106,7 +107,7 @@ public class CustomContextMenu {
 	public void show(View actionView, int menuId, int columnWidth,
 			int xOffsetDP, List<CustomMenuItem> list, int selectIndex) {
 		// Passes -1 as the height, the value of ViewGroup.LayoutParams.MATCH_PARENT.
-		show(actionView, menuId, columnWidth, -1, xOffsetDP, list, selectIndex);
+		show(actionView, menuId, columnWidth, ViewGroup.LayoutParams.MATCH_PARENT, xOffsetDP, list, selectIndex);
 	}
 
 	/**
