@@ -46,7 +46,7 @@ public class AccountMapListAdapter extends
 					.findViewById(R.id.itemtype);
 			holder.itemCost = (TextView) convertView
 					.findViewById(R.id.itemcost);
-			holder.line = (View) convertView.findViewById(R.id.line);
+			holder.line = convertView.findViewById(R.id.line);
 
 			convertView.setTag(holder);
 		} else {

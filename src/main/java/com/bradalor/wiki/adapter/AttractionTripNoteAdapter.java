@@ -61,8 +61,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 			if (type>=VIEW_TYPE_IMAGE) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_attraction_note_tag_image_item, null);
 				holder = new ViewHolder();
-				holder.topPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_image_topPadding);
-				holder.bottomPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_image_bottomPadding);
+				holder.topPaddingView = convertView.findViewById(R.id.attraction_note_tag_image_topPadding);
+				holder.bottomPaddingView = convertView.findViewById(R.id.attraction_note_tag_image_bottomPadding);
 				holder.imageView = (ImageView)convertView.findViewById(R.id.attraction_note_tag_image_image);
 				holder.imageDesText = (TextView)convertView.findViewById(R.id.attraction_note_tag_image_image_desc);
 				holder.imageVideoSymbol = convertView.findViewById(R.id.attraction_note_tag_image_image_symbol);
@@ -70,8 +70,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 			}else{
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_attraction_note_tag_text_item, null);
 				textHolder = new TextViewHolder();
-				textHolder.topPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_text_topPadding);
-				textHolder.bottomPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_text_bottomPadding);
+				textHolder.topPaddingView = convertView.findViewById(R.id.attraction_note_tag_text_topPadding);
+				textHolder.bottomPaddingView = convertView.findViewById(R.id.attraction_note_tag_text_bottomPadding);
 				textHolder.text = (TextView)convertView.findViewById(R.id.attraction_note_tag_text_text);
 				convertView.setTag(textHolder);
 			}

@@ -124,7 +124,7 @@ public class DestinationCategoryListAdapter extends BaseAdapter implements Stick
     
 	@Override
 	public Destination getItem(int position) {
-		return  (Destination)getmDestinationList().get(position);
+		return getmDestinationList().get(position);
 	}
 
 	@Override

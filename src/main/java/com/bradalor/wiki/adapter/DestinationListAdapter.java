@@ -98,7 +98,7 @@ public class DestinationListAdapter extends AbstractListAdapter<DestinationInter
 			convertView = new View(mContext);
 
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					(int) mContext.getResources().getDimensionPixelSize(R.dimen.default_tips_watermark_height));
+					mContext.getResources().getDimensionPixelSize(R.dimen.default_tips_watermark_height));
 
 			convertView.setLayoutParams(param);
 		} else {
@@ -118,10 +118,10 @@ public class DestinationListAdapter extends AbstractListAdapter<DestinationInter
 				holder.poiNumber = (TextView) convertView.findViewById(R.id.destination_main_grid_item_poi_number);
 				holder.btn = (ImageView) convertView.findViewById(R.id.destination_item_op);
 				holder.downloadBtn = (CTNDownloadButton) convertView.findViewById(R.id.destination_item_download);
-				holder.tipsView = (View) convertView.findViewById(R.id.wiki_item);
-				holder.featuredView = (View) convertView.findViewById(R.id.destination_item);
-				holder.toolsView = (View) convertView.findViewById(R.id.tools_item);
-				holder.itemLayout = (View) convertView.findViewById(R.id.itemLayout);
+				holder.tipsView = convertView.findViewById(R.id.wiki_item);
+				holder.featuredView = convertView.findViewById(R.id.destination_item);
+				holder.toolsView = convertView.findViewById(R.id.tools_item);
+				holder.itemLayout = convertView.findViewById(R.id.itemLayout);
 				holder.itemCount = (TextView) convertView.findViewById(R.id.items_count);
 
 				holder.tipsView.setOnClickListener(clickListener);

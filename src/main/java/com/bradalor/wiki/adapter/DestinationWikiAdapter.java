@@ -200,15 +200,15 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
             holder.userAt = (TextView) convertView.findViewById(R.id.destination_wiki_page_section_user_at);
             holder.places = (BreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_page_section_places);
             holder.time = (TextView) convertView.findViewById(R.id.destination_wiki_page_section_date);
-            holder.infoLayout = (View) convertView.findViewById(R.id.destination_wiki_page_section_info);
-            holder.aboutinfoLayout = (View) convertView.findViewById(R.id.destination_wiki_page_section_about_info);
+            holder.infoLayout = convertView.findViewById(R.id.destination_wiki_page_section_info);
+            holder.aboutinfoLayout = convertView.findViewById(R.id.destination_wiki_page_section_about_info);
             holder.aboutContent = (MMBreakLineViewGroup) convertView
                     .findViewById(R.id.destination_wiki_page_section_about_contents);
 
             holder.places2 = (BreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_page_section_places2);
-            holder.infoLayout2 = (View) convertView.findViewById(R.id.destination_wiki_page_section_info2);
+            holder.infoLayout2 = convertView.findViewById(R.id.destination_wiki_page_section_info2);
 
-            holder.itemsLayout = (View) convertView.findViewById(R.id.destination_wiki_items);
+            holder.itemsLayout = convertView.findViewById(R.id.destination_wiki_items);
             holder.itemsContents = (MMBreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_items_contents);
             convertView.setTag(holder);
         } else {

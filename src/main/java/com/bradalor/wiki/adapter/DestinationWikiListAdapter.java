@@ -273,7 +273,7 @@ public class DestinationWikiListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        Object item = (Object)getItem(position);
+        Object item = getItem(position);
         // DestinationWiki rows are headers. Every other row is a page Pair.
         return item instanceof DestinationWiki ? VIEW_TYPE_HEADER : VIEW_TYPE_CONTENT;
     }

@@ -326,12 +326,12 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_plan_candidate_item, null);
 				candidateViewHolder = new CandidateViewHolder();
-				candidateViewHolder.rightLayout =  (View)convertView.findViewById(R.id.plan_candidte_layout);
+				candidateViewHolder.rightLayout = convertView.findViewById(R.id.plan_candidte_layout);
 				candidateViewHolder.mTitle = (TextView)convertView.findViewById(R.id.plan_candidte_title);
 				candidateViewHolder.mTipText = (TextView)convertView.findViewById(R.id.plan_candidte_memo);
-				candidateViewHolder.paddingview = (View)convertView.findViewById(R.id.plan_candidte_paddingview);
-				candidateViewHolder.topline = (View)convertView.findViewById(R.id.plan_candidte_top_line);
-				candidateViewHolder.bottompaddingview = (View)convertView.findViewById(R.id.plan_candidte_bottompaddingview);				
+				candidateViewHolder.paddingview = convertView.findViewById(R.id.plan_candidte_paddingview);
+				candidateViewHolder.topline = convertView.findViewById(R.id.plan_candidte_top_line);
+				candidateViewHolder.bottompaddingview = convertView.findViewById(R.id.plan_candidte_bottompaddingview);				
 				candidateViewHolder.mTipText.setMovementMethod(LinkMovementMethod.getInstance());
 				candidateViewHolder.mTipText.setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 				
