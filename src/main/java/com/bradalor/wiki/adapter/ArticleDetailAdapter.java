@@ -100,9 +100,8 @@ public class ArticleDetailAdapter extends AdvancedSectionedBaseAdapter implement
 	 * Any section outside 0..count-1, including -1, is read from the headerless block.
 	 */
 	public Object getItem(int section, int position) {
-		DestinationFeatureItem item = (section >= 0 && section < mSectionTitles.size()) ? mContent
+		return (section >= 0 && section < mSectionTitles.size()) ? mContent
 				.get(section).get(position) : mContent.get(-1).get(position);
-		return item;
 	}
 
 	public long getItemId(int section, int position) {

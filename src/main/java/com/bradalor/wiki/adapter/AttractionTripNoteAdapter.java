@@ -86,10 +86,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 		}
 		final AttractionNote note = notes.get(position);
 		
-		boolean isfirstOne = false;
-		boolean islastOne = false;
-		isfirstOne = position == 0;
-		islastOne = position == (getCount()-1);
+		boolean isfirstOne = position == 0;
+		boolean islastOne = position == (getCount()-1);
 		View topView ;
 		View bottomView;
 		if (type>=VIEW_TYPE_IMAGE) {

@@ -50,17 +50,16 @@ public class PlanListAdapter extends ArrayAdapter<DestinationPlan> {
 
 		// Padding is reset on every bind, so a recycled row never keeps the first or last row's
 		// spacing. A list with one item gets both the top and the bottom padding.
-		boolean islastOne = position == getCount() - 1 ? true : false;
-		boolean isfirstOne = position == 0 ? true : false;
+		boolean islastOne = position == getCount() - 1;
+		boolean isfirstOne = position == 0;
 		convertView.setPadding(convertView.getPaddingLeft(), isfirstOne ? defaultTopPadding : defaultBottomPadding, convertView.getPaddingRight(),
 				islastOne ? defaultBottomPadding : 0);
 
 		DestinationPlan item = getItem(position);
 
-		ImageView img=holder.mImageView;
 		ImageLoaderUtils.displayPic(
 				ImageSlogan.getDESTINATION_PLAN_LIST_ITEM_IMG(item.getImage_url()), 
-				img,
+				holder.mImageView,
 				true,true,null);
 		
 		// Logs the cache file name generated for the same URL passed to displayPic, next to the

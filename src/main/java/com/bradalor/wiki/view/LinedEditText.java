@@ -33,12 +33,11 @@ public class LinedEditText extends EditText {
 		}
 		// Draws count + 1 rules: one at the top padding, then one every lineHeight below it.
 		int y = this.getCompoundPaddingTop();
-		int lineHeight2 = lineHeight;
 
 		// 首行画线
 		canvas.drawLine(0, y, this.getRight(), y, linePaint);
 		for (int i = 0; i < count; i++) {
-			y += lineHeight2;
+			y += lineHeight;
 			canvas.drawLine(0, y, getRight(), y, linePaint);// 绘制分隔线
 			canvas.save();
 		}

@@ -114,8 +114,7 @@ public class CTNDownloadButton extends ImageButton implements
 		this.state = state;
 
 		StateListDrawable stateListDrawable = null;
-		int temPstate = this.state;
-		switch (temPstate) {
+		switch (this.state) {
 		case DownloadTask.STATE_NOT_IN_QUEUE:
 			stateListDrawable = newSelector(
 					R.drawable.download_destination_normal,
