@@ -36,16 +36,16 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 	
 	private int height;
 	
-	public AttractionTripNoteAdapter(Context c,ArrayList<AttractionNote> ranges){
-		this.context = c;
-		this.notes = ranges;
+	public AttractionTripNoteAdapter(Context context,ArrayList<AttractionNote> notes){
+		this.context = context;
+		this.notes = notes;
 		// 125dp in pixels. At density 2.0 this is 250 px. Every image or video row is drawn at
 		// this height, and its width is scaled to match.
-		this.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, c.getResources().getDisplayMetrics());
+		this.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, context.getResources().getDisplayMetrics());
 	}
 	
-	public void resetData(ArrayList<AttractionNote> ranges){
-		this.notes = ranges;
+	public void resetData(ArrayList<AttractionNote> notes){
+		this.notes = notes;
 		notifyDataSetInvalidated();
 	}
 	

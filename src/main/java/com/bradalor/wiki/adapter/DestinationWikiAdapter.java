@@ -251,15 +251,15 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
 
             holder.photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Positions outside the adapter's range are ignored.
-                    if (i >= 0 && i < adapter.getCount()) {
+                    if (position >= 0 && position < adapter.getCount()) {
                         ArrayList<Photo> photos = new ArrayList<Photo>();
                         photos.addAll(adapter.getContents());
 
                         // The viewer gets a fresh list of this section's photos and starts at the
                         // tapped index.
-                        SingleImageActivity_.intent(mContext).photos(photos).currentPosition(i).start();
+                        SingleImageActivity_.intent(mContext).photos(photos).currentPosition(position).start();
                         mContext.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }

@@ -42,15 +42,15 @@ public class DestinationWikiListAdapter extends BaseAdapter {
     private List<Object> mItems;
 
     int defaultPadding = 0;
-    public DestinationWikiListAdapter(Fragment context, List<DestinationWiki> items , String dName,long destinationid,String destinationImgae,String water_Mark) {
+    public DestinationWikiListAdapter(Fragment context, List<DestinationWiki> items , String destinationName,long destinationId,String destinationImage,String waterMark) {
         mContext = context;
         mInflater = LayoutInflater.from(mContext.getActivity());
 		mPages = new ArrayList<WikiPage>();
         mItems = new ArrayList<Object>();
-        destinatioName = dName;
-        destinationID = destinationid;
-        destination_imgae = destinationImgae;
-        waterMark = water_Mark;
+        destinatioName = destinationName;
+        destinationID = destinationId;
+        destination_imgae = destinationImage;
+        this.waterMark = waterMark;
         setDestinationWiki(items);
         defaultPadding = mContext.getResources().getDimensionPixelSize(R.dimen.default_padding);
     }

@@ -66,10 +66,10 @@ public class GoodsDetailAdatper extends AbstractListAdapter<GoodsItemContent> im
 
     boolean hasFooter = false;
     int padding;
-    public GoodsDetailAdatper(Context context, List<GoodsItemContent> content,boolean hasF) {
+    public GoodsDetailAdatper(Context context, List<GoodsItemContent> content,boolean hasFooter) {
         super(context, content);
         padding = (int) context.getResources().getDimension(R.dimen.default_list_padding);
-        hasFooter = hasF;
+        this.hasFooter = hasFooter;
     }
 
     @Override

@@ -38,11 +38,11 @@ public class PlanDetailAdatper extends AdvancedSectionedBaseAdapter {
 	
 	ArrayList<DestinationPlanDetailCellObject> contenItemList;
 	
-	public PlanDetailAdatper(Context mcontext,DestinationPlan plan,ListView listview,ArrayList<DestinationPlanDetailCellObject> c){
-		context = mcontext;
-		contenItemList = c;
+	public PlanDetailAdatper(Context context,DestinationPlan plan,ListView listView,ArrayList<DestinationPlanDetailCellObject> cellObjects){
+		this.context = context;
+		contenItemList = cellObjects;
 		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mListView = listview;
+		mListView = listView;
 	}
 	
 	@Override

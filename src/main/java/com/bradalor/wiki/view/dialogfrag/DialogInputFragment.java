@@ -107,8 +107,8 @@ public class DialogInputFragment extends SimpleDialogFragment {
 		super.dismiss();
 	}
 
-	public void setOnContentSetListener(OnContentSetListener l) {
-		this.mOnContentSetListener = l;
+	public void setOnContentSetListener(OnContentSetListener listener) {
+		this.mOnContentSetListener = listener;
 	}
 
 	public static interface OnContentSetListener {

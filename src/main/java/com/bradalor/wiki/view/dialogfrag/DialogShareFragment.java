@@ -110,8 +110,8 @@ public class DialogShareFragment extends SimpleDialogFragment {
 	 * When the grid already exists, its click handler is installed again. The handler reads
 	 * mOnContentSelectedListener at tap time, so the latest listener is used either way.
 	 */
-	public void setOnContentSetListener(OnContentSelectedListener l) {
-		this.mOnContentSelectedListener = l;
+	public void setOnContentSetListener(OnContentSelectedListener listener) {
+		this.mOnContentSelectedListener = listener;
 		if (gridView != null) {
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

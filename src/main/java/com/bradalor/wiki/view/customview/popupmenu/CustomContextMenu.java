@@ -105,9 +105,9 @@ public class CustomContextMenu {
 	}
 
 	public void show(View actionView, int menuId, int columnWidth,
-			int xOffsetDP, List<CustomMenuItem> list, int selectIndex) {
+			int autoCloseDelay, List<CustomMenuItem> list, int selectIndex) {
 		// Passes -1 as the height, the value of ViewGroup.LayoutParams.MATCH_PARENT.
-		show(actionView, menuId, columnWidth, ViewGroup.LayoutParams.MATCH_PARENT, xOffsetDP, list, selectIndex);
+		show(actionView, menuId, columnWidth, ViewGroup.LayoutParams.MATCH_PARENT, autoCloseDelay, list, selectIndex);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class CustomContextMenu {
 	 *            事件触发对象，用于在监听器中处理
 	 */
 	public void show(View actionView, int menuId, int columnWidth,
-			int height_DP, int xOffsetDP, List<CustomMenuItem> list,
+			int height, int autoCloseDelay, List<CustomMenuItem> list,
 			int selectIndex) {
 		// Dismisses any open popup first, because container can be attached to only one window at
 		// a time, and drops an earlier show's pending auto-close.
@@ -138,20 +138,20 @@ public class CustomContextMenu {
 
 		popupWindow.setWidth(columnWidth);
 		// The value goes to setHeight unchanged, so it is in pixels, like the width.
-		popupWindow.setHeight(height_DP);
+		popupWindow.setHeight(height);
 
 		popupWindow.setBackgroundDrawable(belowBackground);
 
 		popupWindow.showAsDropDown(actionView);
 
 		// auto-close after the given delay in milliseconds
-		if (xOffsetDP > 0) {
+		if (autoCloseDelay > 0) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					close();
 				}
-			}, xOffsetDP);
+			}, autoCloseDelay);
 		}
 	}
 

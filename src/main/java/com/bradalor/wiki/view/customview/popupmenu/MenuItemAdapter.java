@@ -24,17 +24,17 @@ final class MenuItemAdapter extends AbstractListAdapter<CustomMenuItem> {
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
-		if (v == null) {
-			v = View.inflate(mContext,
+		if (convertView == null) {
+			convertView = View.inflate(mContext,
 					R.layout.act_base_popup_menu_item, null);
 			viewHolder = new ViewHolder(
-					(TextView) v.findViewById(R.id.popup_title));
-			v.setTag(viewHolder);
+					(TextView) convertView.findViewById(R.id.popup_title));
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) v.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		CustomMenuItem item = getItem(position);
@@ -46,7 +46,7 @@ final class MenuItemAdapter extends AbstractListAdapter<CustomMenuItem> {
 		}
 		viewHolder.title.setText(item.itemTitle);
 
-		return v;
+		return convertView;
 	}
 
 	public int getSelectIndex() {
