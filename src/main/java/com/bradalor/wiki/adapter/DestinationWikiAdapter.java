@@ -365,12 +365,12 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                 View p = mInflater.inflate(R.layout.layout_wiki_aboutcontent_item, null);
 
                 TextView textView = (TextView) p.findViewById(R.id.wiki_abountcontent_item);
-                final GoodsCategoryChild pageObject = item.getItems().get(i);
-                textView.setText(pageObject.getName());
+                final GoodsCategoryChild goods = item.getItems().get(i);
+                textView.setText(goods.getName());
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GoodsDetailActivity_.intent(mContext).goodsId(pageObject.getId()).start();
+                        GoodsDetailActivity_.intent(mContext).goodsId(goods.getId()).start();
                     }
                 });
                 holder.itemsContents.addViewInLayout(p, holder.itemsContents.getChildCount(), new ViewGroup.LayoutParams(

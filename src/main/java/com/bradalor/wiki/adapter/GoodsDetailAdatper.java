@@ -256,15 +256,15 @@ public class GoodsDetailAdatper extends AbstractListAdapter<GoodsItemContent> im
                     for (int i = 0; i < totalCount; i++) {
                         View p = mInflater.inflate(R.layout.layout_wiki_aboutcontent_item, null);
                         TextView textView = (TextView) p.findViewById(R.id.wiki_abountcontent_item);
-                        final ComparesObject pageObject = objectContent.getCompares().get(i);
-                        textView.setText(pageObject.getTitle());
+                        final ComparesObject compare = objectContent.getCompares().get(i);
+                        textView.setText(compare.getTitle());
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (mContext != null) {
                                     // The compare id becomes the last path segment of the web page
                                     // URL.
-                                    long id = pageObject.getId();
+                                    long id = compare.getId();
                                     CustomerWebActivity_.intent(mContext)
                                             .url("http://wiki-app.example/items/compare_link/" + id).start();
                                 }

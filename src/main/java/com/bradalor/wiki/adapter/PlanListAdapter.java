@@ -69,13 +69,13 @@ public class PlanListAdapter extends ArrayAdapter<DestinationPlan> {
 		holder.name.setText(item.getName());
 		holder.desc.setText(item.getDescription());
 		holder.days.setText(String.format(context.getString(R.string.plan_days),item.getPlanDaysCount()));
-		final int mBudget = item.getBudget();
+		final int budget = item.getBudget();
 		// Visibility is set in both branches because a recycled row may arrive hidden or shown.
-		if (mBudget == 0)
+		if (budget == 0)
 			holder.budget.setVisibility(View.GONE);
 		else {
 			holder.budget.setVisibility(View.VISIBLE);
-			holder.budget.setText(String.format(context.getResources().getString(R.string.plan_budget), mBudget));
+			holder.budget.setText(String.format(context.getResources().getString(R.string.plan_budget), budget));
 		}
 		// Zero plan nodes hides the count, just as a zero budget does.
 		if (item.getPlanNodesCount() == 0)
