@@ -110,7 +110,7 @@ public class AttractionTripListAdapter extends
 		// recycled row's.
 		holder.noteView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(it.sephiroth.android.library.widget.AdapterView<?> parent, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				AttractionTripNoteAdapter adapter = (AttractionTripNoteAdapter) parent.getAdapter();
 				if (adapter != null && position >=0 && position < adapter.getCount()) {

@@ -25,7 +25,7 @@ public class BlockingFocusPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean response = super.onInterceptTouchEvent(ev);
         
         float x = ev.getX();
