@@ -23,11 +23,11 @@ public class ImageAdapter extends FragmentStatePagerAdapter {
 	ImageEventCallBack eventCallBack;
 	boolean mOnlyDownload;
 
-	public ImageAdapter(FragmentManager fm, Collection<Photo> urls, boolean onlyDownload) {
+	public ImageAdapter(FragmentManager fm, Collection<Photo> photos, boolean onlyDownload) {
 		super(fm);
 		// Copies the references, so later changes to the caller's collection do not change the
 		// page count.
-		mPhotos.addAll(urls);
+		mPhotos.addAll(photos);
 		mOnlyDownload = onlyDownload;
 	}
 
