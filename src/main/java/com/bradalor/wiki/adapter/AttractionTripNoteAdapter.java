@@ -36,16 +36,16 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 	
 	private int height;
 	
-	public AttractionTripNoteAdapter(Context c,ArrayList<AttractionNote> ranges){
-		this.context = c;
-		this.notes = ranges;
+	public AttractionTripNoteAdapter(Context context,ArrayList<AttractionNote> notes){
+		this.context = context;
+		this.notes = notes;
 		// 125dp in pixels. At density 2.0 this is 250 px. Every image or video row is drawn at
 		// this height, and its width is scaled to match.
-		this.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, c.getResources().getDisplayMetrics());
+		this.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, context.getResources().getDisplayMetrics());
 	}
 	
-	public void resetData(ArrayList<AttractionNote> ranges){
-		this.notes = ranges;
+	public void resetData(ArrayList<AttractionNote> notes){
+		this.notes = notes;
 		notifyDataSetInvalidated();
 	}
 	
@@ -61,8 +61,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 			if (type>=VIEW_TYPE_IMAGE) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_attraction_note_tag_image_item, null);
 				holder = new ViewHolder();
-				holder.topPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_image_topPadding);
-				holder.bottomPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_image_bottomPadding);
+				holder.topPaddingView = convertView.findViewById(R.id.attraction_note_tag_image_topPadding);
+				holder.bottomPaddingView = convertView.findViewById(R.id.attraction_note_tag_image_bottomPadding);
 				holder.imageView = (ImageView)convertView.findViewById(R.id.attraction_note_tag_image_image);
 				holder.imageDesText = (TextView)convertView.findViewById(R.id.attraction_note_tag_image_image_desc);
 				holder.imageVideoSymbol = convertView.findViewById(R.id.attraction_note_tag_image_image_symbol);
@@ -70,8 +70,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 			}else{
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_attraction_note_tag_text_item, null);
 				textHolder = new TextViewHolder();
-				textHolder.topPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_text_topPadding);
-				textHolder.bottomPaddingView = (View) convertView.findViewById(R.id.attraction_note_tag_text_bottomPadding);
+				textHolder.topPaddingView = convertView.findViewById(R.id.attraction_note_tag_text_topPadding);
+				textHolder.bottomPaddingView = convertView.findViewById(R.id.attraction_note_tag_text_bottomPadding);
 				textHolder.text = (TextView)convertView.findViewById(R.id.attraction_note_tag_text_text);
 				convertView.setTag(textHolder);
 			}
@@ -86,10 +86,8 @@ public class AttractionTripNoteAdapter extends BaseAdapter {
 		}
 		final AttractionNote note = notes.get(position);
 		
-		boolean isfirstOne = false;
-		boolean islastOne = false;
-		isfirstOne = position == 0;
-		islastOne = position == (getCount()-1);
+		boolean isfirstOne = position == 0;
+		boolean islastOne = position == (getCount()-1);
 		View topView ;
 		View bottomView;
 		if (type>=VIEW_TYPE_IMAGE) {

@@ -200,15 +200,15 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
             holder.userAt = (TextView) convertView.findViewById(R.id.destination_wiki_page_section_user_at);
             holder.places = (BreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_page_section_places);
             holder.time = (TextView) convertView.findViewById(R.id.destination_wiki_page_section_date);
-            holder.infoLayout = (View) convertView.findViewById(R.id.destination_wiki_page_section_info);
-            holder.aboutinfoLayout = (View) convertView.findViewById(R.id.destination_wiki_page_section_about_info);
+            holder.infoLayout = convertView.findViewById(R.id.destination_wiki_page_section_info);
+            holder.aboutinfoLayout = convertView.findViewById(R.id.destination_wiki_page_section_about_info);
             holder.aboutContent = (MMBreakLineViewGroup) convertView
                     .findViewById(R.id.destination_wiki_page_section_about_contents);
 
             holder.places2 = (BreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_page_section_places2);
-            holder.infoLayout2 = (View) convertView.findViewById(R.id.destination_wiki_page_section_info2);
+            holder.infoLayout2 = convertView.findViewById(R.id.destination_wiki_page_section_info2);
 
-            holder.itemsLayout = (View) convertView.findViewById(R.id.destination_wiki_items);
+            holder.itemsLayout = convertView.findViewById(R.id.destination_wiki_items);
             holder.itemsContents = (MMBreakLineViewGroup) convertView.findViewById(R.id.destination_wiki_items_contents);
             convertView.setTag(holder);
         } else {
@@ -251,15 +251,15 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
 
             holder.photoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Positions outside the adapter's range are ignored.
-                    if (i >= 0 && i < adapter.getCount()) {
+                    if (position >= 0 && position < adapter.getCount()) {
                         ArrayList<Photo> photos = new ArrayList<Photo>();
                         photos.addAll(adapter.getContents());
 
                         // The viewer gets a fresh list of this section's photos and starts at the
                         // tapped index.
-                        SingleImageActivity_.intent(mContext).photos(photos).currentPosition(i).start();
+                        SingleImageActivity_.intent(mContext).photos(photos).currentPosition(position).start();
                         mContext.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
                 }
@@ -365,12 +365,12 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                 View p = mInflater.inflate(R.layout.layout_wiki_aboutcontent_item, null);
 
                 TextView textView = (TextView) p.findViewById(R.id.wiki_abountcontent_item);
-                final GoodsCategoryChild pageObject = item.getItems().get(i);
-                textView.setText(pageObject.getName());
+                final GoodsCategoryChild goods = item.getItems().get(i);
+                textView.setText(goods.getName());
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GoodsDetailActivity_.intent(mContext).goodsId(pageObject.getId()).start();
+                        GoodsDetailActivity_.intent(mContext).goodsId(goods.getId()).start();
                     }
                 });
                 holder.itemsContents.addViewInLayout(p, holder.itemsContents.getChildCount(), new ViewGroup.LayoutParams(
@@ -412,9 +412,8 @@ public class DestinationWikiAdapter extends BaseExpandableListAdapter {
                             spanEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
 
-                // A mask of 3 is Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES, so bare web addresses
-                // and emails in the text become links too.
-                int mAutoLinkMask = 3;
+                // Bare web addresses and emails in the text become links too.
+                int mAutoLinkMask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES;
                 if (Linkify.addLinks(sp, mAutoLinkMask)) {
                 }
                 holder.desc.setText(sp);
