@@ -29,7 +29,7 @@ public class SingleTextFragment extends Fragment{
 		descView.setText(desc);
 	}
 	
-	@Click(2131296466)
+	@Click(R.id.single_text)
 	void onPageClicked(){
 		getActivity().finish();
 	}

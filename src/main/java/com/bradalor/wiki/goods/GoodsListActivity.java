@@ -214,7 +214,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 
 		// The custom action view carries the click, which goes to onClick and toggles the
 		// dropdown.
-		menu.add(0, 100, 1, R.string.menu_goods)
+		menu.add(Menu.NONE, 100, 1, R.string.menu_goods)
 				.setActionView(tv)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);

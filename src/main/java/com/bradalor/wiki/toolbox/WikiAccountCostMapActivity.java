@@ -91,14 +91,14 @@ public class WikiAccountCostMapActivity extends BaseBackActivity {
 
         List<AccountItemObject> content = new ArrayList<AccountItemObject>();
 
-        entertainmentItem = new AccountItemObject(0);
-        trafficItem = new AccountItemObject(1);
-        foodItem = new AccountItemObject(2);
-        hotelItem = new AccountItemObject(3);
-        ticketsItem = new AccountItemObject(4);
-        shoppingItem = new AccountItemObject(5);
-        moreItem = new AccountItemObject(6);
-        totalItem = new AccountItemObject(7);
+        entertainmentItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_ENTERTAINMENT);
+        trafficItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_TRAFFIC);
+        foodItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_FOOD);
+        hotelItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_HOTEL);
+        ticketsItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_TICKETS);
+        shoppingItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_SHOPPING);
+        moreItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_MORE);
+        totalItem = new AccountItemObject(AccountItemObject.ITEM_TYPE_TOTAL);
 
         // This list's order is the on-screen order and differs from the numeric type order.
         content.add(hotelItem);

@@ -102,7 +102,7 @@ public class WikiAddAccountActivity extends BaseBackActivity {
         // A new record defaults to type 6 and belongs to the current destination.
         if (accountItem == null) {
             accountItem = new AccountItem();
-            accountItem.setItemType(6);
+            accountItem.setItemType(AccountItemObject.ITEM_TYPE_MORE);
             accountItem.setOwnerid(destinationID);
         }
         to_currency = accountItem.getTo_Currency();
@@ -115,13 +115,13 @@ public class WikiAddAccountActivity extends BaseBackActivity {
         account_option.setVisibility(addAccount ? View.GONE : View.VISIBLE);
 
         List<AccountItemObject> content = new ArrayList<AccountItemObject>();
-        content.add(new AccountItemObject(6));
-        content.add(new AccountItemObject(1));
-        content.add(new AccountItemObject(2));
-        content.add(new AccountItemObject(3));
-        content.add(new AccountItemObject(4));
-        content.add(new AccountItemObject(5));
-        content.add(new AccountItemObject(0));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_MORE));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_TRAFFIC));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_FOOD));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_HOTEL));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_TICKETS));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_SHOPPING));
+        content.add(new AccountItemObject(AccountItemObject.ITEM_TYPE_ENTERTAINMENT));
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                 currency_unit_list);
