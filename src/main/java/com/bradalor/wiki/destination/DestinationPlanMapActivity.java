@@ -121,7 +121,7 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		mapFragment.getMap().setOnMarkerClickListener(new OnMarkerWrapClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				return false;
 			}
 
@@ -191,11 +191,11 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		mListView.setOnScrollListener(new AbsHListView.OnScrollListener() {
 			
 			@Override
-			public void onScrollStateChanged(AbsHListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsHListView view, int scrollState) {
 			}
 			
 			@Override
-			public void onScroll(AbsHListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int x = getScrollX() ;
 				mScrollView.setScrollX(x);
 			}

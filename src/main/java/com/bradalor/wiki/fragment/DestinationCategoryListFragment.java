@@ -46,8 +46,8 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
     OnFragmentViewClickListener viewClickListener;
     @Pref
     MyPref_ mPref;
-    public void setViewClickListener(OnFragmentViewClickListener o){
-        viewClickListener = o;
+    public void setViewClickListener(OnFragmentViewClickListener listener){
+        viewClickListener = listener;
     }
     public DestinationCategoryListFragment() {
     }
@@ -111,8 +111,8 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> grdVw, View view, int i, long id) {
-        mCallbacks.onItemSelected(mAdapter.getItem(i));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mCallbacks.onItemSelected(mAdapter.getItem(position));
     }
 
     public void setDestinationCategoryList(ArrayList<DestinationCategory> items){
