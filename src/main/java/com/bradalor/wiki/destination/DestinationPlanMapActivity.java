@@ -408,9 +408,9 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		}
 	}
 	
-	private void dayChanged(int deyIndex) {
+	private void dayChanged(int day) {
 		setTitle();
-		if(deyIndex == 0){
+		if(day == 0){
 			prevDayBtn.setVisibility(View.GONE);
 			nextDayBtn.setVisibility(View.VISIBLE);
 			nextDayBtn.setText(R.string.next_day);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ArticleListFragment extends PullToRefreshListFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
     ArticleListAdapter mAdapter;
-    long desinationId = 0;
+    long destinationId = 0;
     /**
      * The next page to request. It starts at 1 and advances only after a successful response.
      */
@@ -47,7 +47,7 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
         mAdapter = new ArticleListAdapter(getActivity().getApplicationContext(), null);
         Bundle bundle = getArguments();
         if(bundle!=null){
-            desinationId = bundle.getLong("destination_id", 0);
+            destinationId = bundle.getLong("destination_id", 0);
         }
     }
 
@@ -82,7 +82,7 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    requestData(desinationId!=0);
+                    requestData(destinationId!=0);
                 }
             });
         }
@@ -114,7 +114,7 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
     private void requestData(boolean showFailedInfo) {
         if (!refreshing) {
             refreshing = true;
-            ObjectArrayRequest<DestinationArticle> req = WikiClient.getArticleListRequest(desinationId, currentPage, new ObjectArrayRequest.ObjectArrayListener<DestinationArticle>() {
+            ObjectArrayRequest<DestinationArticle> req = WikiClient.getArticleListRequest(destinationId, currentPage, new ObjectArrayRequest.ObjectArrayListener<DestinationArticle>() {
                 @Override
                 public void onResponse(List<DestinationArticle> response) {
                     // The view may be gone when the response arrives; the results are then
@@ -169,7 +169,7 @@ public class ArticleListFragment extends PullToRefreshListFragment implements Ad
                     refreshing = false;
                 }
             });
-            WikiClient.addToRequestQueue(req, "get article: "+ desinationId +", "+currentPage);
+            WikiClient.addToRequestQueue(req, "get article: "+ destinationId +", "+currentPage);
         }
     }
 

@@ -207,16 +207,16 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 	/**
 	 * Only stores the id; nothing is fetched until the next requestData.
 	 */
-	public void setLoad(long destiantionId) {
-		this.destinationId = destiantionId;
+	public void setLoad(long destinationId) {
+		this.destinationId = destinationId;
 	}
 	
 	/**
 	 * Reloads from page 1 unless a request is running. In that case the new id is used only by
 	 * later requests.
 	 */
-	public void resetLoad(long destiantionId) {
-		this.destinationId = destiantionId;
+	public void resetLoad(long destinationId) {
+		this.destinationId = destinationId;
 		if (!isRefreshing()) {
 			currentPage = 1;
 			requestData();

@@ -113,8 +113,8 @@ public class GoodsListFragment extends MMPullToRefreshListFragment implements
 	/**
 	 * Only stores the ids; nothing is fetched until the next requestData.
 	 */
-	public void setLoad(long destiantionId, long categoryId) {
-		this.destinationId = destiantionId;
+	public void setLoad(long destinationId, long categoryId) {
+		this.destinationId = destinationId;
 		this.categoryId = categoryId;
 	}
 
@@ -122,8 +122,8 @@ public class GoodsListFragment extends MMPullToRefreshListFragment implements
 	 * Reloads from page 1 unless a request is running. In that case the new ids are used only by
 	 * later requests.
 	 */
-	public void resetLoad(long destiantionId, long categoryId) {
-		this.destinationId = destiantionId;
+	public void resetLoad(long destinationId, long categoryId) {
+		this.destinationId = destinationId;
 		this.categoryId = categoryId;
 		if (!isRefreshing()) {
 			currentPage = 1;

@@ -88,7 +88,7 @@ public class GoodsDetailActivity extends BlurActionBarActivity implements
 	HListView mPoiList;
 	
 	GoodsItem goodsItem;
-	GoodsDetailAdatper mAdatper;
+	GoodsDetailAdatper mAdapter;
 	boolean mFooterViewAddFlag=true;
 	
 	@AfterViews
@@ -197,9 +197,9 @@ public class GoodsDetailActivity extends BlurActionBarActivity implements
 			String coverUrl = url + "-630x330";
 			loadHeaderImage(coverUrl, mCoverBlured, mCoverView, null);
 			boolean hasAttractions = goodsItem.getAttractions() != null && goodsItem.getAttractions().size() > 0; 
-			mAdatper = new GoodsDetailAdatper(this, goodsItem.getItemContents(), hasAttractions);
-			mListView.setAdapter(mAdatper);
-			mAdatper.notifyDataSetChanged();
+			mAdapter = new GoodsDetailAdatper(this, goodsItem.getItemContents(), hasAttractions);
+			mListView.setAdapter(mAdapter);
+			mAdapter.notifyDataSetChanged();
 			setFooterListAdapter(goodsItem.getAttractions());
 		}
 	}

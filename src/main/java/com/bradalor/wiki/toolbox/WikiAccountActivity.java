@@ -61,7 +61,7 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
     TextView costView;
     Button account_delete;
     View headerView;
-    View footeView;
+    View footerView;
 
     @SuppressLint("InflateParams")
     @AfterViews
@@ -96,8 +96,8 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
 
         mListView.addHeaderView(headerView);
 
-        footeView = getLayoutInflater().inflate(R.layout.button_account_delete, null);
-        account_delete = (Button) footeView.findViewById(R.id.account_delete);
+        footerView = getLayoutInflater().inflate(R.layout.button_account_delete, null);
+        account_delete = (Button) footerView.findViewById(R.id.account_delete);
         account_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -108,7 +108,7 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
                         .setPositiveButtonText(R.string.clear).setNegativeButtonText(R.string.cancel).show();
             }
         });
-        mListView.addFooterView(footeView);
+        mListView.addFooterView(footerView);
 
         mAdapter = new AccountListAdapter(this, null);
         mListView.setDividerHeight(0);
@@ -151,7 +151,7 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
         // Taken before the placeholder row is added, so it reflects real records only.
         final boolean hasData = mAdapter.getCount() > 0;
 
-        footeView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        footerView.setVisibility(hasData ? View.VISIBLE : View.GONE);
         // Required because updateView runs on every resume and after clearing. Without it, totals
         // would keep adding onto the previous pass.
         currencyMap.clear();
@@ -228,7 +228,7 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
     }
 
     @OptionsItem(R.id.action_add_account)
-    void OnAddAccountClick() {
+    void onAddAccountClick() {
         // Passes no accountItem, so the next screen creates a fresh record in add mode.
         WikiAddAccountActivity_.intent(this).destinationID(destinationID)
                 .currency_code_unit_list(currency_code_unit_list).currency_unit_list(currency_unit_list).start();

@@ -54,7 +54,7 @@ public class WikiAddAccountActivity extends BaseBackActivity {
     AccountItemTypeListAdapter mAdapter;
 
     @ViewById(R.id.money)
-    EditText moEditText;
+    EditText moneyEditText;
 
     @ViewById(R.id.node_comment_item_unit)
     Spinner mUnit;
@@ -163,7 +163,7 @@ public class WikiAddAccountActivity extends BaseBackActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moEditText);
+                ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moneyEditText);
                 itemType = mAdapter.getItem(position).getItemType();
                 mAdapter.setSeclection(itemType);
                 mAdapter.notifyDataSetChanged();
@@ -176,19 +176,19 @@ public class WikiAddAccountActivity extends BaseBackActivity {
         // limited.
         InputFilter[] filters = { lengthfilter };
 
-        moEditText.setFilters(filters);
+        moneyEditText.setFilters(filters);
 
         if (!addAccount) {
             // Shown with one decimal, matching what the filter allows, and with the point that
             // the save parses whatever the device's locale.
-            moEditText.setText(String.format(Locale.US, "%.1f", cost));
+            moneyEditText.setText(String.format(Locale.US, "%.1f", cost));
         }
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moEditText);
+                ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moneyEditText);
                 return false;
             }
         });
@@ -198,7 +198,7 @@ public class WikiAddAccountActivity extends BaseBackActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus)
-                    ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moEditText);
+                    ActivityUtils.hideInputMethod(WikiAddAccountActivity.this, moneyEditText);
             }
         });
     }
@@ -248,15 +248,15 @@ public class WikiAddAccountActivity extends BaseBackActivity {
     @Click(R.id.money)
     void onMoneyClick() {
 
-        moEditText.setCursorVisible(true);
+        moneyEditText.setCursorVisible(true);
     }
 
     // A Spinner (an AdapterView) refuses click listeners: the handler goes on the spinner's container.
     @Click(R.id.node_comment_item_unit_container)
     void onUnitClick() {
         // The cursor and keyboard are hidden while the currency list is open.
-        moEditText.setCursorVisible(false);
-        ActivityUtils.hideInputMethod(this, moEditText);
+        moneyEditText.setCursorVisible(false);
+        ActivityUtils.hideInputMethod(this, moneyEditText);
         mUnit.performClick();
     }
 
@@ -270,9 +270,9 @@ public class WikiAddAccountActivity extends BaseBackActivity {
     }
 
     @OptionsItem(R.id.action_add_account_save)
-    void OnAddAccountClick() {
+    void onAddAccountClick() {
 
-        String costStr = moEditText.getText().toString();
+        String costStr = moneyEditText.getText().toString();
 
         // A lone point is no amount (BigDecimal would throw): the record is not saved.
         if (".".equals(costStr)) {

@@ -82,7 +82,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 	List<CustomMenuItem> data;
 	List<TranslationModel> listData;
 
-	VoiceTranslationAdapter lisAdapter;
+	VoiceTranslationAdapter listAdapter;
 
 	@ViewById(R.id.changeCodeLayout)
 	View buttonLayout;
@@ -132,7 +132,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 
 	void loadHistoryData() {
 		listData.addAll(WikiDataCache.getInstance().getAllTranslationData());
-		lisAdapter.notifyDataSetChanged();
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@AfterViews
@@ -209,9 +209,9 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 		data.add(new CustomMenuItem("德语", "de"));
 		data.add(new CustomMenuItem("意大利语", "it"));
 
-		lisAdapter = new VoiceTranslationAdapter(this, listData);
-		lisAdapter.setListener(this);
-		listView.setAdapter(lisAdapter);
+		listAdapter = new VoiceTranslationAdapter(this, listData);
+		listAdapter.setListener(this);
+		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 		listView.setClickable(true);
 		listView.setEmptyView(findViewById(android.R.id.empty));
@@ -271,7 +271,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 	}
 
 	@Click(R.id.changeCode)
-	void changeCodebutonClick() {
+	void changeCodeButtonClick() {
 		CustomMenuItem tempMenuItem = leftMenuItem;
 		// A detected source language cannot become a target, so the swap is refused while the
 		// source is "auto".
@@ -382,7 +382,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 						WikiDataCache.getInstance().insertTranslationData(model);
 					}
 
-					lisAdapter.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
 					ActivityUtils.hideInputMethod(WikiVoiceActivity.this, translaterEditText);
 					translaterEditText.setHint(R.string.translation_content_hint);
 					translaterEditText.setText(null);
@@ -471,7 +471,7 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 		synchronized (listData) {
 			listData.remove(model);
 			WikiDataCache.getInstance().deleteTranslationData(model);
-			lisAdapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 
