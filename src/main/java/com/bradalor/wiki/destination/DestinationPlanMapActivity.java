@@ -236,14 +236,14 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 	  * 2, item width 100, divider 10, first child left -30 gives 30 + 200 + 20 = 250.
 	  */
 	 public int getScrollX() {  
-	        int i = 0 ; 
+	        int scrollX = 0 ; 
 	        View c = mListView.getChildAt(0);  
 	        if (c != null) {  
 	            int firstVisiblePosition = mListView.getFirstVisiblePosition();  
 	            int left = c.getLeft();  
-	            i = -left + c.getWidth()*firstVisiblePosition+mListView.getDividerWidth()*firstVisiblePosition ;
+	            scrollX = -left + c.getWidth()*firstVisiblePosition+mListView.getDividerWidth()*firstVisiblePosition ;
 	        }  
-	        return i;  
+	        return scrollX;  
 	    } 
 	/**
 	 * The native map draws all days on the first resume and keeps what it shows across later ones

@@ -109,15 +109,15 @@ public class DestinationWikiDetailFragment extends Fragment {
         // would.
         mListView.setOnGroupClickListener((ExpandableListView parent, View v,
                 int groupPosition, long id) -> {
-            boolean handlerGestures = false;
+            boolean handled = false;
             if (!mListView.isGroupExpanded(groupPosition)) {
                 MobclickAgent.onEvent(getActivity(), "tips_detail_expand");
                 mListView.expandGroup(groupPosition, false);
                 getActivity().invalidateOptionsMenu();
 
-                handlerGestures = true;
+                handled = true;
             }
-            return handlerGestures;
+            return handled;
         });
 
         mListView

@@ -72,18 +72,18 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 		super.onCreate(savedInstanceState);
 		goodsListAdapter = new GoodsListAdapter(getActivity()
 				.getApplicationContext(), null);
-		injectFragmentArguments_();
+		injectFragmentArguments();
 	}
 
 	/**
 	 * Takes destinationId from the DestinationChild argument when one is given. Without it,
 	 * destinationId stays 0 until setLoad, resetLoad or setDestinationId sets it.
 	 */
-	private void injectFragmentArguments_() {
-		Bundle args_ = getArguments();
-		if (args_ != null) {
-			if (args_.containsKey(DestinationChildKey)) {
-				destinationChild = (DestinationChild) args_
+	private void injectFragmentArguments() {
+		Bundle args = getArguments();
+		if (args != null) {
+			if (args.containsKey(DestinationChildKey)) {
+				destinationChild = (DestinationChild) args
 						.getParcelable(DestinationChildKey);
 				destinationId = this.destinationChild.getId();
 			}

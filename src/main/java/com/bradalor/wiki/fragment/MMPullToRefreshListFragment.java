@@ -30,13 +30,13 @@ public class MMPullToRefreshListFragment extends PullToRefreshListFragment {
 			Bundle savedInstanceState) {
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 
-		LinearLayout pframe = (LinearLayout) root
+		LinearLayout progressContainer = (LinearLayout) root
 				.findViewById(INTERNAL_PROGRESS_CONTAINER_ID);
-		if (pframe != null) {
-			pframe.removeAllViews();
+		if (progressContainer != null) {
+			progressContainer.removeAllViews();
 			View progress = inflater.inflate(R.layout.layout_loading, null);
 
-			pframe.addView(progress, new FrameLayout.LayoutParams(
+			progressContainer.addView(progress, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.MATCH_PARENT));
 		}
@@ -47,8 +47,8 @@ public class MMPullToRefreshListFragment extends PullToRefreshListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Activity mContext = getActivity();
-		if (mContext != null) {
+		Activity activity = getActivity();
+		if (activity != null) {
 			ListView listView = getListView();
 			listView.setSelector(
 					R.drawable.selector_transparent_btn_bg_with_focus);
@@ -56,7 +56,7 @@ public class MMPullToRefreshListFragment extends PullToRefreshListFragment {
 			// without adding the footer, so the footer is added here.
 			if (mRefreshFooterShowing) {
 				if (mRefreshFooter == null) {
-					mRefreshFooter = mContext.getLayoutInflater().inflate(
+					mRefreshFooter = activity.getLayoutInflater().inflate(
 							R.layout.pull_to_refresh_footer, null);
 				}
 				this.getPullToRefreshListView().getRefreshableView()
@@ -93,10 +93,10 @@ public class MMPullToRefreshListFragment extends PullToRefreshListFragment {
 		if (mRefreshFooterShowing != show) {
 			mRefreshFooterShowing = show;
 			if (getPullToRefreshListView() != null) {
-				Activity mContext = getActivity();
-				if (show && mContext != null) {
+				Activity activity = getActivity();
+				if (show && activity != null) {
 					if (mRefreshFooter == null) {
-						mRefreshFooter = mContext.getLayoutInflater().inflate(
+						mRefreshFooter = activity.getLayoutInflater().inflate(
 								R.layout.pull_to_refresh_footer, null);
 					}
 					this.getPullToRefreshListView().getRefreshableView()

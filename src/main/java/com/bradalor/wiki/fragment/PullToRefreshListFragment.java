@@ -39,15 +39,15 @@ public class PullToRefreshListFragment extends com.handmark.pulltorefresh.extras
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Activity mContext = getActivity();
-        if (mContext != null) {
-            getListView().setEmptyView(mContext.getLayoutInflater().inflate(R.layout.empty_layout, null));
+        Activity activity = getActivity();
+        if (activity != null) {
+            getListView().setEmptyView(activity.getLayoutInflater().inflate(R.layout.empty_layout, null));
             getListView().setSelector(R.drawable.selector_transparent_btn_bg_with_focus);
             // Covers showRefreshFooter(true) being called before the list existed. Then only the
             // flag was set, so the footer is attached here.
             if (mRefreshFooterShowing) {
                 if (mRefreshFooter == null) {
-                    mRefreshFooter = mContext.getLayoutInflater().inflate(R.layout.pull_to_refresh_footer, null);
+                    mRefreshFooter = activity.getLayoutInflater().inflate(R.layout.pull_to_refresh_footer, null);
                 }
                 getPullToRefreshListView().getRefreshableView().addFooterView(mRefreshFooter);
             }
@@ -79,12 +79,12 @@ public class PullToRefreshListFragment extends com.handmark.pulltorefresh.extras
             mRefreshFooterShowing = show;
             // Without a list, only the flag changes. onViewCreated attaches the footer later.
             if (getPullToRefreshListView() != null) {
-                Activity mContext = getActivity();
+                Activity activity = getActivity();
                 // If show is true but there is no activity, control falls to the removal branch
                 // while the flag stays true.
-                if (show && mContext != null) {
+                if (show && activity != null) {
                     if (mRefreshFooter == null) {
-                        mRefreshFooter = mContext.getLayoutInflater().inflate(R.layout.pull_to_refresh_footer, null);
+                        mRefreshFooter = activity.getLayoutInflater().inflate(R.layout.pull_to_refresh_footer, null);
                     }
                     getPullToRefreshListView().getRefreshableView().addFooterView(mRefreshFooter);
                 } else {

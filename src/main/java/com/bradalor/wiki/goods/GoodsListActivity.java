@@ -198,7 +198,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 	}
 
 	@Override
-	public void onFragmentLoadSuccess(boolean cacheDelivered) {
+	public void onFragmentLoadSuccess(boolean success) {
 
 	}
 

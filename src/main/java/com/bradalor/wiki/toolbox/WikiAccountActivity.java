@@ -158,15 +158,15 @@ public class WikiAccountActivity extends BaseBackActivity implements ISimpleDial
         // get Items by currency unit
         for (AccountItem item : mAdapter.getContents()) {
             String unit = item.getTo_Currency();
-            double currentUnit = item.getItemCost();
+            double cost = item.getItemCost();
 
             // Sums costs per currency code without conversion. For example, two CNY items of 10
             // and 5.5 give CNY → 15.5.
             if (currencyMap.containsKey(unit)) {
                 double total = currencyMap.get(unit);
-                currencyMap.put(unit, total + currentUnit);
+                currencyMap.put(unit, total + cost);
             } else {
-                currencyMap.put(unit, currentUnit);
+                currencyMap.put(unit, cost);
             }
         }
 

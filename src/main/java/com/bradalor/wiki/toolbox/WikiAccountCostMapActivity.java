@@ -61,7 +61,7 @@ public class WikiAccountCostMapActivity extends BaseBackActivity {
 
         getActionBar().setTitle("消费统计");
         List<AccountItem> listItems = WikiDataCache.getInstance().getAllAccountData(destinationID);
-        double totalCount = 0;
+        double totalCost = 0;
         for (AccountItem item : listItems) {
 
             // The currency fields are rewritten before getKey() is read for the rate lookup. Keep
@@ -70,19 +70,19 @@ public class WikiAccountCostMapActivity extends BaseBackActivity {
             item.setTo_Currency("CNY");
 
             float rate = SharedPreferencesManager.getInstance().getExchangeRateByCurrencyCode(item.getKey());
-            int unit = item.getItemType();
+            int itemType = item.getItemType();
             // For example, a cost of 100 at rate 0.5 adds 50.0 to both its type bucket and the
             // grand total.
-            double currentUnit = item.getItemCost() * rate;
+            double cost = item.getItemCost() * rate;
 
-            totalCount += currentUnit;
+            totalCost += cost;
 
             // Sums converted cost per item type.
-            if (currencyMap.containsKey(unit)) {
-                double total = currencyMap.get(unit);
-                currencyMap.put(unit, total + currentUnit);
+            if (currencyMap.containsKey(itemType)) {
+                double total = currencyMap.get(itemType);
+                currencyMap.put(itemType, total + cost);
             } else {
-                currencyMap.put(unit, currentUnit);
+                currencyMap.put(itemType, cost);
             }
         }
         // 0x0 娱乐 0x2 美食 0x3 旅馆 0x4 景点门票 0x5 购物 0x1 交通 0x6 其他
@@ -119,13 +119,13 @@ public class WikiAccountCostMapActivity extends BaseBackActivity {
 
             item.setTotalCost(total);
 
-            // With no records totalCount is 0 and 0/0 is NaN, which is shown as 0. Otherwise, for
+            // With no records totalCost is 0 and 0/0 is NaN, which is shown as 0. Otherwise, for
             // example, food 30 of 120 gives 0.25.
-            float percent = (float) (total / totalCount);
+            float percent = (float) (total / totalCost);
             item.setPercent(Float.isNaN(percent) ? 0 : percent);
         }
         // Set after the loop, which gave the total row 0 because no record carries type 7.
-        totalItem.setTotalCost(totalCount);
+        totalItem.setTotalCost(totalCost);
 
         mAdapter = new AccountMapListAdapter(this, content);
         mListView.setDividerHeight(0);

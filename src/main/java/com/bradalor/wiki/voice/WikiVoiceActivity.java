@@ -319,8 +319,8 @@ public class WikiVoiceActivity extends BaseBackActivity implements CustomContext
 	}
 
 	void onIdtSetClicked() {
-		Intent intents = new Intent(this, IatSettings.class);
-		startActivity(intents);
+		Intent intent = new Intent(this, IatSettings.class);
+		startActivity(intent);
 	}
 
 	/**
