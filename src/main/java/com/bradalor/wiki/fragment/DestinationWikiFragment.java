@@ -145,9 +145,7 @@ public class DestinationWikiFragment extends Fragment {
                     // A decoding or parse failure is only logged and leaves the screen waiting for
                     // the network result.
                     String jsonString = new String(cache.data, "UTF-8");
-                    JSONArray jsonArray = null;
-
-                    jsonArray = new JSONArray(jsonString);
+                    JSONArray jsonArray = new JSONArray(jsonString);
 
                     List<DestinationWiki> wikiList = GsonHelper
                             .jsonArrayToTypeList(jsonArray,

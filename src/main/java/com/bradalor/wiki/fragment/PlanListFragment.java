@@ -80,8 +80,7 @@ public class PlanListFragment extends PullToRefreshListFragment implements Adapt
         // Positions count header views. Taps on headers or the footer are ignored. With 1 header
         // and 10 items, positions 1..10 map to items 0..9.
         if(pos < headersCount || pos >= mAdapter.getCount() + headersCount)return;
-        PlanListAdapter adapter = (PlanListAdapter)mAdapter;
-        DestinationPlan plan = adapter.getItem(pos - headersCount);
+        DestinationPlan plan = mAdapter.getItem(pos - headersCount);
         PlanActivity_.intent(this).planId(plan.getId()).start();
     }
 

@@ -264,7 +264,7 @@ public class GoodsDetailActivity extends BlurActionBarActivity implements
 			public void onItemClick(
 					it.sephiroth.android.library.widget.AdapterView<?> parent,
 					View view, int position, long id) {
-				DestinationFeatureAttraction item = (DestinationFeatureAttraction) adapter.getItem(position);
+				DestinationFeatureAttraction item = adapter.getItem(position);
 				if (item != null) {
 					AttractionDetailActivity_.intent(GoodsDetailActivity.this)
 							.attractionId(item.getId()).start();

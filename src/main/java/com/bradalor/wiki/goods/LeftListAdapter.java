@@ -35,7 +35,7 @@ class LeftListAdapter extends AbstractListAdapter<GoodsCategory> {
 		}
 		GoodsCategory itemObject = getItem(position);
 		holder.itemView.setText(itemObject.getName());
-		boolean isSelect = getSelectId() == itemObject.getId() ? true : false;
+		boolean isSelect = getSelectId() == itemObject.getId();
 		if (isSelect) {
 			// Recycled rows may carry an old highlight, so both branches set a background.
 			holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.goods_header_bg));

@@ -42,7 +42,7 @@ class RightListAdapter extends
 		holder.itemView.setText(itemObject.getName());
 		// Selection is matched by id, not position. Until setSelectId is called, selectId is 0, so
 		// only a child with id 0 is highlighted.
-		boolean isSelect = (getSelectId() == itemObject.getId()) ? true : false;
+		boolean isSelect = getSelectId() == itemObject.getId();
 		holder.itemView
 				.setTextColor(isSelect ? mContext.getResources().getColor(
 						R.color.font_orange2) : mContext.getResources()
