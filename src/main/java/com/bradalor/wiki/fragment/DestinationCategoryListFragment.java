@@ -65,10 +65,10 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
         // The preference holds comma-separated ids, and empty or non-numeric pieces are skipped.
         // For example, "12,,ab,7" gives {12, 7}. A digit run too long for a long still makes
         // parseLong throw.
-        String[] arrays=mPref.newDestinationIds().getOr("").split(",");
-        for(int i=0;i<arrays.length;i++){
-            if(!TextUtils.isEmpty(arrays[i])&& TextUtils.isDigitsOnly(arrays[i])) {
-                ids.add(Long.parseLong(arrays[i]));
+        String[] pieces=mPref.newDestinationIds().getOr("").split(",");
+        for(int i=0;i<pieces.length;i++){
+            if(!TextUtils.isEmpty(pieces[i])&& TextUtils.isDigitsOnly(pieces[i])) {
+                ids.add(Long.parseLong(pieces[i]));
             }
         }
         mAdapter = new DestinationCategoryListAdapter(WikiApplication_.getInstance(), mPendingData, ids);
@@ -191,7 +191,7 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
         helper.onSaveInstanceState(outState);
     }
 
-    public View getFooView(){
+    public View getFooterView(){
         return gridFooter;
     }
 }

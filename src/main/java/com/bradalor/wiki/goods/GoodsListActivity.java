@@ -98,11 +98,11 @@ public class GoodsListActivity extends BaseBackActivity implements
 		categoryData.add(0, allCategory);
 		// Every category, including the synthetic one, gets a "全部" child with the sentinel id at
 		// position 0.
-		for (GoodsCategory objCategory : categoryData) {
+		for (GoodsCategory category : categoryData) {
 			GoodsCategoryChild allCategoryChild = new GoodsCategoryChild();
 			allCategoryChild.setId(AllCategorySelectedId);
 			allCategoryChild.setName("全部");
-			objCategory.getChildren().add(0, allCategoryChild);
+			category.getChildren().add(0, allCategoryChild);
 		}
 		leftListAdapter = new LeftListAdapter(this, categoryData);
 		rightListAdapter = new RightListAdapter(this, null);
