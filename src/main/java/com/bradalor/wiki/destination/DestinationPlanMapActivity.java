@@ -212,11 +212,11 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 	@SuppressLint("InflateParams")
 	private void applyDistance() {
 		mDistanceContainer .removeAllViews();
-		List<DestinationPlanNoteLocation> distances = mAdapter.getContents() ;
-		if(distances!=null){
-			for(int i = 0 ; i < distances.size() -1 ; i++){
-				DestinationPlanNoteLocation current = distances.get(i);
-				DestinationPlanNoteLocation next = distances.get(i+1);
+		List<DestinationPlanNoteLocation> nodes = mAdapter.getContents() ;
+		if(nodes!=null){
+			for(int i = 0 ; i < nodes.size() -1 ; i++){
+				DestinationPlanNoteLocation current = nodes.get(i);
+				DestinationPlanNoteLocation next = nodes.get(i+1);
 				View v = this.getLayoutInflater().inflate(R.layout.plan_map_distance_item, null);
 				v.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.plan_map_distance_item_size), LinearLayout.LayoutParams.WRAP_CONTENT));
 				if(current.lat!=0&&current.lng!=0&&next.lat!=0&&next.lng!=0){
