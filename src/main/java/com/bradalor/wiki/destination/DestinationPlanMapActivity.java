@@ -121,7 +121,7 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		mapFragment.getMap().setOnMarkerClickListener(new OnMarkerWrapClickListener() {
 			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				return false;
 			}
 
@@ -191,11 +191,11 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		mListView.setOnScrollListener(new AbsHListView.OnScrollListener() {
 			
 			@Override
-			public void onScrollStateChanged(AbsHListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsHListView view, int scrollState) {
 			}
 			
 			@Override
-			public void onScroll(AbsHListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsHListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				int x = getScrollX() ;
 				mScrollView.setScrollX(x);
 			}
@@ -212,11 +212,11 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 	@SuppressLint("InflateParams")
 	private void applyDistance() {
 		mDistanceContainer .removeAllViews();
-		List<DestinationPlanNoteLocation> distances = mAdapter.getContents() ;
-		if(distances!=null){
-			for(int i = 0 ; i < distances.size() -1 ; i++){
-				DestinationPlanNoteLocation current = distances.get(i);
-				DestinationPlanNoteLocation next = distances.get(i+1);
+		List<DestinationPlanNoteLocation> nodes = mAdapter.getContents() ;
+		if(nodes!=null){
+			for(int i = 0 ; i < nodes.size() -1 ; i++){
+				DestinationPlanNoteLocation current = nodes.get(i);
+				DestinationPlanNoteLocation next = nodes.get(i+1);
 				View v = this.getLayoutInflater().inflate(R.layout.plan_map_distance_item, null);
 				v.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.plan_map_distance_item_size), LinearLayout.LayoutParams.WRAP_CONTENT));
 				if(current.lat!=0&&current.lng!=0&&next.lat!=0&&next.lng!=0){
@@ -236,14 +236,14 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 	  * 2, item width 100, divider 10, first child left -30 gives 30 + 200 + 20 = 250.
 	  */
 	 public int getScrollX() {  
-	        int i = 0 ; 
+	        int scrollX = 0 ; 
 	        View c = mListView.getChildAt(0);  
 	        if (c != null) {  
 	            int firstVisiblePosition = mListView.getFirstVisiblePosition();  
 	            int left = c.getLeft();  
-	            i = -left + c.getWidth()*firstVisiblePosition+mListView.getDividerWidth()*firstVisiblePosition ;
+	            scrollX = -left + c.getWidth()*firstVisiblePosition+mListView.getDividerWidth()*firstVisiblePosition ;
 	        }  
-	        return i;  
+	        return scrollX;  
 	    } 
 	/**
 	 * The native map draws all days on the first resume and keeps what it shows across later ones
@@ -408,9 +408,9 @@ public class DestinationPlanMapActivity extends BaseBackActivity implements View
 		}
 	}
 	
-	private void dayChanged(int deyIndex) {
+	private void dayChanged(int day) {
 		setTitle();
-		if(deyIndex == 0){
+		if(day == 0){
 			prevDayBtn.setVisibility(View.GONE);
 			nextDayBtn.setVisibility(View.VISIBLE);
 			nextDayBtn.setText(R.string.next_day);

@@ -46,8 +46,8 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
     OnFragmentViewClickListener viewClickListener;
     @Pref
     MyPref_ mPref;
-    public void setViewClickListener(OnFragmentViewClickListener o){
-        viewClickListener = o;
+    public void setViewClickListener(OnFragmentViewClickListener listener){
+        viewClickListener = listener;
     }
     public DestinationCategoryListFragment() {
     }
@@ -65,10 +65,10 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
         // The preference holds comma-separated ids, and empty or non-numeric pieces are skipped.
         // For example, "12,,ab,7" gives {12, 7}. A digit run too long for a long still makes
         // parseLong throw.
-        String[] arrays=mPref.newDestinationIds().getOr("").split(",");
-        for(int i=0;i<arrays.length;i++){
-            if(!TextUtils.isEmpty(arrays[i])&& TextUtils.isDigitsOnly(arrays[i])) {
-                ids.add(Long.parseLong(arrays[i]));
+        String[] pieces=mPref.newDestinationIds().getOr("").split(",");
+        for(int i=0;i<pieces.length;i++){
+            if(!TextUtils.isEmpty(pieces[i])&& TextUtils.isDigitsOnly(pieces[i])) {
+                ids.add(Long.parseLong(pieces[i]));
             }
         }
         mAdapter = new DestinationCategoryListAdapter(WikiApplication_.getInstance(), mPendingData, ids);
@@ -111,8 +111,8 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> grdVw, View view, int i, long id) {
-        mCallbacks.onItemSelected(mAdapter.getItem(i));
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mCallbacks.onItemSelected(mAdapter.getItem(position));
     }
 
     public void setDestinationCategoryList(ArrayList<DestinationCategory> items){
@@ -191,7 +191,7 @@ public class DestinationCategoryListFragment extends Fragment implements Adapter
         helper.onSaveInstanceState(outState);
     }
 
-    public View getFooView(){
+    public View getFooterView(){
         return gridFooter;
     }
 }

@@ -72,18 +72,18 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 		super.onCreate(savedInstanceState);
 		goodsListAdapter = new GoodsListAdapter(getActivity()
 				.getApplicationContext(), null);
-		injectFragmentArguments_();
+		injectFragmentArguments();
 	}
 
 	/**
 	 * Takes destinationId from the DestinationChild argument when one is given. Without it,
 	 * destinationId stays 0 until setLoad, resetLoad or setDestinationId sets it.
 	 */
-	private void injectFragmentArguments_() {
-		Bundle args_ = getArguments();
-		if (args_ != null) {
-			if (args_.containsKey(DestinationChildKey)) {
-				destinationChild = (DestinationChild) args_
+	private void injectFragmentArguments() {
+		Bundle args = getArguments();
+		if (args != null) {
+			if (args.containsKey(DestinationChildKey)) {
+				destinationChild = (DestinationChild) args
 						.getParcelable(DestinationChildKey);
 				destinationId = this.destinationChild.getId();
 			}
@@ -207,16 +207,16 @@ public class GoodsFeaturedListFragment extends MMPullToRefreshListFragment
 	/**
 	 * Only stores the id; nothing is fetched until the next requestData.
 	 */
-	public void setLoad(long destiantionId) {
-		this.destinationId = destiantionId;
+	public void setLoad(long destinationId) {
+		this.destinationId = destinationId;
 	}
 	
 	/**
 	 * Reloads from page 1 unless a request is running. In that case the new id is used only by
 	 * later requests.
 	 */
-	public void resetLoad(long destiantionId) {
-		this.destinationId = destiantionId;
+	public void resetLoad(long destinationId) {
+		this.destinationId = destinationId;
 		if (!isRefreshing()) {
 			currentPage = 1;
 			requestData();

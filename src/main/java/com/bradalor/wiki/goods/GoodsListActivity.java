@@ -98,11 +98,11 @@ public class GoodsListActivity extends BaseBackActivity implements
 		categoryData.add(0, allCategory);
 		// Every category, including the synthetic one, gets a "全部" child with the sentinel id at
 		// position 0.
-		for (GoodsCategory objCategory : categoryData) {
+		for (GoodsCategory category : categoryData) {
 			GoodsCategoryChild allCategoryChild = new GoodsCategoryChild();
 			allCategoryChild.setId(AllCategorySelectedId);
 			allCategoryChild.setName("全部");
-			objCategory.getChildren().add(0, allCategoryChild);
+			category.getChildren().add(0, allCategoryChild);
 		}
 		leftListAdapter = new LeftListAdapter(this, categoryData);
 		rightListAdapter = new RightListAdapter(this, null);
@@ -198,7 +198,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 	}
 
 	@Override
-	public void onFragmentLoadSuccess(boolean cacheDelivered) {
+	public void onFragmentLoadSuccess(boolean success) {
 
 	}
 
@@ -214,7 +214,7 @@ public class GoodsListActivity extends BaseBackActivity implements
 
 		// The custom action view carries the click, which goes to onClick and toggles the
 		// dropdown.
-		menu.add(0, 100, 1, R.string.menu_goods)
+		menu.add(Menu.NONE, 100, 1, R.string.menu_goods)
 				.setActionView(tv)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
