@@ -144,22 +144,46 @@ public class OfflineDownloadTest {
     public void clickingARunningDownloadPausesItAndClickingAgainResumesIt() {
         long imageThreads = imageThreads();
         CTNDownloadButton button = button(guides(0), 0);
-        button.performClick();
-        assertEquals(DownloadTask.STATE_DOWNLOADING, WikiDownloadAgent.getInstance().getTaskState(101));
-        shadowOf(Looper.getMainLooper()).idle(); // the agent's start event
-        assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
+        CountDownLatch held = new CountDownLatch(1);
+        try {
+            button.performClick();
+            // the worker holds the list pages: the download still runs at the second click, and the
+            // answers of the paused run still wait to be delivered at the third
+            hold(held);
+            assertEquals(DownloadTask.STATE_DOWNLOADING, WikiDownloadAgent.getInstance().getTaskState(101));
+            shadowOf(Looper.getMainLooper()).idle(); // the agent's start event
+            assertEquals(R.drawable.stopdownload_destination_normal, icon(button));
 
-        button.performClick();
-        assertEquals(DownloadTask.STATE_PAUSE, WikiDownloadAgent.getInstance().getTaskState(101));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(notifications).getNotification(101));
-        assertEquals(R.drawable.download_destination_normal, icon(button));
+            button.performClick();
+            assertEquals(DownloadTask.STATE_PAUSE, WikiDownloadAgent.getInstance().getTaskState(101));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(notifications).getNotification(101));
+            assertEquals(R.drawable.download_destination_normal, icon(button));
 
-        button.performClick();
+            StubApi.waitFor(() -> listPagesFetched(101));
+            button.performClick();
+        } finally {
+            held.countDown();
+        }
         waitForText(101, "已下载东京，点击查看");
         assertEquals(R.drawable.downloadfinish_destination, icon(button));
         // the image queues of the paused and of the finished run leave no thread behind
         StubApi.waitFor(() -> imageThreads() <= imageThreads);
+    }
+
+    @Test
+    public void aDownloadPausedAndResumedBeforeItsWorkerStartsIsFetchedOnce() {
+        CTNDownloadButton button = button(guides(0), 0);
+        CountDownLatch held = new CountDownLatch(1);
+        try {
+            hold(held); // the parts of the first run wait behind it
+            button.performClick();
+            button.performClick();
+            button.performClick();
+        } finally {
+            held.countDown();
+        }
+        waitForText(101, "已下载东京，点击查看");
     }
 
     @Test
@@ -187,16 +211,8 @@ public class OfflineDownloadTest {
         try {
             button.performClick();
             // the worker holds the list pages until all three are fetched; the details then find no server
-            WikiDownloadAgent.getInstance().getHandler().post(() -> {
-                try {
-                    held.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            StubApi.waitFor(() -> Stream.of("articles.json?page=1&destination_id=201",
-                    "destinations/plans/201.json?page=1", "destinations/attractions/201.json?page=1")
-                    .allMatch(path -> DownloadClient.getCache().get("0:" + api + path) != null));
+            hold(held);
+            StubApi.waitFor(() -> listPagesFetched(201));
             System.setProperty("wiki.api.url", "http://127.0.0.1:1/api/");
             held.countDown();
             StubApi.waitFor(() -> WikiDownloadAgent.getInstance().getTaskState(201) >= DownloadTask.STATE_FAILED);
@@ -275,6 +291,25 @@ public class OfflineDownloadTest {
     /** The download button on a row as the list's adapter draws it. */
     private static CTNDownloadButton button(ListView list, int row) {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.destination_item_download);
+    }
+
+    /** Keeps the download worker, which also delivers the download's answers, busy until the latch opens. */
+    private static void hold(CountDownLatch held) {
+        WikiDownloadAgent.getInstance().getHandler().post(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
+
+    /** Whether the first pages of the destination's article, plan and attraction lists are in the cache. */
+    private static boolean listPagesFetched(long id) {
+        String api = System.getProperty("wiki.api.url");
+        return Stream.of("articles.json?page=1&destination_id=" + id, "destinations/plans/" + id + ".json?page=1",
+                "destinations/attractions/" + id + ".json?page=1")
+                .allMatch(path -> DownloadClient.getCache().get("0:" + api + path) != null);
     }
 
     private void waitForText(long id, String text) {

@@ -386,13 +386,10 @@ public class ApisQueue {
 								downloadTaskToBeDownloading);
 				return;
 			}
+			// The handler is shared by all parts and also delivers Volley's answers, so nothing
+			// queued on it is dropped: a cancelled request finishes only when its answer is
+			// delivered, and until then Volley holds back every later request for the same URL.
 			final Handler handler = WikiDownloadAgent.getInstance().getHandler();
-			try {
-				// The handler is shared by all parts; clearing it drops messages still queued from
-				// an earlier run. Exceptions here are ignored.
-				handler.removeCallbacksAndMessages(null);
-			} catch (Exception e) {
-			}
 
 			downloadTaskToBeDownloading.setListener(iTaskDownloadListener);
 			// Flags reset so results from an earlier attempt do not carry into this one.

@@ -39,11 +39,12 @@ public abstract class BasePart  implements Runnable{
     }
 
     /**
-     * A part without a task is never ongoing, so its requests and callbacks are all skipped.
+     * A part without a task is never ongoing, so its requests and callbacks are all skipped. So is a
+     * part of an earlier run: a stopped task drops its parts, and a resumed one starts new parts.
      */
     public boolean isOngoing(){
         // 状态 1 表示正在下载
-        return downloadTask !=null ? (downloadTask.getState()== DownloadTask.STATE_DOWNLOADING) : false;
+        return downloadTask !=null ? (downloadTask.getState()== DownloadTask.STATE_DOWNLOADING && downloadTask.getParts().contains(this)) : false;
     }
 
     public DownloadTask getTask() {

@@ -151,7 +151,8 @@ public class TipPart extends BasePart {
 	@Override
 	public void run() {
         printLog("get Tip Request");
-        checkPagedDataEnd();
+        // A run posted before its task was stopped counts nothing
+        if (isOngoing()) checkPagedDataEnd();
 	}
 
 }
