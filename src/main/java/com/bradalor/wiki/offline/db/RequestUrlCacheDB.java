@@ -283,8 +283,7 @@ public class RequestUrlCacheDB {
 					.getColumnIndex("download_type"));
 			downloadObject.setDownloadType(type);
 			boolean expired = cr.getInt(cr
-					.getColumnIndex("expired")) == 1 ? true
-					: false;
+					.getColumnIndex("expired")) == 1;
 			downloadObject.setForceExpired(expired);
 			int state = cr
 					.getInt(cr.getColumnIndex("download_state"));
@@ -324,7 +323,7 @@ public class RequestUrlCacheDB {
 			downloadObject.setDownloadType(type);
 			int expired = cr.getInt(cr
 					.getColumnIndex("expired"));
-			downloadObject.setForceExpired(expired == 1 ? true : false);
+			downloadObject.setForceExpired(expired == 1);
 			int state = cr
 					.getInt(cr.getColumnIndex("download_state"));
 			downloadObject.setState(state);
