@@ -68,20 +68,25 @@ public class DialogShareFragment extends SimpleDialogFragment {
 		// Each view (re)built by build() gets its own new grid, so the adapter and handler are set
 		// on every one.
 		gridView.setAdapter(mAdapter);
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Item item = mAdapter.getItem(position);
-				if (mOnContentSelectedListener != null) {
-					mOnContentSelectedListener.onItemSelected(item);
-				}
-				// Dismisses after any tap, whether or not a listener is set.
-				dismiss();
-			}
-		});
+		gridView.setOnItemClickListener(gridItemClickListener);
 	}
+
+	/**
+	 * Reads mOnContentSelectedListener at tap time, so the latest listener is used.
+	 */
+	private final AdapterView.OnItemClickListener gridItemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			Item item = mAdapter.getItem(position);
+			if (mOnContentSelectedListener != null) {
+				mOnContentSelectedListener.onItemSelected(item);
+			}
+			// Dismisses after any tap, whether or not a listener is set.
+			dismiss();
+		}
+	};
 
 	public void show(FragmentManager fm) {
 		show(fm, TAG);
@@ -107,24 +112,12 @@ public class DialogShareFragment extends SimpleDialogFragment {
 	}
 
 	/**
-	 * When the grid already exists, its click handler is installed again. The handler reads
-	 * mOnContentSelectedListener at tap time, so the latest listener is used either way.
+	 * When the grid already exists, its click handler is installed again.
 	 */
 	public void setOnContentSetListener(OnContentSelectedListener listener) {
 		this.mOnContentSelectedListener = listener;
 		if (gridView != null) {
-			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Item item = mAdapter.getItem(position);
-					if (mOnContentSelectedListener != null) {
-						mOnContentSelectedListener.onItemSelected(item);
-					}
-					dismiss();
-				}
-			});
+			gridView.setOnItemClickListener(gridItemClickListener);
 		}
 	}
 
