@@ -122,9 +122,10 @@ public abstract class BasePart  implements Runnable{
     /**
      * Each part calls this when its paging ends. The last part to finish starts getDetailMessage
      * on every part, so totalCount is complete before any progress ticks. Any exception is
-     * swallowed, and the part stays marked finished.
+     * swallowed, and the part stays marked finished. A part of a stopped run adds nothing.
      */
     public void checkPagedDataEnd(){
+        if (!isOngoing()) return;
         try {
             finished = true;
             downloadTask.totalCount += getDetailCount();

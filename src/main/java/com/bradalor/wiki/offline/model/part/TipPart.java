@@ -151,8 +151,7 @@ public class TipPart extends BasePart {
 	@Override
 	public void run() {
         printLog("get Tip Request");
-        // A run posted before its task was stopped counts nothing
-        if (isOngoing()) checkPagedDataEnd();
+        checkPagedDataEnd();
 	}
 
 }
