@@ -35,13 +35,7 @@ public class DestinationPlanMapActivityTest {
 
     @Test
     public void planMapShowsNumberedStopsAndRouteAndChosenDay() {
-        final PlanActivity_ plan = Robolectric.buildActivity(PlanActivity_.class,
-                new Intent().putExtra("plan_id", 401L)).setup().get();
-        StubApi.waitFor(() -> plan.getDestinationPlan() != null);
-        shadowOf(plan).clickMenuItem(R.id.action_plan_map);
-        DestinationPlanMapActivity_ screen = Robolectric.buildActivity(DestinationPlanMapActivity_.class,
-                shadowOf(plan).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        DestinationPlanMapActivity_ screen = openPlanMap().get();
         MapWrapper map = screen.mapFragment.getMap();
 
         // all days: four numbered stops and a candidate, one route through the stops
@@ -76,13 +70,7 @@ public class DestinationPlanMapActivityTest {
 
     @Test
     public void chosenDayStaysOnTheMapAfterAStopsPage() {
-        final PlanActivity_ plan = Robolectric.buildActivity(PlanActivity_.class,
-                new Intent().putExtra("plan_id", 401L)).setup().get();
-        StubApi.waitFor(() -> plan.getDestinationPlan() != null);
-        shadowOf(plan).clickMenuItem(R.id.action_plan_map);
-        ActivityController<DestinationPlanMapActivity_> c = Robolectric.buildActivity(DestinationPlanMapActivity_.class,
-                shadowOf(plan).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DestinationPlanMapActivity_> c = openPlanMap();
         c.get().nextDayBtn.performClick();
         MapWrapper map = c.get().mapFragment.getMap();
         MapView mv = (MapView) c.get().findViewById(R.id.native_map);
@@ -94,5 +82,17 @@ public class DestinationPlanMapActivityTest {
         assertEquals(3, map.getMarkers().size());
         assertEquals(1, map.getPolylines().size());
         assertEquals(2, c.get().mAdapter.getCount());
+    }
+
+    /** The map of plan 401, as the plan screen's menu opens it. */
+    private static ActivityController<DestinationPlanMapActivity_> openPlanMap() {
+        final PlanActivity_ plan = Robolectric.buildActivity(PlanActivity_.class,
+                new Intent().putExtra("plan_id", 401L)).setup().get();
+        StubApi.waitFor(() -> plan.getDestinationPlan() != null);
+        shadowOf(plan).clickMenuItem(R.id.action_plan_map);
+        ActivityController<DestinationPlanMapActivity_> c = Robolectric.buildActivity(DestinationPlanMapActivity_.class,
+                shadowOf(plan).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
     }
 }
